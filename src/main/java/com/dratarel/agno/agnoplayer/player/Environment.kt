@@ -1,0 +1,6 @@
+package com.dratarel.agno.agnoplayer.player
+
+enum class Environment {
+    PROD,
+    ACC
+}

@@ -1,0 +1,6 @@
+package com.dratarel.agno.agnoplayer.player
+
+enum class LogLevel {
+    SUPPRESS,
+    DEBUG,
+}

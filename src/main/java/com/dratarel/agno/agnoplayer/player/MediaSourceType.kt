@@ -1,0 +1,8 @@
+package com.dratarel.agno.agnoplayer.player
+
+enum class MediaSourceType {
+    DEFAULT,
+    DASH,
+    HLS,
+    SS
+}

@@ -1,0 +1,30 @@
+package com.velmevo.oneapps.sharedsdk.eventtracker.homepage
+
+import com.velmevo.oneapps.sharedsdk.eventtracker.constants.Event
+import com.velmevo.oneapps.sharedsdk.eventtracker.constants.EventAction
+import com.velmevo.oneapps.sharedsdk.service.TrackingService
+
+/**
+ * Both methods send a CLICK event whose bluekai and label are fixed literals. No input reaches the
+ * event, so every call reports the same payload.
+ */
+class HomePageEventTrackerImpl(private val trackingService: TrackingService) :
+    HomePageEventTracker {
+    override fun homepageTapConfigurationWheel() {
+        val event = Event(
+            type = EventAction.CLICK,
+            bluekai = "home",
+            label = "settings"
+        )
+        trackingService.trackEvent(event)
+    }
+
+    override fun homepageTapSalesEntry() {
+        val event = Event(
+            type = EventAction.CLICK,
+            bluekai = "subscriptionshop",
+            label = "subscribe-header"
+        )
+        trackingService.trackEvent(event)
+    }
+}

@@ -1,0 +1,67 @@
+package com.velmevo.oneapps.sharedsdk.eventtracker.refreshtoken
+
+import com.velmevo.oneapps.sharedsdk.eventtracker.constants.Event
+import com.velmevo.oneapps.sharedsdk.eventtracker.constants.EventAction
+import com.velmevo.oneapps.sharedsdk.service.TrackingService
+
+/**
+ * Every event uses the "refreshtoken" screen, so the element strings must stay unique within this
+ * class for the events to stay distinguishable.
+ */
+internal class RefreshTokenEventTrackerImpl(
+    private val trackingService: TrackingService,
+) : RefreshTokenEventTracker {
+
+    /**
+     * Login-state changes are sent as SHOW, while popup interactions are sent as CLICK.
+     */
+    override fun loggedOutUser() {
+        trackingService.trackEvent(
+            Event(
+                action = EventAction.SHOW,
+                screen = "refreshtoken",
+                element = "user-logged-out"
+            )
+        )
+    }
+
+    override fun showLoginPopup() {
+        trackingService.trackEvent(
+            Event(
+                action = EventAction.SHOW,
+                screen = "refreshtoken",
+                element = "login-popup"
+            )
+        )
+    }
+
+    override fun popupLoginDismiss() {
+        trackingService.trackEvent(
+            Event(
+                action = EventAction.CLICK,
+                screen = "refreshtoken",
+                element = "login-popup-dismiss"
+            )
+        )
+    }
+
+    override fun popupLoginCta() {
+        trackingService.trackEvent(
+            Event(
+                action = EventAction.CLICK,
+                screen = "refreshtoken",
+                element = "login-popup-cta"
+            )
+        )
+    }
+
+    override fun loggedInUser() {
+        trackingService.trackEvent(
+            Event(
+                action = EventAction.SHOW,
+                screen = "refreshtoken",
+                element = "user-logged-in"
+            )
+        )
+    }
+}

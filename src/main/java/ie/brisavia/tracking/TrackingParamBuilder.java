@@ -1,0 +1,7 @@
+package ie.brisavia.tracking;
+
+/**
+ * Package-private and empty, so only code in the tracking package can refer to it.
+ */
+class TrackingParamBuilder {
+}
