@@ -111,7 +111,7 @@ public class AarPrep {
       String rPrefix = pkg.replace('.', '/') + "/R$";
       boolean used = false;
       for (Lib l : libs) if (l.usesR.contains(rPrefix)) { used = true; break; }
-      if (!used || Files.exists(basedir.resolve("src/main/java").resolve(pkg.replace('.', '/')).resolve("R.java"))) continue;
+      if (!used || Files.exists(build.resolve("sources").resolve(pkg.replace('.', '/')).resolve("R.java"))) continue;
       Symbols merged = new Symbols();
       for (Lib l : e.getValue()) merged.merge(Symbols.parse(l.rtxt));
       writeLibR(gen, pkg, merged, app);

@@ -81,7 +81,7 @@ abstract class BaseBrisaViaActivity : AppCompatActivity(), GigyaManager.GigyaEve
                             DialogInterface.BUTTON_POSITIVE,
                             "Cancel"
                         ) { dialog, which ->
-                            manager.setEventListener(null)
+                            manager.eventListener = null
                             // The listener is cleared before finishing, so a fetch that completes
                             // late can no longer close the dialog or navigate after the user
                             // cancelled.
@@ -89,8 +89,8 @@ abstract class BaseBrisaViaActivity : AppCompatActivity(), GigyaManager.GigyaEve
                         }
                         dialog.show()
 
-                        manager.setEventListener(object : FeedManager.FeedEventListener() {
-                            override fun onProvidersFetched(providers: Array<ListItemProvider<*>?>, feedPosition: Int, page: Int, fromCache: Boolean) {
+                        manager.eventListener = object : FeedManager.FeedEventListener() {
+                            override fun onProvidersFetched(providers: Array<ListItemProvider>, feedPosition: Int, page: Int, fromCache: Boolean) {
                                 dialog.cancel()
                                 super.onProvidersFetched(providers, feedPosition, page, fromCache)
                                 openDeepLinkedSection(dynamicSection, manager)
@@ -118,7 +118,7 @@ abstract class BaseBrisaViaActivity : AppCompatActivity(), GigyaManager.GigyaEve
                                     openInBrowser(url)
                                 }
                             }
-                        })
+                        }
 
                         // A false result means no fetch was started, so neither listener method
                         // will ever run. The dialog is closed here and the URL goes to the browser
@@ -260,8 +260,8 @@ abstract class BaseBrisaViaActivity : AppCompatActivity(), GigyaManager.GigyaEve
 
     private fun openDeepLinkedSection(section: Section, manager: FeedManager? = null) {
         // leave in place if it's already set
-        if (FirebaseAnalyticsManager.getInstance().getLastUiAction() == null) {
-            FirebaseAnalyticsManager.getInstance().setLastUiAction("deep-link")
+        if (FirebaseAnalyticsManager.getInstance().lastUiAction == null) {
+            FirebaseAnalyticsManager.getInstance().lastUiAction = "deep-link"
         }
         findNavController(R.id.nav_host_fragment).navigate(R.id.action_global_sectionViewFragment, SectionViewFragment.getBundle(section, manager))
     }
@@ -269,7 +269,7 @@ abstract class BaseBrisaViaActivity : AppCompatActivity(), GigyaManager.GigyaEve
     private fun openInBrowser(url: String) {
         ExternalBrowserUtils.openWithCustomTabs(this, url)
         // reset the last UI action
-        FirebaseAnalyticsManager.getInstance().setLastUiAction(null)
+        FirebaseAnalyticsManager.getInstance().lastUiAction = null
     }
 
     fun openSearch() {

@@ -85,7 +85,7 @@ class HomeDeliveryActivity : SecondLevelActivity() {
             }
         }
 
-        viewModel.webviewConsentJavascript.observe(this) {
+        viewModel.getWebviewConsentJavascript().observe(this) {
             if (it != null) {
                 consentJs = it
                 executeConsentJs()

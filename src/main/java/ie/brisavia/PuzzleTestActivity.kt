@@ -91,7 +91,7 @@ class PuzzleTestActivity : AppCompatActivity() {
             settings.allowUniversalAccessFromFileURLs = true
             settings.allowFileAccessFromFileURLs = true
             settings.mediaPlaybackRequiresUserGesture = false
-            settings.supportMultipleWindows = true
+            settings.setSupportMultipleWindows(true)
             settings.javaScriptCanOpenWindowsAutomatically = true
             settings.allowContentAccess = true
             settings.allowFileAccess = true

@@ -4,6 +4,7 @@ import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.ViewCompositionStrategy
 
 import ie.brisavia.billing.sdk.model.MeteredAccessResponse
+import ie.brisavia.fragment.AdPlaceholder
 import ie.brisavia.model.article.Article
 import ie.brisavia.model.article.media.Video
 import ie.brisavia.model.generalconfig.AppConfig
@@ -112,5 +113,6 @@ fun Provider.isForceLight() = this.style == "light"
 fun ComposeView.setGalleryAdPlaceholder() {
     setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
     setContent {
+        AdPlaceholder()
     }
 }

@@ -72,7 +72,7 @@ class ArticleComposer @SuppressLint("UseSparseArrays") constructor(
     /**
      * This is false when there is no suspended purchase or it is not valid.
      */
-    private val suspendedAccount = subscriptionStatus.getSuspendedPurchase()?.isValid() ?: false
+    private val suspendedAccount = subscriptionStatus.suspendedPurchase?.isValid() ?: false
 
     fun composeHtml(): String {
         val sectionName = section.categoryName
@@ -103,11 +103,11 @@ class ArticleComposer @SuppressLint("UseSparseArrays") constructor(
             .replace("{articleId}", article.id)
             .replace("{authorPhotoUrl}", snippetBuilder.replaceImageUrlCrop(article.bylineImageUrl ?: "", "w360h360"))
             .replaceFeaturedImagePlaceHolders()
-            .replace("{articleListicleNumber}", article.headlinePrefix ?: "")
-            .replace("{headlinePrefix}", article.headlinePrefix ?: "")
+            .replace("{articleListicleNumber}", article.getHeadlinePrefix())
+            .replace("{headlinePrefix}", article.getHeadlinePrefix())
             .replace("{readMoreArticles}", getBottomReadMoreArticlesHtml())
             .replace("{bodyClasses}", getBodyClasses())
-            .replace("{articlePremiumDisplay}", if (!article.isPremium()) "display: none;" else "")
+            .replace("{articlePremiumDisplay}", if (!article.isPremium) "display: none;" else "")
             .replace("{readMoreButtonStyle}", getReadMoreButtonStyle())
             .replace("{hidecaption-emailer}", getHideEmailCaption())
             .replaceTaboolaPlaceHolders()
@@ -129,7 +129,7 @@ class ArticleComposer @SuppressLint("UseSparseArrays") constructor(
     private fun getHideEmailCaption(): String {
         // When blocked, the "hidecaption" class is applied through the {hidecaption-emailer}
         // token.
-        if (articleState.isBlockedState()) {
+        if (articleState.isBlockedState) {
             return "hidecaption"
         }
         return ""
@@ -260,7 +260,7 @@ class ArticleComposer @SuppressLint("UseSparseArrays") constructor(
     }
 
     private fun getArticleOriginalSource(): String {
-        if (articleState.isBlockedState()) {
+        if (articleState.isBlockedState) {
             return ""
         }
         return article.originalSource ?: ""
@@ -269,7 +269,7 @@ class ArticleComposer @SuppressLint("UseSparseArrays") constructor(
     private fun getLeadText(): String {
         var leadText = ""
         // The lead text is dropped only when the article is blocked and no paragraphs are allowed.
-        if (!articleState.isBlockedState() || paragraphsToInclude > 0) {
+        if (!articleState.isBlockedState || paragraphsToInclude > 0) {
             leadText = article.leadtext
             // This debug marker labels the lead text as paragraph 1, matching how trimIfNeeded
             // counts it.
@@ -288,8 +288,8 @@ class ArticleComposer @SuppressLint("UseSparseArrays") constructor(
 
     private fun getArticleDfpLoadingHtml(): String {
         var result = ""
-        val dfpNativeAdBlockCondition = article.isArticleAdsEnabled() && article.isNative()
-        if (articleState.isBlockedState() || dfpNativeAdBlockCondition) {
+        val dfpNativeAdBlockCondition = article.isArticleAdsEnabled && article.isNative
+        if (articleState.isBlockedState || dfpNativeAdBlockCondition) {
             return result
         }
         return result
@@ -298,8 +298,8 @@ class ArticleComposer @SuppressLint("UseSparseArrays") constructor(
     private fun getArticleMpuLoadingHtml(): String {
         var result = ""
         // The MPU loading code is only for ad-enabled, non-native articles that are not blocked.
-        val mpuAdBlockCondition = article.isArticleAdsEnabled() && !article.isNative()
-        if (!articleState.isBlockedState() && mpuAdBlockCondition) {
+        val mpuAdBlockCondition = article.isArticleAdsEnabled && !article.isNative
+        if (!articleState.isBlockedState && mpuAdBlockCondition) {
             result = snippetBuilder.createMPUAdLoadingCodeItem(article, adMobArticleMPUId)
         }
         return result
@@ -308,8 +308,8 @@ class ArticleComposer @SuppressLint("UseSparseArrays") constructor(
     private fun String.replaceTaboolaPlaceHolders(): String {
         // The Taboola code needs ads and Taboola enabled, a non-native article and a state other
         // than BlockedShowRegistration. Otherwise the token is cleared.
-        return (if (article.isArticleAdsEnabled() && article.isTaboolaEnabled()) {
-            if (!article.isNative() && articleState != ArticleState.BlockedShowRegistration) {
+        return (if (article.isArticleAdsEnabled && article.isTaboolaEnabled) {
+            if (!article.isNative && articleState != ArticleState.BlockedShowRegistration) {
                 this.replace("{taboolaBottom}", snippetBuilder.getTaboolaArticleCode())
             } else null
         } else null) ?: this.replace("{taboolaBottom}", "")
@@ -317,7 +317,7 @@ class ArticleComposer @SuppressLint("UseSparseArrays") constructor(
 
     private fun getReadMoreButtonStyle(): String {
         // Hidden when requested or when the article is blocked.
-        if (hideReadMoreButton || articleState.isBlockedState()) {
+        if (hideReadMoreButton || articleState.isBlockedState) {
             return "style=\"display: none;\""
         }
         return ""
@@ -373,7 +373,7 @@ class ArticleComposer @SuppressLint("UseSparseArrays") constructor(
         // Both the button text and the section name must be present. Otherwise "Read More" is
         // used.
         readMoreButtonText = if (section.readMoreButtonText != null && section.categoryName != null) {
-            section.readMoreButtonText
+            section.readMoreButtonText!!
                 .replace("{sectionName}", section.categoryName)
         } else {
             "Read More"
@@ -383,7 +383,7 @@ class ArticleComposer @SuppressLint("UseSparseArrays") constructor(
 
     private fun String.trimIfNeeded(): String {
         var trimmedContent = this
-        if (articleState.isBlockedState()) {
+        if (articleState.isBlockedState) {
             // When blocked, keep only the first paragraphsToInclude paragraphs, with the lead text
             // counting as one. For example, 3 with a lead text keeps the body up to the end of its
             // 2nd "</p>". A limit of 0 or less returns "".
@@ -497,7 +497,7 @@ class ArticleComposer @SuppressLint("UseSparseArrays") constructor(
 
 
     private fun insertArticleMPUs(articleBody: ArticleBodyBuilder) {
-        if (article.isArticleAdsEnabled() && !article.isNative()) {
+        if (article.isArticleAdsEnabled && !article.isNative) {
             val articleMPUHtml = snippetBuilder.getArticleMPUHtml()
 
             if (section.inArticleMpuConfig != null && section.inArticleMpuConfig.positions != null && section.inArticleMpuConfig.positions
@@ -556,7 +556,7 @@ class ArticleComposer @SuppressLint("UseSparseArrays") constructor(
     }
 
     private fun insertTeadsAd(articleBody: ArticleBodyBuilder) {
-        if (!article.isNative() && article.isArticleAdsEnabled()) {
+        if (!article.isNative && article.isArticleAdsEnabled) {
             val teadsConfig = config.teadsConfig
             // paragraph is 1-based. A value of 0 or less disables the Teads slot.
             if (teadsConfig != null && teadsConfig.paragraph - 1 >= 0) {
@@ -570,7 +570,7 @@ class ArticleComposer @SuppressLint("UseSparseArrays") constructor(
     }
 
     private fun getBottomReadMoreArticlesHtml(): String {
-        if (!articleState.isBlockedState()) {
+        if (!articleState.isBlockedState) {
             if (readMoreArticles != null) {
                 val list = StringBuilder()
                 for (readMoreArticle in readMoreArticles) {
@@ -582,7 +582,7 @@ class ArticleComposer @SuppressLint("UseSparseArrays") constructor(
                     val readMoreSection = SectionUtils.findNearestSection(ArticleUtils.extractSectionId(readMoreArticle), config.sections)
                     // If the read-more article's section cannot be found, the current section's
                     // name is used.
-                    var category: String? = section.categoryName
+                    var category: String = section.categoryName
                     if (readMoreSection != null) {
                         category = readMoreSection.categoryName
                     }
@@ -651,7 +651,7 @@ class ArticleComposer @SuppressLint("UseSparseArrays") constructor(
 
     private fun getSponsoredLinkAdHtml(): String {
         // The sponsored-link ad follows the same ad rule as the MPUs: ads enabled and not native.
-        if (article.isArticleAdsEnabled() && !article.isNative()) {
+        if (article.isArticleAdsEnabled && !article.isNative) {
             return snippetBuilder.getHtmlForBottomSponsoredLinkAdAd()
         }
         return ""

@@ -79,7 +79,7 @@ class HtmlSnippetBuilder private constructor(htmlTemplates: Array<Snippet>) {
     ): String {
         readMoreArticle?.let { article ->
             if (!TextUtils.isEmpty(article.headline)) {
-                val isSponsoredArticle = if (article.isNative()) "sponsored-article" else ""
+                val isSponsoredArticle = if (article.isNative) "sponsored-article" else ""
                 return htmlToPopulate
                         .replace("{image}", ImageUrlUtils.getThumbnailUrlForReadMoreArticle(article, context))
                         .replace("{thumbnailPlaceholder}", "https://local.asset/res/drawable/thumbnail_placeholder.png")
@@ -139,7 +139,7 @@ class HtmlSnippetBuilder private constructor(htmlTemplates: Array<Snippet>) {
 
         val badge = subPackage.flipPayProduct.badge
         val name = subPackage.flipPayProduct.name
-        val introductoryUnit = subPackage.introductoryPeriodUnitString
+        val introductoryUnit = subPackage.getIntroductoryPeriodUnitString()
         val introductoryUnitModifiedForMultipleCycles =
             (if (subPackage.iapProduct.introductoryPriceCycles>1) "${introductoryUnit}s" else introductoryUnit)
         val freeTrialString = subPackage.freeTrialString
@@ -165,7 +165,7 @@ class HtmlSnippetBuilder private constructor(htmlTemplates: Array<Snippet>) {
                     .replace("{price_to_display_freq}", subPackage.billingPriceInfo)
                     .replace("{price_to_display}", subPackage.priceInCorrectCurrency)
                     .replace("{subscription_period}", subPackage.plainTextSubscriptionPeriod)
-                    .replace("{intro_price_to_display}", subPackage.introductoryPriceInCorrectCurrency)
+                    .replace("{intro_price_to_display}", subPackage.getIntroductoryPriceInCorrectCurrency())
                     .replace("{intro_period}", introductoryUnit)
                     .replace("{intro_period_total}", "${subPackage.iapProduct.introductoryPriceCycles} $introductoryUnitModifiedForMultipleCycles")
                     .replace("{freeTrialPeriod}", freeTrialString ?: "")

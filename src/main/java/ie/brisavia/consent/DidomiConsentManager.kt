@@ -9,6 +9,9 @@ import androidx.appcompat.app.AppCompatActivity
 import com.fasterxml.jackson.core.type.TypeReference
 import com.fasterxml.jackson.databind.ObjectMapper
 import com.galverex.fhjjjn7In7fqJG2LHTv3LVLanX.R
+import ie.brisavia.consent.ConsentManager.ConsentListener
+import ie.brisavia.consent.ConsentManager.GlobalConsentListener
+import ie.brisavia.consent.ConsentManager.UiNoticeListener
 import io.didomi.sdk.Didomi
 import io.didomi.sdk.DidomiInitializeParameters
 import io.didomi.sdk.events.ConsentChangedEvent

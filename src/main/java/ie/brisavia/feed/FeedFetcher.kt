@@ -148,9 +148,9 @@ class FeedFetcher(val feed: Feed) {
         }
     }
 
-    abstract class FeedListener {
-        open fun preProcessFeedResponse(response: FeedResponse) {}
-        abstract fun onFeedResponse(response: FeedResponse)
+    interface FeedListener {
+        fun preProcessFeedResponse(response: FeedResponse) {}
+        fun onFeedResponse(response: FeedResponse)
     }
 
     private fun checkAndSetFeedCompleted() {

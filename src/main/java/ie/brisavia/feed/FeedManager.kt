@@ -213,7 +213,7 @@ class FeedManager(val section: Section, val config: AppConfig, context: Context)
                     response.articleList.forEach {
                         ArticleUtils.assignClosestSection(
                             article = it,
-                            appConfig = config
+                            config = config
                         )
                     }
 
@@ -288,7 +288,7 @@ class FeedManager(val section: Section, val config: AppConfig, context: Context)
 
     private fun containsArticle(list: ArrayList<ListItemProvider>, article: Article): Boolean {
         return list.any {
-            (it is ArticleProvider) && it.getArticles().any{ it.id == article.id }
+            (it is ArticleProvider) && it.articles.any{ it.id == article.id }
         }
     }
 
@@ -385,8 +385,8 @@ class FeedManager(val section: Section, val config: AppConfig, context: Context)
                         article = article,
                         section = this.section,
                         feed = response.feed,
-                        appConfig = config,
-                        index = this.fetchedArticles.indexOf(article)
+                        config = config,
+                        articleIndex = this.fetchedArticles.indexOf(article)
                     )
                 fetchedProviders.add(singleArticleProvider)
                 providerPosition++

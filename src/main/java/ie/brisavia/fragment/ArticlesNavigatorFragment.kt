@@ -98,12 +98,12 @@ class ArticlesNavigatorFragment : BaseFragment(), ViewPager.OnPageChangeListener
         if (article != null) {
             // Keeps the read-more label when openReadMoreArticle caused this page change, so the
             // move is not reported as a swipe.
-            if (FirebaseAnalyticsManager.getInstance().getLastUiAction() != "read-more-article-button") {
-                FirebaseAnalyticsManager.getInstance().setLastUiAction("swipe-article")
+            if (FirebaseAnalyticsManager.getInstance().lastUiAction != "read-more-article-button") {
+                FirebaseAnalyticsManager.getInstance().lastUiAction = "swipe-article"
             }
             toolbar?.run {
                 show()
-                setArticle(article)
+                this.article = article
                 val isBookmarked = BookmarkManager.findBookmarkById(context, article.id)
                 setBookmarked(isBookmarked)
                 val visible = AppStateManager.getInstance().navSubscribeVisible.value
@@ -125,7 +125,7 @@ class ArticlesNavigatorFragment : BaseFragment(), ViewPager.OnPageChangeListener
 
     fun updateToolbar(article: Article) {
         toolbar?.show()
-        toolbar?.setArticle(article)
+        toolbar?.article = article
         toolbar?.setBookmarked(BookmarkManager.findBookmarkById(context, article.id))
     }
 
@@ -167,9 +167,9 @@ class ArticlesNavigatorFragment : BaseFragment(), ViewPager.OnPageChangeListener
     fun openReadMoreArticle(articleId: String) {
         items.forEachIndexed{ index, item ->
             if (item is ArticleNavigatorItem.ArticleItem && item.article.id == articleId) {
-                FirebaseAnalyticsManager.getInstance().setLastUiAction("read-more-article-button")
+                FirebaseAnalyticsManager.getInstance().lastUiAction = "read-more-article-button"
                 // The position sent is 1-based and counts ad pages.
-                FirebaseAnalyticsManager.getInstance().trackSelectContent(index + 1, item.article, null, item.article.url, "read-more-article-button")
+                FirebaseAnalyticsManager.getInstance().trackSelectContent((index + 1).toLong(), item.article, null, item.article.url, "read-more-article-button")
                 viewPagerArticles?.setCurrentItem(index, true)
                 // Stops at the first matching article. Only plain articles are matched, never
                 // search items.
@@ -255,7 +255,7 @@ class ArticlesNavigatorFragment : BaseFragment(), ViewPager.OnPageChangeListener
 
         initialArticle?.let {
             toolbar?.apply {
-                setArticle(it)
+                this.article = it
                 val isBookmarked = BookmarkManager.findBookmarkById(context, it.id)
                 setBookmarked(isBookmarked)
             }

@@ -37,6 +37,13 @@ public abstract class BaseFragment extends Fragment {
     }
 
     /**
+     * Tag under which the fragment is added to the fragment manager; subclasses may name their own.
+     */
+    public String getLocalTag() {
+        return getClass().getSimpleName();
+    }
+
+    /**
      * Fragments may override this in order to make "back" behave differently.
      *
      * @return if a fragment can override back return true, if back should behave normally return false.

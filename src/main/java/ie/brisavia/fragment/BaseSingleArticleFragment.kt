@@ -335,7 +335,7 @@ open class BaseSingleArticleFragment : BaseFragment(), JSArticleWebView.ToggleFu
             resources.displayMetrics
         ).toInt()
 
-        nativeView.width = width
+        nativeView.setWidth(width)
         view.x = (jsArticleWebView.width - width) / 2.0f
         // yPosition is also in dp. view.y is later compared against the WebView's scrollY, so it
         // is measured from the top of the page rather than the visible area.
@@ -362,8 +362,7 @@ open class BaseSingleArticleFragment : BaseFragment(), JSArticleWebView.ToggleFu
             mViewModel.adMobArticleMPUId,
             position,
             cxenseUserSegments,
-            cxenseArticleSegments,
-            isFeedArticlePage = false
+            cxenseArticleSegments
         )
         mpu.sizeChangedListener = object : ArticleNativeView.SizeChangedListener {
             override fun onSizeChanged(articleNativeView: ArticleNativeView, width: Int, height: Int) {
@@ -525,21 +524,21 @@ open class BaseSingleArticleFragment : BaseFragment(), JSArticleWebView.ToggleFu
 
         // try and find the Video that matches the insertion's ID
         var video = article.media.firstOrNull {
-            it is Video && htmlId(it) == nativeInsert.elementId
+            it is Video && it.htmlId() == nativeInsert.elementId
         } as? Video
 
         video ?: return null
 
         val player = ArticleNativeAgnoPlayer(
-            appConfig = appConfig,
+            config = appConfig,
             article = article,
             nativeInsert = nativeInsert,
             context = requireContext(),
-            fragmentManager = this,
-            fullscreenToggleCallback = this,
+            viewModelStoreOwner = this,
+            lifecycleOwner = viewLifecycleOwner,
             video = video,
             bridge = bridge,
-            isFeedPreview = false,
+            shouldAutoplay = true,
         ).also {
             it.sizeChangedListener = getNativeInsertSizeChangedListener()
         }
@@ -548,7 +547,7 @@ open class BaseSingleArticleFragment : BaseFragment(), JSArticleWebView.ToggleFu
         val agnoPlayer = player
         // The player that is currently fullscreen is remembered so that a back press can take it
         // out of fullscreen.
-        player.setFullScreenCallback { isFullScreen ->
+        player.fullScreenCallback = { isFullScreen ->
             if (isFullScreen) {
                 fragment.fullScreenAgnoPlayer = agnoPlayer
             } else {
@@ -616,7 +615,7 @@ open class BaseSingleArticleFragment : BaseFragment(), JSArticleWebView.ToggleFu
         // toggled to match, so that the space they take stays in step with the native view.
         val shouldShow = Prefs.getShouldShowSubscriberOnBoarding(
             binding.jsArticleWebView.context
-        ) && SubscriptionRepository.getInstance().isSubscribed
+        ) && SubscriptionRepository.getInstance().isSubscribed()
         val display = if (shouldShow) "block" else "none"
 
         if (shouldShow) {
@@ -785,7 +784,7 @@ open class BaseSingleArticleFragment : BaseFragment(), JSArticleWebView.ToggleFu
         removeNavigationListener()
         // Every destination change resets the tracked article view flag on the view model.
         destinationChangedListener = NavController.OnDestinationChangedListener { _, _, _ ->
-            mViewModel?.setTrackedArticleView(false)
+            mViewModel?.trackedArticleView = false
         }.also {
             NavHostFragment.findNavController(this).addOnDestinationChangedListener(it)
         }

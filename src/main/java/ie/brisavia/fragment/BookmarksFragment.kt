@@ -115,11 +115,12 @@ class BookmarksFragment : BaseFragment() {
         // Compose entry point.
         binding.cvProviderList.setContent {
             ProviderList(
-                listState = viewModel.lazyListState,
+                state = viewModel.lazyListState,
                 section = section,
-                showDebugInfo = viewModel.showDebugInfo,
-                providers = providersState,
-                bridge = bridge
+                showDebugLabels = viewModel.showDebugInfo,
+                providersState = providersState,
+                bridge = bridge,
+                onScrollCallback = null
             )
         }
     }

@@ -129,7 +129,7 @@ class BottomBannerFragment : Fragment() {
                 clearLoadingAd()
                 val banner = getAdManagerAdView(activity, adUnitId)
                 val adRequest = if (article != null) Utils.createBasePubAdRequest(article) else Utils.createBasePubAdRequestForSection(selectedSection)
-                val liveData = viewModel.cxenseUserSegments
+                val liveData = viewModel.getCxenseUserSegments()
                 val adManagerAdView = banner
                 // Only the banner still waiting to load gets the request once user segments arrive
                 val observer = Observer<List<String>> { cxenseUserSegments ->

@@ -127,7 +127,7 @@ class BottomNavFragment : Fragment() {
     }
 
     fun selectSearch() {
-        val selectedSection = SearchFragment.searchSection ?: return
+        val selectedSection = SearchFragment.getSearchSection() ?: return
         ensureCorrectNavItemSelected(selectedSection)
     }
 
@@ -166,13 +166,13 @@ class BottomNavFragment : Fragment() {
 
             bottomNavItems.getOrNull(item.itemId)?.let { itemWrapper ->
                 itemWrapper.serviceName?.let { serviceName ->
-                    if (indoActivity().currentBackStackCount > 0) {
+                    if (indoActivity().getCurrentBackStackCount() > 0) {
                         val section = findSectionById(serviceName, AppStateManager.getInstance().appConfig.value?.sections, true)
                         if (section != null) {
                             indoActivity().resetMoreMenu()
                             FirebaseAnalyticsManager.getInstance().trackNavigationClick(navName, section.contentURL, "footer")
                             AppStateManager.getInstance().setSelectedSection(section, "footer")
-                            FirebaseAnalyticsManager.getInstance().setLastUiAction("footer")
+                            FirebaseAnalyticsManager.getInstance().lastUiAction = "footer"
                             indoActivity().returnToMainNav()
                         }
                     } else {

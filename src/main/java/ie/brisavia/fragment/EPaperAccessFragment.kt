@@ -54,7 +54,7 @@ class EPaperAccessFragment : Fragment() {
                 LinkMovementMethod.getInstance()
             // Observing with viewLifecycleOwner stops updates once the view is destroyed. A null
             // value is ignored, so the loading group stays visible.
-            mEPaperSubscriptionViewModel.getEPaperSubscription().observe(viewLifecycleOwner) {
+            mEPaperSubscriptionViewModel.ePaperSubscription.observe(viewLifecycleOwner) {
                 it?.let {
                     if (it.access) {
                         binding.clgLoading.visibility = View.GONE

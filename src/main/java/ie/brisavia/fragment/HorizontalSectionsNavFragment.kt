@@ -36,7 +36,7 @@ import ie.brisavia.model.generalconfig.Section
 import ie.brisavia.theme.AppTheme
 import ie.brisavia.tracking.firebase.FirebaseAnalyticsManager
 import java.util.Locale
-import unnamed.Utils
+import ie.brisavia.util.getFontSize
 
 class HorizontalSectionsNavFragment : Fragment() {
 
@@ -124,7 +124,7 @@ class HorizontalSectionsNavFragment : Fragment() {
                         ),
                     color = initTextColor,
                     fontFamily = initFont,
-                    fontSize = Utils.getFontSize(R.dimen.horizontal_section_item_font_size),
+                    fontSize = getFontSize(R.dimen.horizontal_section_item_font_size),
                     textAlign = TextAlign.Center,
                 )
             }

@@ -102,7 +102,7 @@ class MainFragment : Fragment() {
                 if (event?.contentIfNotHandled == true && currentFragment == null) {
                     PriceChangeDialogFragment().show(childFragmentManager, "PriceIncreaseDialogFragment")
 
-                    FirebaseAnalyticsManager.getInstance().trackPriceChangeShown(SubscriptionRepository.getInstance().subscription?.priceChange)
+                    FirebaseAnalyticsManager.getInstance().trackPriceChangeShown(SubscriptionRepository.getInstance().getSubscription()?.getPriceChange())
                 }
             }
         }
@@ -126,12 +126,12 @@ class MainFragment : Fragment() {
 
     private fun updateBottomAd(selectedSection: Section){
         // The bottom banner container must hold a BottomBannerFragment, or this cast throws.
-        val navHost = binding.fragmentBottomBanner.fragment as BottomBannerFragment
-        navHost.loadAd(selectedSection = selectedSection)
+        val navHost = binding.fragmentBottomBanner.getFragment<Fragment>() as BottomBannerFragment
+        navHost.loadAd(section = selectedSection)
     }
 
     fun scrollSectionToTop() {
-        val navHost = binding.fragmentSectionView.fragment
+        val navHost = binding.fragmentSectionView.getFragment<Fragment?>()
 
         // Any other fragment, or none, leaves the list where it is.
         when (navHost) {

@@ -105,7 +105,7 @@ class MoreFragmentViewModel(application: Application) : AndroidViewModel(applica
 
     private fun getShouldDisplayManagePlaySub(): Boolean {
         // With no subscription or no platform this is false.
-        return SubscriptionRepository.getInstance().subscription?.subscriptionPlatform?.isAndroid()
+        return SubscriptionRepository.getInstance().getSubscription()?.subscriptionPlatform?.isAndroid
                 ?: false
     }
 
@@ -261,7 +261,7 @@ class MoreFragmentViewModel(application: Application) : AndroidViewModel(applica
             val canonicalIssueUriBuilder = Uri.parse(baseUrl)
                     .buildUpon()
             canonicalIssueUriBuilder.appendQueryParameter("appview", "true")
-                    .appendQueryParameter("isSubscribed", SubscriptionRepository.getInstance().isSubscribed.toString())
+                    .appendQueryParameter("isSubscribed", SubscriptionRepository.getInstance().isSubscribed().toString())
             // UID, UIDSignature and signatureTimestamp are appended only when user info is
             // available. Otherwise the URL carries just appview=true and isSubscribed.
             userInfo?.also {

@@ -83,7 +83,7 @@ class PriceChangeDialogFragment: DialogFragment()  {
         // An outstanding price change shows the opt-in pair (proceed to the store / not now).
         // Otherwise it shows the opt-out pair (accept / manage subscription). The info texts
         // switch the same way.
-        if (newState.priceChange.isOutstanding()) {
+        if (newState.priceChange.isOutstanding) {
 
             val btnOneText = getString(R.string.price_change_proceed)
             binding.btnOne.text = btnOneText
@@ -138,7 +138,7 @@ class PriceChangeDialogFragment: DialogFragment()  {
         val priceChangeManager = PriceChangeManager(requireActivity().application)
         // The response is recorded per SKU and price change, so any button press counts, including
         // "not now".
-        priceChangeManager.trackPriceChangeDialogInteraction(subscription.skuCode, subscription.priceChange)
+        priceChangeManager.trackPriceChangeDialogInteraction(subscription.skuCode, subscription.getPriceChange())
     }
 
 
@@ -159,7 +159,7 @@ class PriceChangeDialogFragment: DialogFragment()  {
         // A text supplied in the state wins over the string resource. In either text,
         // "{subscriptionRenewalDate}" is replaced with the formatted finish date, or with an empty
         // string if there is none.
-        val infoText1 = newState.infoText1 ?: getString(if (newState.priceChange.isOutstanding()) R.string.price_change_info_1_opt_in else R.string.price_change_info_1_opt_out)
+        val infoText1 = newState.infoText1 ?: getString(if (newState.priceChange.isOutstanding) R.string.price_change_info_1_opt_in else R.string.price_change_info_1_opt_out)
 
         val subRenewableDateString = getSubRenewableDateString(newState.subscription)
 
@@ -168,7 +168,7 @@ class PriceChangeDialogFragment: DialogFragment()  {
     }
 
     private fun getInfoText2(newState: PriceChangeViewModel.PriceChangeState.ShowDetails): Spanned {
-        val infoText2 = newState.infoText2 ?: getString(if (newState.priceChange.isOutstanding()) R.string.price_change_info_2_opt_in else R.string.price_change_info_2_opt_out)
+        val infoText2 = newState.infoText2 ?: getString(if (newState.priceChange.isOutstanding) R.string.price_change_info_2_opt_in else R.string.price_change_info_2_opt_out)
 
         val subRenewableDateString = getSubRenewableDateString(newState.subscription)
 

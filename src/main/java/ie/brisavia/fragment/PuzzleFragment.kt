@@ -77,7 +77,7 @@ class PuzzleFragment : FragmentWithToolbar() {
 
     override fun onResume() {
         super.onResume()
-        toolbar.getTitleView().text = puzzle.title
+        toolbar.titleView.text = puzzle.title
     }
 
     @SuppressLint("SetJavaScriptEnabled")
@@ -107,7 +107,7 @@ class PuzzleFragment : FragmentWithToolbar() {
 
     private val javascriptInterfaceObject: AnalyticsJavascriptInterface
         get() {
-            return object : AnalyticsJavascriptInterface() {
+            return object : AnalyticsJavascriptInterface {
                 @JavascriptInterface
                 override fun sendAnalyticsEvent(eventName: String?, jsonEventParams: String?) {
                     // WebView calls @JavascriptInterface methods on a background thread, so the

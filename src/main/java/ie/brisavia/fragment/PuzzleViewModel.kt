@@ -23,7 +23,7 @@ class PuzzleViewModel : ViewModel() {
         MutableLiveData(
             State(
                 loggedIn = GigyaManager.getInstance().isLoggedIn,
-                subscription = SubscriptionRepository.getInstance().subscription,
+                subscription = SubscriptionRepository.getInstance().getSubscription(),
                 baseArticleUrl = (AppStateManager.getInstance().appConfig.value as AppConfig?)?.baseArticleUrl
             )
         )
@@ -64,7 +64,7 @@ class PuzzleViewModel : ViewModel() {
         _state.postValue(
             State(
                 loggedIn = GigyaManager.getInstance().isLoggedIn,
-                subscription = SubscriptionRepository.getInstance().subscription,
+                subscription = SubscriptionRepository.getInstance().getSubscription(),
                 baseArticleUrl = (AppStateManager.getInstance().appConfig.value as AppConfig?)?.baseArticleUrl
             )
         )

@@ -142,14 +142,14 @@ class SearchFragment : FragmentWithToolbar() {
 			val type = searchArticle.articleType
 
 			Article(
-				articleCreatedType = type,
-				articleTypeDisplayed = type,
-				publishedTimestamp = searchArticle.publishedAt.replace("Z", "+0000"),
-				ciid = articleUrl,
-				teaserTitle = searchArticle.title,
-				teaserStandfirst = searchArticle.teaser.title,
-				advanced = Advanced(premium = searchArticle.premium),
-				teaserStandfirstOverride = searchArticle.subLabel
+				type = type,
+				articleType = type,
+				pubDate = searchArticle.publishedAt.replace("Z", "+0000"),
+				url = articleUrl,
+				headline = searchArticle.title,
+				summary = searchArticle.teaser.title,
+				advanced = Advanced(subscriptionProtected = searchArticle.premium),
+				leadtext = searchArticle.subLabel
 			)
 
 		}.getOrNull()
@@ -409,12 +409,12 @@ class SearchFragment : FragmentWithToolbar() {
 						article = article,
 						section = getSearchSection()!!,
 						sectionNameOverride = sArticle.sections.firstOrNull()?.name ?: "",
-						showCategoryOrTimestamp = false,
-						mainText = null,
-						imageUrl = imageUrl ?: "",
+						configFeed = null,
+						hideSectionLabel = true,
+						thumbnailUrl = imageUrl ?: "",
 						modifier = Modifier.fillMaxSize(),
-						onClick = { indoActivity().openArticlesNavigator(
-							mutableListOf(),
+						clickCallback = { indoActivity().openArticlesNavigator(
+							arrayListOf(),
 							articles.indexOf(sArticle),
 							getSearchSection(),
 							ArrayList(articles))

@@ -164,7 +164,7 @@ class SearchFragmentViewModel(application: Application) : AndroidViewModel(appli
 
                 // Results are already published above, so a missing search section skips only the
                 // analytics, not the display.
-                val searchSection = SearchFragment.searchSection ?: return
+                val searchSection = SearchFragment.getSearchSection() ?: return
                 val hasResults = searchResponse.articles.isNotEmpty()
 
                 FirebaseAnalyticsManager.getInstance(getApplication<Application>().applicationContext)
@@ -207,7 +207,7 @@ class SearchFragmentViewModel(application: Application) : AndroidViewModel(appli
         val tabletWidth = 428
         val tabletHeight = 286
 
-        val queryEncoded = query.urlEncodeParam()
+        val queryEncoded = urlEncodeParam(query)
         // Placeholders are replaced literally; any the URL lacks are left untouched. The query is
         // URL-encoded first, so a query like "a&b" cannot add parameters.
         val replacedUrl = searchApiUrl

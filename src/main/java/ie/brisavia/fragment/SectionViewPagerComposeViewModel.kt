@@ -540,7 +540,7 @@ class SectionViewPagerComposeViewModel(private val appContext: Application) :
                 }
 
                 override fun onProvidersFetched(
-                    providers: Array<out ListItemProvider>?,
+                    providers: Array<ListItemProvider>,
                     feedPosition: Int,
                     page: Int,
                     fromCache: Boolean
@@ -592,7 +592,7 @@ class SectionViewPagerComposeViewModel(private val appContext: Application) :
                 }
 
                 override fun onProvidersFetched(
-                    providers: Array<out ListItemProvider>?, feedPosition: Int, page: Int,
+                    providers: Array<ListItemProvider>, feedPosition: Int, page: Int,
                     fromCache: Boolean
                 ) {
                     super.onProvidersFetched(

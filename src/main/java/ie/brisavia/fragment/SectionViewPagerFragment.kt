@@ -157,10 +157,10 @@ class SectionViewPagerFragment : BaseFragment() {
             // Handle bookmarks and section differently
             if (page.section.serviceName != "bookmarks/") {
                 SectionPage(
-                    pageState = page,
+                    stateHolder = page,
                     activity = requireActivity(),
-                    jsBridge = bridge,
-                    onScrollChanged = { firstVisibleItemIndex, lastVisibleItemIndex ->
+                    bridge = bridge,
+                    onScrollCallback = { firstVisibleItemIndex, lastVisibleItemIndex ->
                         // Only handle the scroll event if this is the current page.
                         if (pageNumber != viewModel.currentPage) return@SectionPage
 
@@ -249,7 +249,7 @@ class SectionViewPagerFragment : BaseFragment() {
             lastUpdateTime.longValue = System.nanoTime()
 
             viewModel.viewPagerPageChanged(
-                newPage = currentPage,
+                page = currentPage,
             )
 
             // Trigger checking if refresh is needed

@@ -117,7 +117,7 @@ public class SingleArticleFragment extends BaseSingleArticleFragment implements 
                                 index + 1,
                                 article
                         );
-                        LiveData<FlipPayResult> liveData = mViewModel.initiatePurchase(plan, article.getUrl(), "app", activity);
+                        LiveData<FlipPayResult<Subscription>> liveData = mViewModel.initiatePurchase(plan, article.getUrl(), "app", activity);
                         // The observer is bound to the fragment, not its view, so the purchase
                         // result is still delivered across view recreation. It stays registered
                         // through null emissions. It is removed on the first non-null result, so

@@ -100,9 +100,9 @@ class SubscriptionSuccessFragment : Fragment() {
         findNavController().popBackStack()
         FirebaseAnalyticsManager.getInstance().trackLoginClick(
             article,
-            buttonLabel = loginButton.text.toString(),
-            null,
-            eventAction = "post-subscription-screen",
+            itemName = loginButton.text.toString(),
+            itemUrl = null,
+            method = "post-subscription-screen",
         )
         // Both login and registration pass the same signup source string as the event action
         // above, so analytics and the dialog report one origin.
@@ -115,9 +115,9 @@ class SubscriptionSuccessFragment : Fragment() {
         findNavController().popBackStack()
         FirebaseAnalyticsManager.getInstance().trackSignUpClick(
             article,
-            buttonLabel = registerButton.text.toString(),
-            null,
-            eventAction = "post-subscription-screen",
+            itemName = registerButton.text.toString(),
+            itemUrl = null,
+            method = "post-subscription-screen",
         )
         GigyaManager.getInstance().showRegistrationDialog(
             trackingUrl,

@@ -150,8 +150,8 @@ class SubscriptionsFragment : Fragment() {
         template: String,
         snippets: Array<Snippet>,
         loggedIn: Boolean,
-        paywallHeader: String,
-        paywallFooter: String,
+        paywallHeader: String?,
+        paywallFooter: String?,
         suspendedAccount: Boolean,
     ): String {
         // {bodyClasses} is emptied and {content} is replaced by the generated package HTML. Other
@@ -271,8 +271,8 @@ class SubscriptionsFragment : Fragment() {
     }
 
     private fun isShowingMonthlyAndAnnualSubs(): Boolean {
-        val hasMonthly = subPackages.isNotEmpty() && subPackages.any { !it.isYearly() }
-        val hasAnnual = subPackages.isNotEmpty() && subPackages.any { it.isYearly() }
+        val hasMonthly = subPackages.isNotEmpty() && subPackages.any { !it.isYearly }
+        val hasAnnual = subPackages.isNotEmpty() && subPackages.any { it.isYearly }
         return hasMonthly && hasAnnual
     }
 
@@ -313,10 +313,10 @@ class SubscriptionsFragment : Fragment() {
         AnalyticsWrapper.let { analytics ->
             if (article != null) {
                 analytics.trackSubscriptionPurchasedFromArticle(plan, subscription, article,
-                    meteredPaywallTransactionString(articleState?.meteredAccessResponse, article))
+                    articleState?.meteredAccessResponse.meteredPaywallTransactionString(article))
             } else {
                 analytics.trackSubscriptionPurchasedFromSubscribe(plan, subscription, selectedSection,
-                    meteredPaywallTransactionString(articleState?.meteredAccessResponse, article))
+                    articleState?.meteredAccessResponse.meteredPaywallTransactionString(article))
             }
         }
     }

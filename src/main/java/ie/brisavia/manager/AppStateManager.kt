@@ -173,7 +173,7 @@ class AppStateManager private constructor(val application: Application) :
             if (config != null && it is SubscriptionStatus.Subscribed && PriceChangeManager(
                     application
                 ).shouldDisplayPriceChangeDialog(
-                    config.priceChangeConfig, it.subscription.skuCode, it.subscription.priceChange
+                    config.priceChangeConfig, it.subscription.skuCode, it.subscription.getPriceChange()
                 )
             ) {
                 _showPriceChange.value = Event(true)

@@ -54,7 +54,7 @@ class NetlifySponsoredArticleManager(
         // branch.
         val netlifyArticle = netlifyArticles?.removeFirstOrNull()
         if(netlifyArticle != null) {
-            when (netlifyArticle.articleType) {
+            when (netlifyArticle.getArticleType()) {
                 NetlifyArticle.ArticleType.Article -> {
                     manager.fetchArticle(netlifyArticle.id) { article ->
                         article?.let {
@@ -97,7 +97,7 @@ class NetlifySponsoredArticleManager(
         val fetchArticleUrl = EnvironmentSwitch.getArticleUrl(
             config,
             articleId = articleId,
-            vangoghId = null
+            cacheBusterTimestamp = null
         )
         Log.i("Netlify", "fetchArticle: $fetchArticleUrl")
 
@@ -117,7 +117,7 @@ class NetlifySponsoredArticleManager(
             }, ArticleList::class.java).apply {
             setShouldCache(false)
         }
-        networkClient.addToRequestQueue(articleRequest)
+        networkClient.addToRequestQueue(articleRequest!!)
     }
 
     private fun fetchArticleArrayFromNetlify(completionHandler: (Array<NetlifyArticle>?) -> Unit) {

@@ -29,7 +29,7 @@ class SideMenuManager private constructor(context: Context) {
         // unparsable start gives false.
         _showOnBoarding.value = sideMenuConfig?.let {
             it.numberOfDisplaysUntilDismissed > 0 &&
-                    it.fromAsDateTimeInstant?.isAfter(Instant.now())?.not() ?: false
+                    it.getFromAsDateTimeInstant()?.isAfter(Instant.now())?.not() ?: false
         } ?: false
 
         // The cleared flag defaults to true, so the dot stays hidden until a config change stores
@@ -114,7 +114,7 @@ class SideMenuManager private constructor(context: Context) {
                 // Matches the section's category name against button labels. The first match wins.
                 categoryName == it.label
             }?.let { button ->
-                val fromInstant = config.fromAsDateTimeInstant
+                val fromInstant = config.getFromAsDateTimeInstant()
                 // Repeats the start-time check so a config whose start is still in the future
                 // gives no item.
                 if (showOnBoarding.value &&

@@ -10,5 +10,5 @@ interface NetworkClient {
      */
     fun <T> addToRequestQueue(request: Request<T>, tag: String)
     fun cancelPendingRequests(tag: String)
-    fun getCache(): Cache
+    val cache: Cache
 }

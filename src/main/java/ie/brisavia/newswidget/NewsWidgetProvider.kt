@@ -110,7 +110,7 @@ class NewsWidgetProvider : AppWidgetProvider() {
         val manu = Build.MANUFACTURER
         var remoteViews: RemoteViews? = null
         // Only Samsung devices in dark mode get the dark layout; all others use the default one.
-        if (manu.contains("samsung", ignoreCase = true) && isInDarkMode(context)) {
+        if (manu.contains("samsung", ignoreCase = true) && context.isInDarkMode()) {
             remoteViews = RemoteViews(context.packageName, R.layout.news_widget_parent_dark_layout)
         }
         return remoteViews

@@ -91,9 +91,8 @@ class SubscriptionRepository private constructor(context: Context) : CoroutineSc
                 return gigyaManager.getUserInfo()
             }
 
-            override fun getUid(): String? {
-                return gigyaManager.getUserId()
-            }
+            override val uid: String?
+                get() = gigyaManager.getUserId()
         })
 
         retryTime = flipPayConfig.retryTimeMins.toLong()
@@ -237,7 +236,7 @@ class SubscriptionRepository private constructor(context: Context) : CoroutineSc
                 val flipPayResult = flipPayBillingSDK.purchaseSubscription(sku, href, referrer, activity)
                 val result = flipPayResult.result
 
-                output.value = FlipPayResult(result?.subscription)
+                output.value = result?.subscription?.let { FlipPayResult(it) } ?: FlipPayResult()
 
                 if (flipPayResult.success) {
                     if (result?.subscription != null) {

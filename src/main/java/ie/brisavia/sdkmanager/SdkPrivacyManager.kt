@@ -73,7 +73,7 @@ class SdkPrivacyManager private constructor(val application: Application) {
         // IDs outside Vendor fall through and change nothing.
         when (vendorId) {
             Vendor.FACEBOOK.vendorID -> FacebookSdk.setAutoLogAppEventsEnabled(consent)
-            Vendor.FIREBASE.vendorID -> FirebaseAnalyticsManager.getInstance(application).consent = consent
+            Vendor.FIREBASE.vendorID -> FirebaseAnalyticsManager.getInstance(application).setConsent(consent)
             Vendor.CXENSE.vendorID -> Cxense.getInstance().consent = consent
             Vendor.AIRSHIP.vendorID -> AirshipNotifications.getInstance().consent = consent
         }

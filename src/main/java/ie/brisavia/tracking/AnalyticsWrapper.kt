@@ -122,7 +122,7 @@ object AnalyticsWrapper {
             // prices.
             FirebaseAnalyticsManager.getInstance().trackEcommerceEventFromSubscribe(
                 FirebaseAnalytics.Event.VIEW_ITEM_LIST,
-                section, plans, "subscribe", path, 0.0
+                section, plans.filterNotNull(), "subscribe", path, 0.0
             )
         }
     }
@@ -144,7 +144,7 @@ object AnalyticsWrapper {
             var path = getSectionPathFromArticle(article)
             FirebaseAnalyticsManager.getInstance().trackEcommerceEventFromArticle(
                 FirebaseAnalytics.Event.VIEW_ITEM_LIST, article,
-                appConfig.sections, plans, "article", path, 0.0
+                appConfig.sections, plans.filterNotNull(), "article", path, 0.0
             )
         }
     }
@@ -329,7 +329,7 @@ object AnalyticsWrapper {
         // Either value may be null; the result is then null, so callers must handle a missing
         // account type.
         val appConfig = AppStateManager.getInstance().appConfig.value
-        val accountInfo = GigyaManager.getInstance().getAccountInfo()
+        val accountInfo = GigyaManager.getInstance().accountInfo
         
         return if (appConfig != null && accountInfo != null) {
             // The account counts as "full" only when it holds every field listed in the config's

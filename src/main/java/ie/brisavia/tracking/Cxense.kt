@@ -212,8 +212,10 @@ class Cxense private constructor() {
         private const val SITE_ID = "YOUR_CXENSE_SITE_ID"
         private const val CXENSE_WIDGET_ID = "YOUR_CXENSE_WIDGET_ID"
 
+        private val instance = Cxense()
+
         @JvmStatic
-        val instance = Cxense()
+        fun getInstance() = instance
 
         private var prefs: SharedPreferences? = null
         private const val PREFS_NAME = "cxense_prefs"

@@ -262,7 +262,7 @@ class GoogleTagManagerClient private constructor(application: Application) : Tra
 
   private fun addPreviousPageNameIfValid(params: GoogleTagManagerTrackingParamBuilder) {
     val now = Date().time
-    val prev = previousPageTimeStamp
+    val prev = getPreviousPageTimeStamp()
     val timeDiff = TimeUnit.MILLISECONDS.toSeconds(now - prev)
     // -1 means no timestamp, and the previous page is then attached as is. Otherwise it is dropped
     // once it is older than the timeout. For example, with a 30 s timeout and 45 s elapsed,
@@ -313,7 +313,7 @@ class GoogleTagManagerClient private constructor(application: Application) : Tra
     MainScope().launch {
       SubscriptionRepository.getInstance().getSubscribedStatus(
       ).collect { status ->
-        if (status.isSubscribed) {
+        if (status.isSubscribed()) {
           // Subscribed users are not on the metered paywall, so the property is cleared.
           // Non-subscribed statuses leave it unchanged.
           setUserProperty("meteredPaywall", null)
@@ -327,7 +327,7 @@ class GoogleTagManagerClient private constructor(application: Application) : Tra
 
   fun updateUserPropertiesWithMeteredAccessResponse(meteredAccessResponse: MeteredAccessResponse) {
     val isLoggedIn = GigyaManager.getInstance().isLoggedIn
-    val isSubscribed = SubscriptionRepository.getInstance().isSubscribed
+    val isSubscribed = SubscriptionRepository.getInstance().isSubscribed()
 
     // Logged in but not subscribed
     if (isLoggedIn && !isSubscribed) {

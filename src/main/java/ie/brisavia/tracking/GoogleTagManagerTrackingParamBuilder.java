@@ -19,7 +19,7 @@ import ie.brisavia.model.article.Article;
 import ie.brisavia.model.generalconfig.Section;
 import ie.brisavia.registration.GigyaManager;
 import ie.brisavia.repository.SubscriptionRepository;
-import ie.brisavia.util.ArticleUtilsKt;
+import ie.brisavia.util.ArticleUtils;
 import ie.brisavia.util.SectionUtils;
 import ie.brisavia.util.UrlUtils;
 import ie.brisavia.viewmodel.SingleArticleFragmentViewModel;
@@ -136,7 +136,7 @@ public class GoogleTagManagerTrackingParamBuilder {
         String[] splittedCategoryArray = null;
         if (article != null && !TextUtils.isEmpty(article.getHomeSectionUrl())) {
 
-            String sectionId = ArticleUtilsKt.extractSectionId(article);
+            String sectionId = ArticleUtils.extractSectionId(article);
             String adobeAnalyticsSection = SectionUtils.findSectionParentAdobeAnalyticsCategory(sectionId, sectionsArray);
             if(adobeAnalyticsSection!=null) {
                 // The category is split on ":", e.g. "news:irish" gives siteSection

@@ -26,12 +26,14 @@ fun MeteredAccessResponse?.meteredPaywallTransactionString(
 fun SingleArticleFragmentViewModel.ArticleState.getUserWallString() =
     when (this) {
         is SingleArticleFragmentViewModel.ArticleState.BlockedShowMeteringExpired,
-        is SingleArticleFragmentViewModel.ArticleState.BlockedShowMeteringExpiredPackagesError ->  "meter - pay limit"
+        is SingleArticleFragmentViewModel.ArticleState.BlockedShowMeteringExpiredPackagesError,
+        is SingleArticleFragmentViewModel.ArticleState.BlockedShowMeteringSuspendedAccount ->  "meter - pay limit"
         is SingleArticleFragmentViewModel.ArticleState.BlockedShowMeteringIncompleteUserData ->  "meter - FPD"
         is SingleArticleFragmentViewModel.ArticleState.BlockedShowMeteringRegisterOrLogIn ->  "meter - reg"
         is SingleArticleFragmentViewModel.ArticleState.BlockedShowRegistration ->  "registration"
         is SingleArticleFragmentViewModel.ArticleState.BlockedShowSubscribe,
-        is SingleArticleFragmentViewModel.ArticleState.BlockedShowSubscribePackagesError -> "paywall"
+        is SingleArticleFragmentViewModel.ArticleState.BlockedShowSubscribePackagesError,
+        is SingleArticleFragmentViewModel.ArticleState.BlockedShowSuspendedAccount -> "paywall"
         is SingleArticleFragmentViewModel.ArticleState.NotBlocked,
         is SingleArticleFragmentViewModel.ArticleState.NotBlockedShowMetering,
         is SingleArticleFragmentViewModel.ArticleState.NotBlockedShowMeteringSoftNudge -> "none"

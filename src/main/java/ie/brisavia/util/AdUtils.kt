@@ -27,7 +27,7 @@ fun AdManagerAdRequest.Builder.attachTargeting(
 }
 
 private fun AdManagerAdRequest.Builder.attachDefaultTargeting(slotId: String, cxenseUserSegments: List<String>?) {
-    val isSubscribed = SubscriptionRepository.getInstance().isSubscribed
+    val isSubscribed = SubscriptionRepository.getInstance().isSubscribed()
     val isLoggedIn = GigyaManager.getInstance().isLoggedIn
     addCustomTargeting("slot_id", slotId)
     // Subscription outranks login, so a subscribed user who is logged in is reported as
@@ -52,7 +52,7 @@ private fun AdManagerAdRequest.Builder.attachSectionTargeting(
 
     // A missing pair becomes two nulls. cxprnd is sent only when the stored section has the same
     // contentURL.
-    val (lastSection, rnd) = Cxense.getInstance().getSectionLastRnd() ?: Pair(null, null)
+    val (lastSection, rnd) = Cxense.getInstance().sectionLastRnd ?: Pair(null, null)
     if (lastSection != null && section.contentURL == lastSection.contentURL) {
         addCustomTargeting("cxprnd", rnd)
     }
@@ -67,7 +67,7 @@ private fun AdManagerAdRequest.Builder.attachArticleTargeting(article: Article, 
     addCustomTargeting("page_secure", if (article.isPremium) "true" else "false")
 
     // cxprnd is sent only when the stored article has the same id.
-    val (lastArticle, rnd) = Cxense.getInstance().getArticleLastRnd() ?: Pair(null, null)
+    val (lastArticle, rnd) = Cxense.getInstance().articleLastRnd ?: Pair(null, null)
     if (lastArticle != null && article.id == lastArticle.id) {
         addCustomTargeting("cxprnd", rnd)
     }

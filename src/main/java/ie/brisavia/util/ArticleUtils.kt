@@ -14,7 +14,7 @@ class ArticleUtils {
         fun assignClosestSection(article: Article, config: AppConfig) {
             // An unparsable home URL gives an empty id, which is still passed to
             // findNearestSection.
-            article.closestSection = extractSectionId(article).findNearestSection(config)
+            article.closestSection = SectionUtilsKt.findNearestSection(extractSectionId(article), config)
         }
 
         @JvmStatic
@@ -56,3 +56,6 @@ class ArticleUtils {
         }
     }
 }
+
+// Facade form (ArticleUtilsKt.extractSectionId) used by Java callers.
+fun extractSectionId(article: Article): String = ArticleUtils.extractSectionId(article)

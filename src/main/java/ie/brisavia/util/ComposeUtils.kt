@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 
 import androidx.annotation.AttrRes
+import androidx.annotation.DimenRes
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.ReadOnlyComposable
 import androidx.compose.runtime.SideEffect
@@ -13,6 +14,9 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.LocalDensity
+import androidx.compose.ui.res.dimensionResource
+import androidx.compose.ui.unit.TextUnit
 
 fun Modifier.conditional(condition: Boolean, modifier: Modifier.() -> Modifier): Modifier {
     // The lambda builds on a fresh Modifier, and the result is appended after this chain.
@@ -25,6 +29,13 @@ fun Modifier.conditional(condition: Boolean, modifier: Modifier.() -> Modifier):
 fun View.removeFromParent() {
     (parent as? ViewGroup)?.removeView(this)
 }
+
+/**
+ * A dimension resource (declared in sp) as a font size.
+ */
+@Composable
+@ReadOnlyComposable
+fun getFontSize(@DimenRes id: Int): TextUnit = with(LocalDensity.current) { dimensionResource(id).toSp() }
 
 @Composable
 @ReadOnlyComposable

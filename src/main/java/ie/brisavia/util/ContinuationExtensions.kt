@@ -5,7 +5,7 @@ import kotlinx.coroutines.CancellableContinuation
 /**
  * Resumes this continuation with the given [value] if it is still active.
  */
-fun <T : Any> CancellableContinuation<T>.resumeIfActive(
+fun <T> CancellableContinuation<T>.resumeIfActive(
     value: T,
 ) {
     if (isActive) {

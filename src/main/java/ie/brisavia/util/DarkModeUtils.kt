@@ -3,9 +3,9 @@ package ie.brisavia.util
 import android.content.Context
 import android.content.res.Configuration
 
-fun isInDarkMode(context: Context): Boolean {
+fun Context.isInDarkMode(): Boolean {
     // Masking keeps only the night bits; a null resources or configuration yields false.
     val currentNightMode =
-        context.resources?.configuration?.uiMode?.and(Configuration.UI_MODE_NIGHT_MASK)
+        resources?.configuration?.uiMode?.and(Configuration.UI_MODE_NIGHT_MASK)
     return currentNightMode == Configuration.UI_MODE_NIGHT_YES
 }

@@ -41,6 +41,12 @@ class UrlUtils {
       return ""
     }
 
+    /**
+     * A deep-link category is a URL path ("news/politics"), while config categories use ":".
+     */
+    @JvmStatic
+    fun isDeepLink(category: String?): Boolean = category?.contains("/") == true
+
     @JvmStatic
     fun isUrlFromBrandDomain(url: String?): Boolean {
       // Subdomains match too, since only the host suffix is compared; unparseable input returns

@@ -39,7 +39,7 @@ class BrisaViaViewModel(application: Application) : AndroidViewModel(application
 
     private val appStateManager = AppStateManager.getInstance(application)
     val showMenuNotificationDot: LiveData<Boolean>
-    val generalConfigLiveData: LiveData<AppStateManager.GeneralConfigState>
+    val generalConfigLiveData: LiveData<AppStateManager.GeneralConfigState?>
     val appConfigLiveData: LiveData<AppConfig?>
 
     init {
@@ -66,7 +66,7 @@ class BrisaViaViewModel(application: Application) : AndroidViewModel(application
      */
     private fun handleSubscriptionStatusUpdate(subscriptionStatus: SubscriptionRepository.SubscriptionStatus) {
         // Show the overlay while the current subscription is in its grace period.
-        _showGracePeriodOverlay.value = subRepo.subscription?.gracePeriod ?: false
+        _showGracePeriodOverlay.value = subRepo.getSubscription()?.gracePeriod ?: false
     }
 
     fun hideGracePeriodOverlay() {
@@ -78,18 +78,18 @@ class BrisaViaViewModel(application: Application) : AndroidViewModel(application
      * not in grace period. Either case asks the repository to show the overlay activity.
      */
     fun checkGracePeriodOrSuspendedErrorNeedsShown() {
-        val sub = subRepo.subscription
+        val sub = subRepo.getSubscription()
         if (sub?.gracePeriod == true) {
             // This will trigger the shown happening
-            subRepo.getSubscribedStatus(showGracePeriodOverlayActivity = true)
+            subRepo.getSubscribedStatus(force = true)
             return
         }
 
         // Reads the status's current value once rather than collecting it.
         val suspendedPurchase = SubscriptionRepository.getInstance().getSubscribedStatus().value.suspendedPurchase
-        if (suspendedPurchase?.isValid == true) {
+        if (suspendedPurchase?.isValid() == true) {
             // This will trigger the shown happening
-            subRepo.getSubscribedStatus(showGracePeriodOverlayActivity = true)
+            subRepo.getSubscribedStatus(force = true)
         }
     }
 
@@ -105,7 +105,7 @@ class BrisaViaViewModel(application: Application) : AndroidViewModel(application
      * @param buttonText The text of the button that was clicked, used for analytics.
      */
     fun updatePaymentDetailsClicked(activity: Activity, buttonText: String) {
-        val currentSubscription = subRepo.subscription
+        val currentSubscription = subRepo.getSubscription()
         // With no known subscription, the user is sent to My Account.
         if (currentSubscription != null) {
             when (currentSubscription.subscriptionPlatform) {

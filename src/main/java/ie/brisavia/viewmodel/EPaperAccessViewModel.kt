@@ -14,7 +14,7 @@ class EPaperAccessViewModel(application: Application) : AndroidViewModel(applica
      * The Flow is collected only while observed, and collection stops shortly after the last
      * observer leaves.
      */
-    val ePaperSubscription: LiveData<EPaperSubscription> =
+    val ePaperSubscription: LiveData<EPaperSubscription?> =
         SubscriptionRepository.getInstance().getEPaperSubscription()
             .asLiveData()
 }

@@ -16,7 +16,7 @@ internal suspend fun fetchArticleFromNetwork(articleUrl: String, model: SingleAr
                     // A null response or an empty article list is treated as a fetch error.
                     response?.articles?.firstOrNull()?.let { article ->
                         fetched = true
-                        model.searchArticle?.setFetchedArticle(article)
+                        model.searchArticle?.fetchedArticle = article
                         model.article = article
                         model.articleMutableLiveData.setValue(model.article)
                         model.articleFetchErrorMutableLiveData.setValue(false)
@@ -29,15 +29,14 @@ internal suspend fun fetchArticleFromNetwork(articleUrl: String, model: SingleAr
                     }
                 }
             },
-            errorListener = {
+            errorResponseListener = {
                 if (!fetched) {
                     // Skipped after success so a shown article is never flagged as failed.
                     model.articleFetchErrorMutableLiveData.setValue(true)
                 }
             },
             clazz = ArticleList::class.java,
-            cache = networkClient.cache,
-            useCachedResponse = true
+            cache = networkClient.cache
         )
     )
 }

@@ -22,7 +22,7 @@ class GalleryViewModel(application: Application) : AndroidViewModel(application)
 
     init {
         val appStateManager = AppStateManager.getInstance(application)
-        appConfig = appStateManager.getAppConfig().asLiveData()
+        appConfig = appStateManager.appConfig.asLiveData()
     }
 
     /**

@@ -43,11 +43,11 @@ class PriceChangeViewModel(application: Application) : AndroidViewModel(applicat
     val state: LiveData<PriceChangeState> = _state
 
     private var config: AppConfig? = null
-    private var skuDetailsResult: PlayBillingResult<List<SkuDetails?>?>? = null
+    private var skuDetailsResult: PlayBillingResult<List<SkuDetails>>? = null
 
     init {
         config = AppStateManager.getInstance().appConfig.value
-        val subscription = SubscriptionRepository.getInstance().subscription
+        val subscription = SubscriptionRepository.getInstance().getSubscription()
         // With no subscription there is nothing to show, so neither coroutine is started.
         if (subscription == null) {
             _state.value = PriceChangeState.Dismiss
@@ -83,8 +83,8 @@ class PriceChangeViewModel(application: Application) : AndroidViewModel(applicat
      */
     fun updateState() {
         val config = config
-        val subscription = SubscriptionRepository.getInstance().subscription
-        val priceChange = subscription?.priceChange
+        val subscription = SubscriptionRepository.getInstance().getSubscription()
+        val priceChange = subscription?.getPriceChange()
         val skuDetailsResult = skuDetailsResult
         if (config != null && subscription != null && priceChange != null && skuDetailsResult != null) {
             // Only the first SKU is used; if the lookup failed or was empty, the title is null and

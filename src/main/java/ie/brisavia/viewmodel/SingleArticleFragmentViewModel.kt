@@ -59,14 +59,14 @@ class SingleArticleFragmentViewModel : ConsentManager.GlobalConsentListener, And
 
     private var articleFetchJob: Job? = null
     private var htmlGenJob: Job? = null
-    private var meteredCheckJob: Job? = null
+    internal var meteredCheckJob: Job? = null
 
     val section: Section
     lateinit var article: Article
     var articleId: String
     var cacheBusterTimestamp: Long?
     val readMoreArticles: ArrayList<Article>?
-    private val searchArticle: SearchFragmentViewModel.SearchArticle?
+    internal val searchArticle: SearchFragmentViewModel.SearchArticle?
     var articleVisible: Boolean
 
     lateinit var appConfig: AppConfig
@@ -92,14 +92,14 @@ class SingleArticleFragmentViewModel : ConsentManager.GlobalConsentListener, And
     private var originalDeeplinkUrl: String?
     private var referrerDeeplinkUrlHost: String?
 
-    private val subRepo = SubscriptionRepository.getInstance()
+    internal val subRepo = SubscriptionRepository.getInstance()
     private val gigyaManager: GigyaManager = GigyaManager.getInstance()
 
     /**
      * This is a snapshot taken at construction. It is updated later only by the packages
      * collector.
      */
-    private var subPackagesResult = subRepo.packages.value
+    internal var subPackagesResult = subRepo.getPackages().value
 
     private val _articleHtml = MutableLiveData<String>()
     val articleHtml: LiveData<String> = _articleHtml
@@ -206,7 +206,7 @@ class SingleArticleFragmentViewModel : ConsentManager.GlobalConsentListener, And
         }
 
         viewModelScope.launch {
-            SingleArticleFetchHelper(application, this@SingleArticleFragmentViewModel)
+            observeGeneralConfig(application, this@SingleArticleFragmentViewModel)
         }
 
         gigyaManager.addListener(gigyaListener)
@@ -270,7 +270,7 @@ class SingleArticleFragmentViewModel : ConsentManager.GlobalConsentListener, And
         articleFetchJob?.cancel()
         val url = EnvironmentSwitch.getArticleUrl(appConfig, articleId, cacheBusterTimestamp)
         articleFetchJob = viewModelScope.launch {
-            SingleArticleFetchLoader(url, this@SingleArticleFragmentViewModel)
+            fetchArticleFromNetwork(url, this@SingleArticleFragmentViewModel)
         }
     }
 
@@ -328,7 +328,7 @@ class SingleArticleFragmentViewModel : ConsentManager.GlobalConsentListener, And
             subRepo.getSubscribedStatus().collect { data ->
 
                 data?.let { subscribedStatus ->
-                    Timber.tag(TAG).d("isSubscribed event = %s", subscribedStatus.isSubscribed)
+                    Timber.tag(TAG).d("isSubscribed event = %s", subscribedStatus.isSubscribed())
 
                     maybeCalculateState()
                 }
@@ -343,7 +343,7 @@ class SingleArticleFragmentViewModel : ConsentManager.GlobalConsentListener, And
                     delay(10000)
                     if (subPackagesResult == null || !subPackagesResult!!.success ) fetchSubscriptionPackages(subRepo)
                 }
-                subRepo.packages.collect { data ->
+                subRepo.getPackages().collect { data ->
                     Timber.tag(TAG).i("flippay result received = %s", data?.success)
                     subPackagesResult = data
 
@@ -353,7 +353,7 @@ class SingleArticleFragmentViewModel : ConsentManager.GlobalConsentListener, And
         }
     }
 
-    fun initiatePurchase(plan: SubscriptionPlan, href: String, referrer: String, activity: Activity): LiveData<FlipPayResult<Subscription>> {
+    fun initiatePurchase(plan: SubscriptionPlan, href: String, referrer: String, activity: Activity): LiveData<FlipPayResult<Subscription>?> {
         return subRepo.initiatePurchase(plan, href, referrer, activity).asLiveData()
     }
 
@@ -364,13 +364,13 @@ class SingleArticleFragmentViewModel : ConsentManager.GlobalConsentListener, And
         val cxenseUserSegmentMutableLiveData = MutableLiveData<List<String>>()
 
         viewModelScope.launch {
-            CxenseUserSegmentsLoader(cxenseUserSegmentMutableLiveData)
+            ie.brisavia.viewmodel.getCxenseUserSegments(cxenseUserSegmentMutableLiveData)
         }
 
         return cxenseUserSegmentMutableLiveData
     }
 
-    private fun calculateArticleStateAndUpdateHtmlIfChanged(accountInfo: AccountInfo? = GigyaManager.getInstance().accountInfo) {
+    internal fun calculateArticleStateAndUpdateHtmlIfChanged(accountInfo: AccountInfo? = GigyaManager.getInstance().accountInfo) {
         val meteredResult = meteredAccessResult
         var calculatedArticleState: ArticleState =
             ArticleState.NotBlocked
@@ -380,7 +380,7 @@ class SingleArticleFragmentViewModel : ConsentManager.GlobalConsentListener, And
             // Subscribed users are never blocked
         } else if (article.isPremium) {
             // Premium state checks
-            if (subRepo.getSubscribedStatus().value.suspendedPurchase?.isValid == true
+            if (subRepo.getSubscribedStatus().value.suspendedPurchase?.isValid() == true
             ) {
                 // User is not subscribed but has a suspended account
                 calculatedArticleState = ArticleState.BlockedShowSuspendedAccount
@@ -414,7 +414,7 @@ class SingleArticleFragmentViewModel : ConsentManager.GlobalConsentListener, And
 
                 } else {
                     // Metered article access denied
-                    if (subRepo.getSubscribedStatus().value.suspendedPurchase?.isValid == true
+                    if (subRepo.getSubscribedStatus().value.suspendedPurchase?.isValid() == true
                     ) {
                         // Metered article access denied and the user has a suspended account
                         calculatedArticleState =
@@ -460,7 +460,7 @@ class SingleArticleFragmentViewModel : ConsentManager.GlobalConsentListener, And
 
             htmlGenJob = viewModelScope.launch {
                 val html = withContext(Dispatchers.IO) {
-                    generateHtml(useCase)
+                    generateArticleHtml(useCase)
                 }
                 // The HTML is built on the IO dispatcher and then written on the main thread. The
                 // rule is that a state which was superseded while its HTML was being built must
@@ -543,16 +543,16 @@ class SingleArticleFragmentViewModel : ConsentManager.GlobalConsentListener, And
      */
     private fun getArticleTemplate(templates : GeneralConfig.ArticleTemplates): String {
         return when {
-            article.isFeaturedLayout -> templates.articleTemplateFeatured
-            article.isOpEdLayout -> templates.articleTemplateOpEd
-            article.isListicle1Layout -> templates.articleTemplateListicle1
-            article.isListicle2Layout -> templates.articleTemplateListicle2
+            article.isFeaturedLayout() -> templates.articleTemplateFeatured
+            article.isOpEdLayout() -> templates.articleTemplateOpEd
+            article.isListicle1Layout() -> templates.articleTemplateListicle1
+            article.isListicle2Layout() -> templates.articleTemplateListicle2
             else -> templates.articleTemplateDefault
         }
     }
 
     fun getSubscriptionPackages(): List<SubscriptionPlan>? {
-        return (subRepo.packages.value)?.result
+        return (subRepo.getPackages().value)?.result
     }
 
     fun articleResumed() {
@@ -637,7 +637,7 @@ class SingleArticleFragmentViewModel : ConsentManager.GlobalConsentListener, And
         originalDeeplinkUrl = null
     }
 
-    private fun maybeDoMeteredAccessCheck(cancelCurrentCheck: Boolean = false) {
+    internal fun maybeDoMeteredAccessCheck(cancelCurrentCheck: Boolean = false) {
 
         if (!articleVisible) return
         // A stored Fail does not stop a new check, so a timed-out or failed request is retried on
@@ -655,7 +655,7 @@ class SingleArticleFragmentViewModel : ConsentManager.GlobalConsentListener, And
                 // After 5 seconds with no response the result is null, and it is stored as
                 // MeteredResult.Fail.
                 val meteredAccessResponse = withTimeoutOrNull(5000) {
-                    FetchNewAccessResponse(this@SingleArticleFragmentViewModel)
+                    fetchMeteredAccessResponse(this@SingleArticleFragmentViewModel)
                 }
                 // If the check was cancelled while the request was running, for example by a login
                 // change, its response is discarded here.
@@ -674,7 +674,7 @@ class SingleArticleFragmentViewModel : ConsentManager.GlobalConsentListener, And
                 account = GigyaManager.getInstance().fetchAccountInfo()
                 if (UserHasMandatoryFieldsUseCase(account, appConfig.mandatoryFirstPartyDataFields).invoke()) {
                     val meteredAccessResponse = withTimeoutOrNull(5000) {
-                        FetchNewAccessResponse(this@SingleArticleFragmentViewModel)
+                        fetchMeteredAccessResponse(this@SingleArticleFragmentViewModel)
                     }
                     ensureActive()
                     meteredAccessResult =

@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.FlowCollector
 internal class SubscriptionEventCollector(private val model: SingleArticleFragmentViewModel)
     : FlowCollector<SubscriptionRepository.SubscriptionStatus> {
     override suspend fun emit(status: SubscriptionRepository.SubscriptionStatus) {
-        if (status.isSubscribed) {
+        if (status.isSubscribed()) {
             // A subscriber needs no metered check, so any pending check is cancelled before the
             // state is recalculated.
             model.meteredCheckJob?.cancel()

@@ -23,14 +23,14 @@ internal class SubscriptionEventsCollector<T>(
             scope.coroutineContext.get(Job)?.cancel()
 
             // This is where we store the subsPackage data that we get from the callback into the model
-            model.setSubPackagesResult(result)
+            model.subPackagesResult = result
 
             // If the article is not premium, it has to be metered and the metered access result
             // has to be known before the article state is recalculated.
-            if (!model.getArticle().isPremium()) {
+            if (!model.article.isPremium) {
                 // If the metered access result is still null, nothing is recalculated here, though
                 // the plans are already stored in the model.
-                if (model.getArticle().isMetered() && model.getMeteredAccessResult() != null) {
+                if (model.article.isMetered && model.meteredAccessResult != null) {
                     model.calculateArticleStateAndUpdateHtmlIfChanged()
                 }
             } else {

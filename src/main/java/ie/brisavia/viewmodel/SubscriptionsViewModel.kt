@@ -60,7 +60,7 @@ class SubscriptionsViewModel(application: Application) : AndroidViewModel(applic
 
         // Only a non-null result replaces the packages, so a response without one keeps the
         // previous plans.
-        _loadPageEvent.addSource(subRepo.packages.asLiveData()) { data ->
+        _loadPageEvent.addSource(subRepo.getPackages().asLiveData()) { data ->
             data?.result?.let {
                 subPackages = it
                 doMediatorUpdate()
@@ -93,7 +93,7 @@ class SubscriptionsViewModel(application: Application) : AndroidViewModel(applic
         href: String,
         referrer: String,
         activity: Activity
-    ): LiveData<FlipPayResult<Subscription>> {
+    ): LiveData<FlipPayResult<Subscription>?> {
         return subRepo.initiatePurchase(plan, href, referrer, activity).asLiveData()
     }
 

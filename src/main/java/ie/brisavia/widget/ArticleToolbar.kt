@@ -29,7 +29,7 @@ class ArticleToolbar(
 
     init {
         binding.llBackParent.setOnClickListener {
-            FirebaseAnalyticsManager.getInstance().setLastUiAction("back-button")
+            FirebaseAnalyticsManager.getInstance().lastUiAction = "back-button"
             // activity is null once the fragment is detached, so back does nothing then.
             fragment.activity?.onBackPressed()
         }

@@ -2,7 +2,7 @@ package com.gemius.sdk.utils;
 
 import androidx.annotation.NonNull;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.concurrent.TimeUnit;
 

@@ -741,7 +741,7 @@ class EventTracker(private val trackingService: TrackingService) {
      * Starts from the caller's key-value data. ismediaevent and eventaction are assigned after the
      * layer is built from that data.
      */
-    fun trackVideoEvent(dataLayer: Map<String, Any>, action: String) {
+    fun trackVideoEvent(dataLayer: Map<String, Any?>, action: String) {
         // toMutableMap makes a new map, so the caller's map is never modified by the layer.
         val layer = DataLayer(dataLayer.toMutableMap())
         layer.ismediaevent = true

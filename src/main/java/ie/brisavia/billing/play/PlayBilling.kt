@@ -40,7 +40,7 @@ class PlayBilling(context: Context) : PlayBillingBase(context) {
     /**
      * Handle purchases update and notify the pending purchase listener, if any.
      */
-    override fun handlePurchaseUpdate(billingResult: BillingResult, purchases: List<Purchase>?) {
+    override fun handlePurchaseUpdate(billingResult: BillingResult, purchases: MutableList<Purchase>?) {
         Log.i(TAG, "handlePurchaseUpdate: $purchases")
         when {
             purchaseListener != null -> when {
@@ -70,14 +70,14 @@ class PlayBilling(context: Context) : PlayBillingBase(context) {
      */
     suspend fun getPurchaseHistory() = suspendCancellableCoroutine<PlayBillingResult<List<PurchaseHistoryRecord>>> { continuation ->
         val responseListener: () -> Unit = {
-            billingClient.queryPurchaseHistoryAsync(BillingClient.SkuType.SUBS) { billingResult, purchaseHistoryRecordList ->
+            getBillingClient().queryPurchaseHistoryAsync(BillingClient.SkuType.SUBS) { billingResult, purchaseHistoryRecordList ->
                 when {
                     billingResult.responseCode == BillingClient.BillingResponseCode.OK -> {
-                        continuation.resumeIfActive(PlayBillingResult(purchaseHistoryRecordList))
+                        continuation.resumeIfActive(PlayBillingResult(purchaseHistoryRecordList.orEmpty()))
                     }
                     else -> {
                         continuation.resumeIfActive(
-                            PlayBillingResult(getResponseCodeString(billingResult))
+                            PlayBillingResult(billingResult.getResponseCodeString())
                         )
                     }
                 }
@@ -97,13 +97,13 @@ class PlayBilling(context: Context) : PlayBillingBase(context) {
 
     suspend fun getPurchasedSubscriptions() = suspendCancellableCoroutine<PlayBillingResult<List<Purchase>>> { continuation ->
         val responseListener: () -> Unit = {
-            billingClient.queryPurchasesAsync(BillingClient.SkuType.SUBS) { billingResult, purchaseList ->
+            getBillingClient().queryPurchasesAsync(BillingClient.SkuType.SUBS) { billingResult, purchaseList ->
                 if (billingResult.responseCode == BillingClient.BillingResponseCode.OK) {
                     continuation.resumeIfActive(PlayBillingResult(purchaseList))
                 } else {
                     //Handle any other error codes.
                     continuation.resumeIfActive(
-                        PlayBillingResult(getResponseCodeString(billingResult))
+                        PlayBillingResult(billingResult.getResponseCodeString())
                     )
                 }
             }
@@ -126,7 +126,7 @@ class PlayBilling(context: Context) : PlayBillingBase(context) {
     /**
      * With no argument, only the test subscription SKU is queried.
      */
-    suspend fun getSkuList(skuList: List<String> = listOf(testSkuIndoTestSub)) = suspendCancellableCoroutine<PlayBillingResult<List<SkuDetails>>> { continuation ->
+    suspend fun getSkuList(skuList: List<String?> = listOf(testSkuIndoTestSub)) = suspendCancellableCoroutine<PlayBillingResult<List<SkuDetails>>> { continuation ->
         val skuListWithoutBlanks = mutableListOf<String>()
         // Null or blank SKUs are dropped before the query. If every entry is blank, the query is
         // sent with an empty list.
@@ -139,14 +139,14 @@ class PlayBilling(context: Context) : PlayBillingBase(context) {
             val params = SkuDetailsParams.newBuilder()
             params.setSkusList(skuListWithoutBlanks)
                 .setType(BillingClient.SkuType.SUBS)
-            billingClient.querySkuDetailsAsync(params.build()) { billingResult, skuDetailsList ->
+            getBillingClient().querySkuDetailsAsync(params.build()) { billingResult, skuDetailsList ->
                 when {
                     billingResult.responseCode == BillingClient.BillingResponseCode.OK -> {
-                        continuation.resumeIfActive(PlayBillingResult(skuDetailsList))
+                        continuation.resumeIfActive(PlayBillingResult(skuDetailsList.orEmpty()))
                     }
                     else -> {
                         continuation.resumeIfActive(
-                            PlayBillingResult(getResponseCodeString(billingResult))
+                            PlayBillingResult(billingResult.getResponseCodeString())
                         )
                     }
                 }
@@ -176,7 +176,7 @@ class PlayBilling(context: Context) : PlayBillingBase(context) {
                 .setSkuDetails(sku)
                 .build()
 
-            val responseCode = billingClient.launchBillingFlow(activity, flowParams)
+            val responseCode = getBillingClient().launchBillingFlow(activity, flowParams)
             if (responseCode.responseCode == BillingClient.BillingResponseCode.OK) {
                 // The listener is stored only after launchBillingFlow returns OK, because the
                 // outcome arrives later through handlePurchaseUpdate. Only one listener is held,
@@ -197,7 +197,7 @@ class PlayBilling(context: Context) : PlayBillingBase(context) {
             } else {
                 // When the launch itself fails, no listener is stored and the call resumes
                 // straight away with the response code text.
-                continuation.resumeIfActive(PlayBillingResult(getResponseCodeString(responseCode)))
+                continuation.resumeIfActive(PlayBillingResult(responseCode.getResponseCodeString()))
             }
         }
 
@@ -229,7 +229,7 @@ class PlayBilling(context: Context) : PlayBillingBase(context) {
             // This calls billingClient directly rather than through executeBillingRequest. No
             // errorCallback is involved, and the result comes only from this listener as true or
             // false.
-            billingClient.acknowledgePurchase(acknowledgePurchaseParams.build()) {billingResult ->
+            getBillingClient().acknowledgePurchase(acknowledgePurchaseParams.build()) {billingResult ->
                 val result = if (billingResult.responseCode == BillingClient.BillingResponseCode.OK) {
                     Log.d(TAG, "Purchase acknowledged")
                     // The purchase is now acknowledged

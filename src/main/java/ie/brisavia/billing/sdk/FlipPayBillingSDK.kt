@@ -51,7 +51,7 @@ class FlipPayBillingSDK(context: Context, private val config: FlipPayConfig) :
     private val VALIDATE_PURCHASE_NO_RESPONSE_ERROR = "unable_to_validate_purchase_token"
 
     private val playBilling = PlayBilling.getInstance(context)
-    private val flipPayApi = FlipPayApi.getInstance(config.accountUrl, config.apiUrl)
+    internal val flipPayApi = FlipPayApi.getInstance(config.accountUrl, config.apiUrl)
     val subscriptionPlans =
         MutableStateFlow<FlipPayResult<ArrayList<SubscriptionPlan>>?>(null)
     private val mSharedPreferences: SharedPreferences =
@@ -66,9 +66,9 @@ class FlipPayBillingSDK(context: Context, private val config: FlipPayConfig) :
 
     private var purchaseCache = getPurchaseCacheFromPrefs()
 
-    private var authJob: Job? = null
+    internal var authJob: Job? = null
 
-    private var currentAuthDetails: FlipPayAuthDetails? = null
+    internal var currentAuthDetails: FlipPayAuthDetails? = null
 
     private var userInfoInterface: FlipPayUserInfoInterface? = null
 
@@ -76,7 +76,7 @@ class FlipPayBillingSDK(context: Context, private val config: FlipPayConfig) :
         // Takes the first SKU of each history record. An empty array is used when the history
         // can't be read.
         val purchases = playBilling.getPurchaseHistory().result?.mapNotNull { it.skus.getOrNull(0) }?.toTypedArray() ?: arrayOf()
-        return AccessRequest("app", OsType.ANDROID.value, purchaseToken, autoPurchase = autoPurchase, purchases = purchases)
+        return AccessRequest("app", OsType.ANDROID.value, purchaseToken, auto_purchase = autoPurchase, purchase_history_sku_codes = purchases)
     }
 
     override suspend fun getSubscription(): FlipPayResult<SubscriptionResultWrapper> {
@@ -115,7 +115,7 @@ class FlipPayBillingSDK(context: Context, private val config: FlipPayConfig) :
         return epaperSubscription
     }
 
-    override suspend fun getMeteredAccessToArticle(articleId: String): MeteredAccessResponse {
+    override suspend fun getMeteredAccessToArticle(articleId: String): MeteredAccessResponse? {
         val purchaseToken = getPurchaseTokenFromStore()
         val itemGroupCode = config.meteredItemCode
 
@@ -307,7 +307,7 @@ class FlipPayBillingSDK(context: Context, private val config: FlipPayConfig) :
         )
     }
 
-    private suspend fun getVerifiedDefaultSubscriptions(): ArrayList<SubscriptionPlan>? {
+    private suspend fun getVerifiedDefaultSubscriptions(): ArrayList<SubscriptionPlan> {
         val sortedDefaultSubscriptions = sortPrices(config.fallbackPrices)
         val skuList = sortedDefaultSubscriptions.map { it.skuCode }
         val result = playBilling.getSkuList(skuList)
@@ -355,7 +355,7 @@ class FlipPayBillingSDK(context: Context, private val config: FlipPayConfig) :
         }
     }
 
-    private fun updateSubscriptionCache(subscription: Subscription) {
+    private fun updateSubscriptionCache(subscription: Subscription?) {
         updatePurchaseCache(PurchaseCache(purchaseCache.purchaseToken, purchaseCache.associatedUid, subscription))
     }
 
@@ -386,13 +386,13 @@ class FlipPayBillingSDK(context: Context, private val config: FlipPayConfig) :
         referrerUrl: String
     ) =
         SubscriptionRequest(
-            objectCode = "inm",
-            deviceType = DeviceType.APP.value,
+            client_id = "inm",
+            device_type = DeviceType.APP.value,
             os = OsType.ANDROID.value,
-            iapId = productId,
-            purchaseToken = token,
-            landingPageUrl = landingPageUrl,
-            referrerUrl = referrerUrl
+            product_id = productId,
+            receipt_token = token,
+            href = landingPageUrl,
+            referrer = referrerUrl
         )
 
     override suspend fun getAuthToken(): String? {
@@ -427,12 +427,7 @@ class FlipPayBillingSDK(context: Context, private val config: FlipPayConfig) :
             // Concurrent callers share this one job. Each caller waits for it at the join below
             // rather than starting its own.
             authJob = MainScope().launch {
-                val authResult = flipPayApi.authenticate(userInfo)
-                if (authResult.success && authResult.result != null) {
-                    currentAuthDetails = FlipPayAuthDetails(authResult.result.uid, authResult.result.authToken)
-                } else if (!authResult.success) {
-                    Log.d(TAG, "Error authenticating with Flip Pay Api: ${authResult.error}")
-                }
+                fetchAuthDetails(userInfo)
             }
         }
 

@@ -1,5 +1,6 @@
 package ie.brisavia.compose.components
 
+import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
@@ -47,10 +48,10 @@ internal fun getArticleCellConstraintLayoutContent(
                         }
                     }
                         .conditional(ArticleCell.isSw) {
-                            sponsorSwModifier
+                            padding(bottom = 2.dp)
                         }
                         .conditional(!ArticleCell.isSw) {
-                            sponsorNotSwModifier
+                            padding(bottom = 5.dp)
                         },
                     color = AppTheme.am.newsCellSponsoredTextColor,
                     fontSize = getSectionIndicatorFontSize(),

@@ -1,3 +1,5 @@
+@file:Suppress("EXPOSED_PARAMETER_TYPE")
+
 package ie.brisavia.compose.components
 
 import android.content.Context
@@ -99,7 +101,7 @@ class ArticleThumbnailConstraintContent(
             contentDescription = null,
             contentScale = ContentScale.Crop,
             modifier = Modifier
-                .conditional<Modifier>(
+                .conditional(
                     includeShadows,
                     remember(shadowSize) { ArticleThumbnailConditionalPadding(shadowSize) }
                 )
@@ -111,20 +113,20 @@ class ArticleThumbnailConstraintContent(
         // Exactly one corner constraint applies: top-end when ArticleCell.isSw is true,
         // bottom-start otherwise. With shadows on, the badge shifts by shadowSize on both axes.
         ArticleTypeAndVideoDuration(
-            articleType = getArticleTypeIcon(
+            articleTypeIcon = getArticleTypeIcon(
                 article = article
             ),
             videoDuration = getArticleDuration(article, section),
             modifier = Modifier
-                .conditional<Modifier>(
+                .conditional(
                     ArticleCell.isSw,
                     ArticleThumbnailConstrainTopEnd(scope, imageRef)
                 )
-                .conditional<Modifier>(
+                .conditional(
                     !ArticleCell.isSw,
                     ArticleThumbnailConstrainBottomStart(scope, imageRef)
                 )
-                .conditional<Modifier>(includeShadows) { offset(shadowSize, shadowSize) }
+                .conditional(includeShadows) { offset(shadowSize, shadowSize) }
         )
 
         if (includeSectionLabel) {
@@ -144,10 +146,10 @@ class ArticleThumbnailConstraintContent(
                         // constraint, so the swBlue background only covers the 5dp by 2dp padding
                         // around the text.
                         Modifier
-                            .conditional<Modifier>(includeSectionLabelPadding) {
+                            .conditional(includeSectionLabelPadding) {
                                 padding(start = 5.dp, end = 5.dp, bottom = 5.dp)
                             }
-                            .conditional<Modifier>(includeShadows) {
+                            .conditional(includeShadows) {
                                 offset(shadowSize, shadowSize)
                             }
                             .constrainAs(labelRef) {

@@ -1,3 +1,5 @@
+@file:Suppress("EXPOSED_PARAMETER_TYPE")
+
 package ie.brisavia.compose.components
 
 import androidx.compose.ui.layout.Measurable
@@ -12,6 +14,6 @@ class ArticleThumbnailPlacement(
      * Places every measurable through measurer, using p1 as the placement scope.
      */
     override fun invoke(p1: Placeable.PlacementScope) {
-        measurer.performLayout(p1, measurables)
+        with(measurer) { p1.performLayout(measurables) }
     }
 }

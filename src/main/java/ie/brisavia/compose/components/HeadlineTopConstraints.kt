@@ -13,7 +13,7 @@ class HeadlineTopConstraints(
     override fun invoke(constrainAs: ConstrainScope) {
         with(constrainAs) {
             start.linkTo(constrainAs.parent.start)
-            if (ArticleCell.isSw()) {
+            if (ArticleCell.isSw) {
                 top.linkTo(constrainAs.parent.top)
             } else {
                 top.linkTo(headlineText.bottom)

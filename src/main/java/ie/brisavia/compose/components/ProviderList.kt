@@ -173,7 +173,7 @@ private fun setupProviderClickEtc(
     section: Section
 ) {
     if (provider is ClickableArticleProvider) {
-        provider.setClickListener { clickedArticle: Article ->
+        provider.clickListener = { clickedArticle: Article ->
             handleArticleClick(
                 clickedArticle,
                 providersState,
@@ -182,7 +182,7 @@ private fun setupProviderClickEtc(
             )
         }
     } else if (provider is SponsoredArticleProvider) {
-        provider.setClickListener { sponsoredArticleProvider: SponsoredArticleProvider ->
+        provider.clickListener = { sponsoredArticleProvider: SponsoredArticleProvider ->
             handleSponsoredArticleClick(
                 sponsoredArticleProvider,
                 providersState,
@@ -190,7 +190,7 @@ private fun setupProviderClickEtc(
                 section
             )
         }
-        provider.setFallbackListener(object : ListItemProvider.FallbackListener {
+        provider.fallbackListener = object : ListItemProvider.FallbackListener {
             override fun onReplaceWithFallback(
                 oldProvider: ListItemProvider,
                 fallbackProvider: ListItemProvider
@@ -202,7 +202,7 @@ private fun setupProviderClickEtc(
                     providersState[indexOf] = fallbackProvider
                 }
             }
-        })
+        }
     } else if (provider is HomeDeliverySubscribeProvider) {
         setupHomeDeliveryClickListener(provider, bridge, section)
     } else if (provider is WidgetProvider) {
@@ -245,7 +245,7 @@ private fun handleArticleClick(
     if (clickedArticle.type == "teaser") {
         if (!TextUtils.isEmpty(clickedArticle.externalUrl)) {
             FirebaseAnalyticsManager.getInstance().trackSelectContent(
-                index,
+                index.toLong(),
                 clickedArticle,
                 null,
                 clickedArticle.externalUrl,
@@ -255,7 +255,7 @@ private fun handleArticleClick(
         }
     } else {
         FirebaseAnalyticsManager.getInstance().trackSelectContent(
-            index,
+            index.toLong(),
             clickedArticle,
             null,
             clickedArticle.url,
@@ -278,7 +278,7 @@ private fun setupWidgetClickHandler(
     bridge: Bridge,
     section: Section
 ) {
-    provider.setWidgetUrlHandler(object : WidgetProvider.WidgetUrlHandler {
+    provider.widgetUrlHandler = object : WidgetProvider.WidgetUrlHandler {
         override fun openRelatedArticle(
             url: String?, articleId: String,
             relatedArticleType: Bridge.RelatedArticleType?,
@@ -303,7 +303,7 @@ private fun setupWidgetClickHandler(
         override fun openSectionIfValidSectionUrl(url: String?): Boolean {
             return bridge.openSectionIfValidSectionUrl(url, null)
         }
-    })
+    }
 }
 
 private fun setupHomeDeliveryClickListener(
@@ -311,7 +311,7 @@ private fun setupHomeDeliveryClickListener(
     bridge: Bridge,
     section: Section
 ) {
-    provider.setHomeDeliveryClickHandler(object : HomeDeliverySubscribeProvider.HomeDeliveryClickHandler {
+    provider.homeDeliveryClickHandler = object : HomeDeliverySubscribeProvider.HomeDeliveryClickHandler {
         override fun openHomeDelivery() {
             bridge.openHomeDelivery(null, section)
         }
@@ -324,7 +324,7 @@ private fun setupHomeDeliveryClickListener(
                 "home-delivery"
             )
         }
-    })
+    }
 }
 
 private fun debugLabel(provider: ListItemProvider): String {

@@ -35,7 +35,7 @@ import ie.brisavia.theme.AppTheme
 import ie.brisavia.viewmodel.BrisaViaViewModel
 
 @Composable
-fun SectionPage(stateHolder: SectionPageStateHolder, activity: Activity, bridge: Bridge, onScrollCallback: ((index: Int, scrollYDelta: Int) -> Unit)?) {
+fun SectionPage(stateHolder: SectionPageStateHolder, activity: Activity, bridge: Bridge, onScrollCallback: ((firstVisibleIndex: Int?, lastVisibleIndex: Int?) -> Unit)?) {
     val manager by stateHolder.manager.collectAsState()
     // Reads the state of whichever manager is current, so replacing the manager switches
     // collection to the new one's state.

@@ -1,3 +1,5 @@
+@file:Suppress("EXPOSED_PARAMETER_TYPE")
+
 package ie.brisavia.compose.components
 
 import android.content.Context

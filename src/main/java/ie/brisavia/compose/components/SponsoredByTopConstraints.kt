@@ -13,7 +13,7 @@ class SponsoredByTopConstraints(
     override fun invoke(constrainAs: ConstrainScope) {
         with(constrainAs) {
             start.linkTo(constrainAs.parent.start)
-            if (ArticleCell.isSw()) {
+            if (ArticleCell.isSw) {
                 top.linkTo(sponsoredBy.bottom)
             } else {
                 top.linkTo(constrainAs.parent.top)

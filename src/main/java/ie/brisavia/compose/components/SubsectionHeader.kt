@@ -127,7 +127,7 @@ fun handleHeaderClick(
     // dropped, so a failed click leaves the screen unchanged instead of crashing.
     runCatching {
         val config =
-            AppStateManager.getInstance().getAppConfig().getValue() as AppConfig?
+            AppStateManager.getInstance().appConfig.value as AppConfig?
         val sectionId = Uri.parse(model.url).getPath()
         if (config != null && sectionId != null) {
             val existingSection = SectionUtilsKt.findSectionById(sectionId, config.sections, true)
@@ -157,7 +157,7 @@ fun handleHeaderClick(
                             uiAction ?: "subsection-header"
                         )
                     FirebaseAnalyticsManager.getInstance()
-                        .setLastUiAction(uiAction ?: "subsection-header")
+                        .lastUiAction = uiAction ?: "subsection-header"
                     Navigation.findNavController(activity, R.id.nav_host_fragment)
                         .navigate(
                             R.id.action_global_sectionViewFragment,

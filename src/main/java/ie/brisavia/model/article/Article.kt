@@ -47,6 +47,7 @@ class Article(
     val tags: Tags = Tags(),
     val hiddenTags: Tags = Tags(),
     val advSectiontree: String = "",
+    val related: ArrayList<Related>? = null,
 ) : Parcelable {
 
     // No-arg constructor, also used by createFromParcel

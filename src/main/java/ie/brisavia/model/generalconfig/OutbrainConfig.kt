@@ -6,7 +6,7 @@ import com.fasterxml.jackson.annotation.JsonProperty
  * Widget ids read from config JSON. Each stays an empty string when its key is absent, and phone
  * and tablet ids are set separately.
  */
-class OutbrainConfig {
+open class OutbrainConfig {
     @JvmField
     @JsonProperty(value = "androidSectionWidgetId")
     var androidSectionWidgetId = ""

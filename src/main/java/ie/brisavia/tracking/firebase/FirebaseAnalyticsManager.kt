@@ -665,8 +665,8 @@ class FirebaseAnalyticsManager(val applicationContext: Context):TrackingClient()
      */
     private fun setUiAction(bundle: Bundle) {
         // add UI action if possible
-        bundle.putString("ui_action", getLastUiAction())
-        setLastUiAction(null)
+        bundle.putString("ui_action", lastUiAction)
+        lastUiAction = null
     }
 
     /**
@@ -717,7 +717,7 @@ class FirebaseAnalyticsManager(val applicationContext: Context):TrackingClient()
             // A subscribed status clears the metered paywall property. A non-subscribed status
             // leaves it for updateUserPropertiesWithMeteredAccessResponse to set.
             SubscriptionRepository.getInstance().getSubscribedStatus().collect { subCheckEntity ->
-                if (subCheckEntity.isSubscribed) setUserProperty("user_metered_paywall", null)
+                if (subCheckEntity.isSubscribed()) setUserProperty("user_metered_paywall", null)
             }
         }
 
@@ -752,7 +752,7 @@ class FirebaseAnalyticsManager(val applicationContext: Context):TrackingClient()
      */
     fun updateUserPropertiesWithMeteredAccessResponse(meteredAccessResponse: MeteredAccessResponse) {
         val isLoggedIn = GigyaManager.getInstance().isLoggedIn
-        val isSubscribed = SubscriptionRepository.getInstance().isSubscribed
+        val isSubscribed = SubscriptionRepository.getInstance().isSubscribed()
         if (isLoggedIn && !isSubscribed) {
             if (meteredAccessResponse.itemsUsed >= meteredAccessResponse.itemsLimit) {
                 setUserProperty("user_metered_paywall", "false")
@@ -777,20 +777,20 @@ class FirebaseAnalyticsManager(val applicationContext: Context):TrackingClient()
         val pageTimeStampLong = getPreviousPageTimeStamp()
         val timeDiff = TimeUnit.MILLISECONDS.toSeconds(currentTimestampLong - pageTimeStampLong)
         // check to see if timestamp saved not 'NONE' and has exceeded the timeout
-        if(pageTimeStampLong != -1L && timeDiff > getCurrentPageNameTimeoutInSeconds()) {
+        if(pageTimeStampLong != -1L && timeDiff > currentPageNameTimeoutInSeconds) {
             // reset previous page
-            setPreviousPage(null)
+            previousPage = null
             resetPreviousPageTimeStamp()
         }
 
-        bundle.putString("previous_screen_name", getPreviousPage())
+        bundle.putString("previous_screen_name", previousPage)
 
         // Only a bundle that carries "custom_screen_name" becomes the next previous page. Events
         // without one leave the stored name and its timestamp as they were.
         if (update) {
             val currentScreenName: String? = bundle.getString("custom_screen_name")
             if (currentScreenName != null) {
-                setPreviousPage(currentScreenName)
+                previousPage = currentScreenName
                 setPreviousPageTimeStamp()
             }
         }

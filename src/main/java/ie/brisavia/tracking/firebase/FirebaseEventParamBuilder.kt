@@ -23,7 +23,7 @@ import java.util.Locale
  * The defaults read the singletons once, when the builder is created.
  */
 class FirebaseEventParamBuilder(val userId: String? = GigyaManager.getInstance().userId,
-                                val subscription: Subscription? = SubscriptionRepository.getInstance().subscription) {
+                                val subscription: Subscription? = SubscriptionRepository.getInstance().getSubscription()) {
 
     /**
      * Every addParam call writes into this one bundle, and a later call with the same key replaces
@@ -163,8 +163,8 @@ class FirebaseEventParamBuilder(val userId: String? = GigyaManager.getInstance()
             // Premium is checked first, so an article that is both premium and metered is reported
             // as "premium".
             return when {
-                article.isPremium() -> "premium"
-                article.isMetered() -> "metered"
+                article.isPremium -> "premium"
+                article.isMetered -> "metered"
                 else -> "free"
             }
         }
@@ -199,7 +199,7 @@ class FirebaseEventParamBuilder(val userId: String? = GigyaManager.getInstance()
         val meteredResponse = articleState?.meteredAccessResponse
 
         // Reads the repository at call time, not the subscription passed to the constructor.
-        if (SubscriptionRepository.getInstance().subscription == null
+        if (SubscriptionRepository.getInstance().getSubscription() == null
                 && meteredResponse != null) {
 
             addParam("user_subscription_status", meteredResponse.skuCode)
@@ -277,8 +277,8 @@ class FirebaseEventParamBuilder(val userId: String? = GigyaManager.getInstance()
             when {
                 // Same order as getContentAccessLevel, but the metered value here is "meter", not
                 // "metered".
-                article.isPremium() -> "premium"
-                article.isMetered() -> "meter"
+                article.isPremium -> "premium"
+                article.isMetered -> "meter"
                 article.requiresRegistration() -> "registration"
                 else -> "none"
             }

@@ -410,9 +410,10 @@ class GlitrAnalyticsManager private constructor(context: Context) {
     companion object {
         private const val TAG = "GlitrAnalyticsManager"
 
+        private lateinit var instance: GlitrAnalyticsManager
+
         @JvmStatic
-        lateinit var instance: GlitrAnalyticsManager
-            private set
+        fun getInstance() = instance
 
         @JvmStatic
         fun init(context: Context) {

@@ -46,18 +46,18 @@ class GenerateArticleHtmlUseCase(
         // result shows everything.
         return ArticleComposer(
             context = appContext,
-            htmlSnippets = htmlSnippets,
-            articleTemplate = articleTemplate,
+            snippets = htmlSnippets,
+            htmlTemplate = articleTemplate,
             config = appConfig,
             article = article,
             section = section,
-            textSize = textSize,
-            adId = adMobArticleMPUId,
+            fontSize = textSize,
+            adMobArticleMPUId = adMobArticleMPUId,
             readMoreArticles = readMoreArticles,
             meteredAccessResponse = meteredAccessResponse,
-            isLoggedIn = isLoggedIn,
+            loggedIn = isLoggedIn,
             articleState = articleState,
-            paragraphInsert = when (articleState) {
+            paragraphsToInclude = when (articleState) {
                 is SingleArticleFragmentViewModel.ArticleState.BlockedShowRegistration -> {
                     appConfig.gigyaConfig.overlayParagraphNumber
                 }
@@ -65,15 +65,15 @@ class GenerateArticleHtmlUseCase(
                 else -> {
                     // Metered blocking uses its own paragraph; every other state uses the
                     // subscription insert paragraph.
-                    if (articleState.isMeteredBlockedState()) {
+                    if (articleState.isMeteredBlockedState) {
                         appConfig.insertMeteredBlockerAfterParagraph
                     } else {
                         paragraphInsert
                     }
                 }
             },
-            subPackages = subPackagesResult?.result,
-            showFullArticle = !(subPackagesResult != null && subPackagesResult.success),
+            packagesToDisplay = subPackagesResult?.result,
+            playStoreError = !(subPackagesResult != null && subPackagesResult.success),
             subscriptionStatus = subscriptionStatus,
             hideReadMoreButton = hideReadMoreButton
         ).composeHtml()

@@ -9,7 +9,7 @@ class SetArticleTextSizePercentageUseCase {
         // Values outside 50 to 300 inclusive are not stored; the result reports whether it was
         // saved.
         if (newPercentage in 50..300) {
-            Prefs.setArticleTextSizePercentage(context = context, newPercentage = newPercentage)
+            Prefs.setArticleTextSizePercentage(context, newPercentage)
             return true
         }
         return false

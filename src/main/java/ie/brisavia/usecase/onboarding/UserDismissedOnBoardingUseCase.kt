@@ -7,6 +7,6 @@ import ie.brisavia.util.Prefs
 class UserDismissedOnBoardingUseCase() {
     operator fun invoke(context: Context) {
         // Clearing this flag stops the subscriber onboarding from showing again.
-        Prefs.setShouldShowSubscriberOnBoarding(context = context, value = false)
+        Prefs.setShouldShowSubscriberOnBoarding(context, false)
     }
 }

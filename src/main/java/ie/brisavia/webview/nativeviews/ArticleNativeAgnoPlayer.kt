@@ -44,7 +44,7 @@ class ArticleNativeAgnoPlayer(
 ) : ArticleNativeView(
     context,
     nativeInsert,
-    layoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT)
+    parentLayoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT)
 ), AnalyticsEventListener {
     var fullScreenCallback: ((Boolean) -> Unit)? = null
     private var playerItem: PlayerItem? = null
@@ -83,10 +83,10 @@ class ArticleNativeAgnoPlayer(
                 "independent",
                 AssetSourceType.VOD,
                 video.id,
-                adsEnabled = article.isArticleAdsEnabled,
-                vastUrl = getVastUrl(config, video, article)
+                playAd = article.isArticleAdsEnabled,
+                advertTag = getVastUrl(config, video, article)
             )?.copy(
-                autoPlay = shouldAutoplay && isFirstVideo()
+                autoplay = shouldAutoplay && isFirstVideo()
             )
 
             // The player's own state and the bridge are updated before the outside callback hears

@@ -31,7 +31,7 @@ class ArticleNativeHomeDeliverySubscribe @JvmOverloads constructor(
     ArticleNativeView(
         context,
         nativeInsert = nativeInsert,
-        view = widgetWebView,
+        childView = widgetWebView,
         FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT)
     ) {
 

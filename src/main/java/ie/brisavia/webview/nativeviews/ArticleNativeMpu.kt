@@ -108,13 +108,12 @@ class ArticleNativeMpu private constructor(
             val adTag = "ad_mediumrectangle-b${index + 1}"
 
 
-            attachTargeting(
-                adRequestBuilder,
+            adRequestBuilder.attachTargeting(
                 adTag,
                 cxenseUserSegments = cxenseUserSegments,
                 cxenseArticleSegments = cxenseArticleSegments,
-                cxenseContentSegments = null,
-                article
+                section = null,
+                article = article
             )
 
             publisherAdView.loadAd(adRequestBuilder.build())

@@ -32,7 +32,7 @@ class ArticleNativeOutbrain @JvmOverloads constructor(
     private val mainView: ViewGroup = LayoutInflater.from(context)
             .inflate(R.layout.article_native_outbrain_parent, null, false) as ViewGroup
 
-) : ArticleNativeView(context, mainView, nativeInsert, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)) {
+) : ArticleNativeView(context, nativeInsert, mainView, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)) {
 
     private val header = mainView.findViewById<View>(R.id.outbrainHeader)
     private val outbrainLogo = header.findViewById<View>(R.id.llOutbrainClickableGroup)

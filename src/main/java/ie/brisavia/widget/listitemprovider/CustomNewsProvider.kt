@@ -175,16 +175,16 @@ class CustomNewsProvider(
                 SubsectionHeader(
                     MultiArticleProviderModel(
                         title = state.option.title,
-                        slug = section?.contentURL ?: state.option.serviceName
+                        url = section?.contentURL ?: state.option.serviceName
                     ),
                     uiAction = model.headerUiAction,
-                    onLabelClick = { showOptionsDialog(context) }
+                    onPencilClick = { showOptionsDialog(context) }
                 )
 
                 // This covers every ShowOption subtype, so the when needs no else branch.
                 when (state) {
                     is State.ShowOption.ShowArticles -> {
-                        val gridModel = GridMultiArticleProviderModel(showSubsectionHeader = true)
+                        val gridModel = GridMultiArticleProviderModel()
                         GridMultiArticleProvider(
                             gridModel,
                             state.articles.toTypedArray(),

@@ -230,8 +230,7 @@ class GoogleSponsoredArticleProvider constructor(
                     override fun onFetched(segments: List<String>) {
                         // The targeting key includes the list position, e.g. position 3 gives
                         // "ad_native-b3".
-                        attachTargeting(
-                            this@apply,
+                        this@apply.attachTargeting(
                             "ad_native-b${position}",
                             segments,
                             null,

@@ -39,7 +39,7 @@ class GridMultiArticleProvider(
     /**
      * While null, taps on cells do nothing.
      */
-    private var clickListener: ((Article) -> Unit)? = null
+    override var clickListener: ((Article) -> Unit)? = null
 
     @Composable
     override fun Content(modifier: Modifier) {
@@ -59,7 +59,7 @@ class GridMultiArticleProvider(
             horizontalAlignment = Alignment.Start,
             modifier = modifier.fillMaxWidth()
         ) {
-            SubsectionHeader(subsection = model)
+            SubsectionHeader(model = model)
             val columnCount = LocalContext.current.resources.getInteger(R.integer.grid_provider_items_per_row)
 
             if (model.firstRowIsMultiColumn) {
@@ -130,9 +130,4 @@ class GridMultiArticleProvider(
 
     }
 
-    override fun setClickListener(clickListener: ((Article) -> Unit)?) {
-        this.clickListener = clickListener
-    }
-
-    override fun getClickListener(): ((Article) -> Unit)? = clickListener
 }

@@ -27,7 +27,7 @@ class HeadlineOnlyMultiArticleProvider(
     articlesStartingIndex: Int
 ) : ArticleProvider(provider, section, articles, feed, articlesStartingIndex), ClickableArticleProvider  {
 
-    private var clickListener: ((Article) -> Unit)? = null
+    override var clickListener: ((Article) -> Unit)? = null
 
     @Composable
     override fun Content(modifier: Modifier) {
@@ -36,21 +36,16 @@ class HeadlineOnlyMultiArticleProvider(
             horizontalAlignment = Alignment.Start,
             modifier = modifier.fillMaxWidth()
         ) {
-            SubsectionHeader(subsection = model)
+            SubsectionHeader(model = model)
             // Each article gets its own full-width row. There is no empty check, so the header
             // shows even with no articles.
             articles.forEach { article ->
                 ArticleBody(article = article, section = section, modifier = Modifier
                     .fillMaxWidth()
                     .clickable { clickListener?.invoke(article) }
-                    .padding(horizontal = 16.dp, vertical = 8.dp), feed = feed)
+                    .padding(horizontal = 16.dp, vertical = 8.dp), configFeed = feed)
             }
         }
     }
 
-    override fun setClickListener(clickListener: ((Article) -> Unit)?) {
-        this.clickListener = clickListener
-    }
-
-    override fun getClickListener(): ((Article) -> Unit)? = clickListener
 }

@@ -40,7 +40,7 @@ class LargeArticleProvider(
                 modifier = modifier,
                 article = it,
                 section = section,
-                feed = feed,
+                configFeed = feed,
                 hideSectionLabel = mHideSectionLabel
             ) {
                 // Does nothing until a clickListener is assigned.

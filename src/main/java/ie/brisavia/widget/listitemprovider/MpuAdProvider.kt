@@ -83,7 +83,7 @@ class MpuAdProvider(
                 AndroidView(
                     factory = {
                         setupPublisherAdView(it)
-                        removeFromParent(adManagerAdView)
+                        adManagerAdView.removeFromParent()
                         adManagerAdView
                     },
                     modifier = Modifier.align(Alignment.Center),
@@ -145,8 +145,7 @@ class MpuAdProvider(
         // stays. The slot key carries the position, e.g. position 3 gives "ad_mediumrectangle-b3".
         val cxenseSegmentsListener = object : CxenseSegmentsFetcher.Listener {
             override fun onFetched(segments: List<String>) {
-                attachTargeting(
-                    builder,
+                builder.attachTargeting(
                     "ad_mediumrectangle-b$position",
                     segments,
                     null,

@@ -31,8 +31,8 @@ class SingleArticleProvider(article : Article?, section: Section, feed: Feed, co
     // A null article draws nothing, matching the empty array passed to the parent.
     if (article != null)
       // Taps are ignored while no click listener is set.
-      StandardArticleCell(modifier = modifier, feed = feed, article = article, section = section, hideSectionLabel = mHideSectionLabel,
-        onArticleClick = {
+      StandardArticleCell(modifier = modifier, configFeed = feed, article = article, section = section, hideSectionLabel = mHideSectionLabel,
+        clickCallback = {
           clickListener?.invoke(it)
         })
   }

@@ -33,8 +33,8 @@ class SponsoredArticleProvider(
 
     private val sponsoredArticleListener = object : NetlifySponsoredArticleManager.NetlifySponsoredArticleListener {
 
-        override val index: Int
-            get() = this@SponsoredArticleProvider.index
+        override fun getIndex(): Int =
+            this@SponsoredArticleProvider.index
 
         override fun onFetched(article: Article?, netlifyArticle: NetlifySponsoredArticleManager.NetlifyArticle) {
             articleState = article
@@ -66,7 +66,7 @@ class SponsoredArticleProvider(
      */
     init {
         if (article == null) {
-            setFallbackProvider(fallbackProvider)
+            this.fallbackProvider = fallbackProvider
             netlifyManager?.addListener(sponsoredArticleListener)
         }
     }

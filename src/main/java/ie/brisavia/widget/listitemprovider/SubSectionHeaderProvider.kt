@@ -19,7 +19,7 @@ class SubSectionHeaderProvider(
         // The shared header takes a MultiArticleProviderModel, so only the title and url are
         // copied into a fresh one.
         SubsectionHeader(
-            MultiArticleProviderModel(childName = model.sectionTitleText, childUrl = model.url),
+            MultiArticleProviderModel(title = model.sectionTitleText, url = model.url),
             modifier
         )
     }

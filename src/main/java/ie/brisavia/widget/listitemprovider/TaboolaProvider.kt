@@ -57,7 +57,7 @@ class TaboolaProvider(
         // The same unit instance is reused each time the view is recreated. It is detached from
         // any previous parent first, because a View can have only one parent.
         AndroidView(factory = {
-            removeFromParent(taboolaUnit)
+            taboolaUnit.removeFromParent()
             taboolaUnit
         },
             modifier =
@@ -78,7 +78,7 @@ class TaboolaProvider(
         val taboolaSettings = config.taboolaSettings
         // When settings are missing or invalid, or placement or mode is empty, no unit is built.
         // Content must not run in that case, because taboolaUnit stays uninitialized.
-        if (taboolaSettings == null || !taboolaSettings.isValid) {
+        if (taboolaSettings == null || !taboolaSettings.isValid()) {
             Log.w(TAG, "TaboolaSettings is null, cannot setup widget")
             return
         }

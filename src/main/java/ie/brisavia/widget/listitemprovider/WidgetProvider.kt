@@ -103,7 +103,7 @@ open class WidgetProvider(
         // AndroidView.
         AndroidView(
             factory = {
-                removeFromParent(webView)
+                webView.removeFromParent()
                 webView
             },
             modifier = container

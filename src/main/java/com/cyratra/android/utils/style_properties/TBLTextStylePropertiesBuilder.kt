@@ -16,7 +16,7 @@ open class TBLTextStylePropertiesBuilder(name: String) {
         uiName = try {
             // Locale.ROOT keeps the upper-casing independent of the device locale, so a name like
             // "title" maps to TITLE everywhere.
-            TBLUiElementName.valueOf(name.toUpperCase(Locale.ROOT))
+            TBLUiElementName.valueOf(name.uppercase(Locale.ROOT))
         } catch (e: IllegalArgumentException) {
             // An unrecognized name is logged and mapped to UNKNOWN instead of failing
             // construction.

@@ -76,9 +76,13 @@ class CheckableImageView @JvmOverloads constructor(
         return checked
     }
 
-    var onCheckedChangeListener: OnCheckedChangeListener? = null
+    private var onCheckedChangeListener: OnCheckedChangeListener? = null
 
-    interface OnCheckedChangeListener {
-        fun onCheckedChanged(checkableImageView: CheckableImageView?, isChecked: Boolean)
+    fun setOnCheckedChangeListener(listener: OnCheckedChangeListener?) {
+        onCheckedChangeListener = listener
+    }
+
+    fun interface OnCheckedChangeListener {
+        fun onCheckedChanged(checkableImageView: CheckableImageView, isChecked: Boolean)
     }
 }

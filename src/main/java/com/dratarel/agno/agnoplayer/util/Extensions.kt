@@ -10,7 +10,7 @@ import android.webkit.MimeTypeMap
 import androidx.annotation.MainThread
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.LiveDataReactiveStreams
+import androidx.lifecycle.toLiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.Observer
 import com.dratarel.agno.agnoplayer.data.model.media.LocationData
@@ -32,7 +32,7 @@ import java.util.concurrent.TimeUnit
  * Subscribes on the IO pool and delivers the result on the Android main thread, so callers may
  * touch views in their callbacks.
  */
-internal fun <T> Single<T>.applySchedulers(): Single<T> {
+internal fun <T : Any> Single<T>.applySchedulers(): Single<T> {
     return this.compose {
         subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
     }
@@ -67,11 +67,11 @@ internal fun Uri.getMimeType(context: Context): String? {
     return contentType
 }
 
-fun <T> Single<T>.toLiveData() = LiveDataReactiveStreams.fromPublisher(this.toFlowable())
+fun <T : Any> Single<T>.toLiveData(): LiveData<T> = this.toFlowable().toLiveData()
 /**
  * LATEST keeps only the newest pending item when the LiveData consumer falls behind.
  */
-fun <T> Observable<T>.toLiveData() = LiveDataReactiveStreams.fromPublisher(this.toFlowable(BackpressureStrategy.LATEST))
+fun <T : Any> Observable<T>.toLiveData(): LiveData<T> = this.toFlowable(BackpressureStrategy.LATEST).toLiveData()
 
 /**
  * Removes every observer this owner registered on the LiveData before calling back, so the
@@ -178,8 +178,8 @@ internal fun Source.asLocationData(): LocationData {
     return when (sourceType) {
         SourceType.DASH -> LocationData(null, listOf(this))
         SourceType.HLS -> LocationData(null, listOf(this))
-        SourceType.MP3 -> LocationData(listOf(ProgressiveLocation(src = listOf(this))))
-        SourceType.MP4 -> LocationData(listOf(ProgressiveLocation(src = listOf(this))))
+        SourceType.MP3 -> LocationData(listOf(ProgressiveLocation(sources = listOf(this))))
+        SourceType.MP4 -> LocationData(listOf(ProgressiveLocation(sources = listOf(this))))
         else -> LocationData()
     }
 }

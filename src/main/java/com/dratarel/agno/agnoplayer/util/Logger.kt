@@ -26,3 +26,12 @@ internal fun exception(logLevel: LogLevel?, tag: String, exception: Throwable) {
 internal fun exception(tag: String, exception: Throwable) {
     exception(LogLevel.SUPPRESS, tag, exception)
 }
+
+/**
+ * Logs the message like the overloads above and then throws it, so a call never returns.
+ */
+internal fun exception(logLevel: LogLevel?, tag: String, message: () -> String): Nothing {
+    val error = IllegalStateException(message())
+    exception(logLevel, tag, error)
+    throw error
+}

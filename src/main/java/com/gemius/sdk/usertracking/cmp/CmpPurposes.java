@@ -2,7 +2,7 @@ package com.gemius.sdk.usertracking.cmp;
 
 import androidx.annotation.NonNull;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.Arrays;
 import java.util.Collection;

@@ -12,4 +12,4 @@ fun httpClient(config: HttpClientConfig<*>.() -> Unit) = HttpClient(OkHttp) {
     }
 }
 
-internal actual fun currentTimeMillis(): Long = System.currentTimeMillis()
+internal fun currentTimeMillis(): Long = System.currentTimeMillis()

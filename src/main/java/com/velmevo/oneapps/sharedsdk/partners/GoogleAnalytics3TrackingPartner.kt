@@ -14,7 +14,7 @@ import com.velmevo.oneapps.sharedsdk.helper.IDeviceInformation
 import com.velmevo.oneapps.sharedsdk.model.core.DataLayer
 import com.velmevo.oneapps.sharedsdk.model.core.SessionInfo
 import com.velmevo.oneapps.sharedsdk.model.core.TrackingPartner
-import com.velmevo.oneapps.sharedsdk.model.core.UserInfo
+import com.velmevo.oneapps.sharedsdk.model.core.UserData
 
 /**
  * Tracking partner that sends data to Google Analytics 3
@@ -31,7 +31,7 @@ class GoogleAnalytics3TrackingPartner(
     private val brandInfo: BrandInfo,
     private val deviceInfo: IDeviceInformation,
     private val logger: Logger?
-) : ITrackingPartner {
+) : ITrackingPartner, IEventTrackingPartner, IViewTrackingPartner {
     override val trackingPartner = TrackingPartner.GA3
     override val handleTrackEvent: Boolean = true
     override val handleTrackView: Boolean = true
@@ -53,7 +53,7 @@ class GoogleAnalytics3TrackingPartner(
      * @param session session information that has to be added to this event
      * @param userInfo user information that has to be added to this event
      */
-    override fun trackEvent(dataLayer: DataLayer, session: SessionInfo, userInfo: UserInfo?, userConsent: GdprUserConsent) {
+    override fun trackEvent(dataLayer: DataLayer, session: SessionInfo, userInfo: UserData?, userConsent: GdprUserConsent) {
         // Any failure while enriching or sending is logged and not rethrown, so tracking never
         // stops the caller.
         try {
@@ -76,7 +76,7 @@ class GoogleAnalytics3TrackingPartner(
      * @param session session information that has to be added to this event
      * @param userInfo user information that has to be added to this event
      */
-    override fun trackView(viewId: String, dataLayer: DataLayer, session: SessionInfo, userInfo: UserInfo?, userConsent: GdprUserConsent) {
+    override fun trackView(viewId: String, dataLayer: DataLayer, session: SessionInfo, userInfo: UserData?, userConsent: GdprUserConsent) {
         try {
             val enrichedDataLayer = dataLayer.clone()
             enrichedDataLayer.populateWithInternalData(deviceInfo, appInfo, brandInfo, session, userInfo, userConsent, viewId)
@@ -96,7 +96,7 @@ class GoogleAnalytics3TrackingPartner(
 
             // The screen name comes from the caller's dataLayer, not the enriched copy, and is
             // empty when it has no title.
-            platform.trackView(screenName = dataLayer.pagetitle ?: "", trackingInfo = trackingInfo)
+            platform.trackView(id = dataLayer.pagetitle ?: "", attributes = trackingInfo)
         } catch (e: Throwable) {
             logger?.logError("Error sending view in GoogleAnalytics3TrackingPartner: $e")
         }

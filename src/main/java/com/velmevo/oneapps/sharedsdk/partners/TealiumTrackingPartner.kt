@@ -42,11 +42,11 @@ internal class TealiumTrackingPartner(
             // Internal data is added to the clone, not to the dataLayer passed in by the caller.
             val pingEntries = dataLayer.clone().apply {
                 populateWithInternalData(
-                    deviceInfo = deviceInfo,
+                    deviceInformation = deviceInfo,
                     appInfo = appInfo,
                     brandInfo = brandInfo,
-                    session = session,
-                    user = userData,
+                    sessionInfo = session,
+                    userData = userData,
                     userConsent = userConsent
                 )
             }
@@ -75,11 +75,11 @@ internal class TealiumTrackingPartner(
         try {
             val pingEntries = dataLayer.clone().apply {
                 populateWithInternalData(
-                    deviceInfo = deviceInfo,
+                    deviceInformation = deviceInfo,
                     appInfo = appInfo,
                     brandInfo = brandInfo,
-                    session = session,
-                    user = userData,
+                    sessionInfo = session,
+                    userData = userData,
                     userConsent = userConsent
                 )
             }

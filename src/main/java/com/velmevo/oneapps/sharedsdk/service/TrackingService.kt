@@ -26,6 +26,19 @@ import com.velmevo.oneapps.sharedsdk.partners.TealiumTrackingPartner
 import com.russhwolf.settings.Settings
 import io.ktor.client.HttpClient
 import kotlinx.serialization.json.Json
+import android.content.Context
+import android.preference.PreferenceManager
+import com.velmevo.oneapps.sharedsdk.EventTracker
+import com.velmevo.oneapps.sharedsdk.MhnlTracker
+import com.velmevo.oneapps.sharedsdk.ViewTracker
+import com.velmevo.oneapps.sharedsdk.core.model.toBrandInfo
+import com.velmevo.oneapps.sharedsdk.eventtracker.OneAppsEventTracker
+import com.velmevo.oneapps.sharedsdk.eventtracker.OneAppsEventTrackerImpl
+import com.velmevo.oneapps.sharedsdk.helper.DeviceInformation
+import com.velmevo.oneapps.sharedsdk.helper.httpClient
+import com.russhwolf.settings.SharedPreferencesSettings
+import io.ktor.client.plugins.contentnegotiation.ContentNegotiation
+import io.ktor.serialization.kotlinx.json.json
 
 /**
  * Service to manage user tracking data and events.
@@ -186,14 +199,14 @@ class TrackingService(
                     logger = logger,
                 ),
                 TealiumTrackingPartner(
-                    partner = partnersPlatform.first { it.trackingPartner == TrackingPartner.TEALIUM },
+                    trackingPlatform = partnersPlatform.first { it.trackingPartner == TrackingPartner.TEALIUM },
                     appInfo = appInfo,
                     brandInfo = brandInfo,
                     deviceInfo = deviceInfo,
                     logger = logger,
                 ),
                 NoboTrackingPartner(
-                    partner = partnersPlatform.first { it.trackingPartner == TrackingPartner.NOBO },
+                    platform = partnersPlatform.first { it.trackingPartner == TrackingPartner.NOBO },
                     brand = brandInfo.brand,
                     deviceInfo = deviceInfo,
                 ),
@@ -220,14 +233,14 @@ class TrackingService(
                     logger = logger,
                 ),
                 TealiumTrackingPartner(
-                    partner = partnersPlatform.first { it.trackingPartner == TrackingPartner.TEALIUM },
+                    trackingPlatform = partnersPlatform.first { it.trackingPartner == TrackingPartner.TEALIUM },
                     appInfo = appInfo,
                     brandInfo = brandInfo,
                     deviceInfo = deviceInfo,
                     logger = logger,
                 ),
                 CimTrackingPartner(
-                    partner = partnersPlatform.first { it.trackingPartner == TrackingPartner.CIM },
+                    platform = partnersPlatform.first { it.trackingPartner == TrackingPartner.CIM },
                     brand = brandInfo.brand,
                     logger = logger,
                 ),
@@ -295,28 +308,28 @@ class TrackingService(
     @Deprecated("Use getVelmevoSegments() & getAadSegments() instead.")
     fun getUserSegments(): List<String> {
         // Returns the same list as getVelmevoSegments.
-        return segmentService.segmentsVelmevo
+        return segmentService.getSegmentsVelmevo()
     }
 
     /**
      * Method to get available Velmevo segments for the current user
      */
     fun getVelmevoSegments(): List<String> {
-        return segmentService.segmentsVelmevo
+        return segmentService.getSegmentsVelmevo()
     }
 
     /**
      * Method to get available AAD segments for the current user
      */
     fun getAadSegments(): List<String> {
-        return segmentService.segmentsAad
+        return segmentService.getSegmentsAad()
     }
 
     /**
      * Method to get available Job segments for the current user
      */
     fun getJobSegments(): List<String> {
-        return segmentService.segmentsJob
+        return segmentService.getSegmentsJob()
     }
 
     /**
@@ -405,7 +418,7 @@ class TrackingService(
     private fun initSession() {
         val sessionInfo =
             storedSettingsService.getSessionInfo()?.takeIf { !it.isExpired(currentTimeMillis()) }
-                ?: SessionInfo(timestamp = currentTimeMillis())
+                ?: SessionInfo(sessionLastAccessed = currentTimeMillis())
         session = sessionInfo
     }
 
@@ -420,8 +433,59 @@ class TrackingService(
     private fun renewSession() {
         val now = currentTimeMillis()
         if (session.isExpired(now)) session = session.renewSession()
-        session = session.copy(timestamp = now)
+        session = session.copy(sessionLastAccessed = now)
     }
 
     companion object
+}
+
+/**
+ * Both settings objects wrap the app's default shared preferences, so the device information and
+ * the service's delegate read and write the same store.
+ */
+fun TrackingService.Companion.create(
+    context: Context,
+    partners: List<ITrackingPartnerPlatform>,
+    brand: Brand,
+    appInfo: AppInfo,
+    logger: Logger? = null
+): TrackingService {
+    val mySettings = SharedPreferencesSettings(PreferenceManager.getDefaultSharedPreferences(context))
+    val deviceInformationModel = DeviceInformation(mySettings, context)
+    // Brand info is derived from the given brand using the app's environment.
+    return TrackingService(
+        deviceInfo = deviceInformationModel,
+        brandInfo = brand.toBrandInfo(appInfo.environment),
+        partnersPlatform = partners,
+        appInfo = appInfo,
+        settings = SharedPreferencesSettings(PreferenceManager.getDefaultSharedPreferences(context)),
+        httpClient = httpClient,
+        logger = logger
+    )
+}
+
+fun createViewTracker(trackingService: TrackingService): ViewTracker {
+    return ViewTracker(trackingService)
+}
+
+fun createEventTracker(trackingService: TrackingService): EventTracker {
+    return EventTracker(trackingService)
+}
+
+fun TrackingService.createOneAppsEventTracker(): OneAppsEventTracker {
+    return OneAppsEventTrackerImpl.create(this)
+}
+
+fun TrackingService.createMhnlTracker(): MhnlTracker {
+    return MhnlTracker(this)
+}
+
+/**
+ * Initialized once and shared by every service built through create. ContentNegotiation with
+ * json() lets request and response bodies be converted as JSON.
+ */
+internal val httpClient: HttpClient = httpClient {
+    install(ContentNegotiation) {
+        json()
+    }
 }

@@ -41,7 +41,7 @@ class FlipPayRequest<T>(
             // A 204 reply has no body to parse, so the JSON from NoContentResponse is parsed into
             // clazz instead, and callers still receive a T.
             if (response.statusCode == 204) {
-                val noContentJson = NoContentResponse().getJsonString()
+                val noContentJson = NoContentResponse().jsonString
                 return Response.success(
                     JSONUtils.convertToObject(noContentJson, clazz),
                     HttpHeaderParser.parseCacheHeaders(response)

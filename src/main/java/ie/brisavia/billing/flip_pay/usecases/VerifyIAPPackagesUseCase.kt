@@ -29,7 +29,7 @@ class VerifyIAPPackagesUseCase {
                 iapVerificationResult.unverifiedPackages.add(fPackage)
             } else {
                 iapVerificationResult.verifiedPackages.add(
-                    SubscriptionPlan(flipPayPackage = fPackage, skuDetails = skuDetail)
+                    SubscriptionPlan(flipPayProduct = fPackage, iapProduct = skuDetail)
                 )
             }
         }

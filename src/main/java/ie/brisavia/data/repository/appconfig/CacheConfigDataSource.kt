@@ -46,8 +46,8 @@ class CacheConfigDataSource(
     override suspend fun storeConfig(generalConfig: GeneralConfig) {
         // One editor and one apply() write all keys together, asynchronously.
         prefs.edit().apply {
-            putString(KEY_APP_CONFIG, generalConfig.getAppConfigOriginalJson())
-            putString(KEY_SNIPPETS, generalConfig.getHtmlSnippetsOriginalJson())
+            putString(KEY_APP_CONFIG, generalConfig.appConfigOriginalJson)
+            putString(KEY_SNIPPETS, generalConfig.htmlSnippetsOriginalJson)
             generalConfig.articleTemplates.apply {
                 putString(KEY_DEFAULT_TEMPLATE, articleTemplateDefault)
                 putString(KEY_FEATURED_TEMPLATE, articleTemplateFeatured)
@@ -61,8 +61,8 @@ class CacheConfigDataSource(
 
         // The raw JSON is kept only until persisted. Storing this same object again writes null,
         // which removes those keys, so getConfig() returns null.
-        generalConfig.setAppConfigOriginalJson(null)
-        generalConfig.setHtmlSnippetsOriginalJson(null)
+        generalConfig.appConfigOriginalJson = null
+        generalConfig.htmlSnippetsOriginalJson = null
     }
 
     override suspend fun getConfig(): GeneralConfig? {
@@ -87,8 +87,8 @@ class CacheConfigDataSource(
 
         return GeneralConfig(
             appConfig = appConfig,
-            snippets = htmlTemplate.templates,
-            templates = GeneralConfig.ArticleTemplates(
+            htmlSnippets = htmlTemplate.templates,
+            articleTemplates = GeneralConfig.ArticleTemplates(
                 articleTemplateDefault = defaultTemplate,
                 articleTemplateFeatured = featuredTemplate,
                 articleTemplateOpEd = opedTemplate,

@@ -30,6 +30,10 @@ class NetworkConfigDataSource(val networkClient: NetworkClient,
         DEFAULT, FEATURED, OPED, LISTICLE1, LISTICLE2, SUBSCRIPTIONS
     }
 
+    // One setting points the config host at another server (the tests and the start command use it).
+    private fun configUrl(url: String) = System.getProperty("brisavia.configHost")
+        ?.let { url.replace("https://app-config.newsapp.example", it) } ?: url
+
     private fun <T> addRequestToNetworkQueue(networkRequest: Request<T>) {
         networkClient.addToRequestQueue(networkRequest, requestTag)
     }
@@ -42,7 +46,7 @@ class NetworkConfigDataSource(val networkClient: NetworkClient,
         val url = "https://app-config.newsapp.example/editorial/phone_apps/android/mobileappconfig_v7.9.0.json"
         // isFromCache is ignored, so a cached response and a network response are passed on in the
         // same way.
-        return NetworkFirstRequest(url,
+        return NetworkFirstRequest(configUrl(url),
             { response: AppConfig, isFromCache: Boolean, responseString: String? ->
                 callback(response, responseString)
             },
@@ -54,7 +58,7 @@ class NetworkConfigDataSource(val networkClient: NetworkClient,
         callback: (templates: Templates, responseString: String?) -> Unit
     ): Request<Templates> {
         val url = "https://app-config.newsapp.example/editorial/phone_apps/android/snippets_v7.9.0.json"
-        return NetworkFirstRequest(url,
+        return NetworkFirstRequest(configUrl(url),
             { templates: Templates, isFromCache: Boolean, responseString: String? ->
                 callback(templates, responseString)
             },
@@ -66,7 +70,7 @@ class NetworkConfigDataSource(val networkClient: NetworkClient,
         callback: (articleTemplate: String) -> Unit
     ): Request<String> {
         val url = getArticleTemplateUrl(templateType)
-        return NetworkFirstRequest(url,
+        return NetworkFirstRequest(configUrl(url),
             { response: String, isFromCache: Boolean, responseString: String? ->
                 callback(response)
             },

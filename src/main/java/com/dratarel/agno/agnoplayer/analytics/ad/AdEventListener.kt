@@ -33,10 +33,10 @@ class AdEventListener(
                 cimPlayer?.let { adEvent(it, adEvent, Player.EventType.BREAK, playerItem, exoPlayer) }
             }
             AdEvent.AdEventType.STARTED -> {
-                analyticsEventListener.onEvent(Event.AdBegin(adType = adType), playerItemHolder)
+                analyticsEventListener.onEvent(Event.AdBegin(ad = adType), playerItemHolder)
                 // The tracker gets the new ad's data before the PLAY ad event is reported to
                 // cimPlayer.
-                cimPlayer?.let { cimTracker.onNewAdData(it, adEvent.ad, playerItem) }
+                cimPlayer?.let { cimTracker.onNewAdData(it, adEvent.ad!!, playerItem) }
                 analyticsEventListener.onEvent(Event.AdImpression(), playerItemHolder)
                 cimPlayer?.let { adEvent(it, adEvent, Player.EventType.PLAY, playerItem, exoPlayer) }
             }
@@ -105,14 +105,14 @@ class AdEventListener(
         // current media id, so a 100-character id keeps its final 64.
         val programId = playerItem?.cimData?.playerData?.programId ?: exoPlayer?.currentMediaItem?.mediaId?.takeLast(64)
         if (programId != null && playerItem != null) {
-            val adId = adEvent.ad.adId
+            val adId = adEvent.ad!!.adId
             // Content position converted from Long to Int. It is 0 when there is no exoPlayer.
             val programPosition = exoPlayer?.contentPosition?.toInt() ?: 0
             val eventAdData = EventAdData()
             eventAdData.autoPlay = true
             // For the second of three ads in a pod, adPosition is 2 and breakSize is 3.
-            eventAdData.adPosition = adEvent.ad.adPodInfo.adPosition
-            eventAdData.breakSize = adEvent.ad.adPodInfo.totalAds
+            eventAdData.adPosition = adEvent.ad!!.adPodInfo.adPosition
+            eventAdData.breakSize = adEvent.ad!!.adPodInfo.totalAds
             eventAdData.resolution = playerItem.cimData?.adData?.resolution
             cimPlayer.adEvent(programId,
                     adId,

@@ -80,27 +80,27 @@ class BrandDataJsonAdapter(moshi: Moshi) : JsonAdapter<BrandData>() {
      * The third argument is the property name used in error messages. brand and streamingProtocol
      * both read through this adapter, and each is followed by an explicit null check.
      */
-    private val stringAdapter = moshi.adapter(String::class.java, emptySet(), "brand")
-    private val nullableStringAdapter = moshi.adapter(String::class.java, emptySet(), "platform")
+    private val stringAdapter = moshi.adapter<String>(String::class.java, emptySet(), "brand")
+    private val nullableStringAdapter = moshi.adapter<String>(String::class.java, emptySet(), "platform")
     /**
      * Boxed javaObjectType types are used so a JSON null or a missing key stays null instead of
      * becoming 0 or false.
      */
-    private val nullableIntAdapter = moshi.adapter(Int::class.javaObjectType, emptySet(), "group")
-    private val nullableBooleanAdapter = moshi.adapter(Boolean::class.javaObjectType, emptySet(), "autoPlay")
-    private val nullableSourceDetailsAdapter = moshi.adapter(SourceDetails::class.java, emptySet(), "sourceDetails")
-    private val nullableLongAdapter = moshi.adapter(Long::class.javaObjectType, emptySet(), "adsThreshold")
-    private val nullablePodcastFeatureAdapter = moshi.adapter(
+    private val nullableIntAdapter = moshi.adapter<Int>(Int::class.javaObjectType, emptySet(), "group")
+    private val nullableBooleanAdapter = moshi.adapter<Boolean>(Boolean::class.javaObjectType, emptySet(), "autoPlay")
+    private val nullableSourceDetailsAdapter = moshi.adapter<SourceDetails>(SourceDetails::class.java, emptySet(), "sourceDetails")
+    private val nullableLongAdapter = moshi.adapter<Long>(Long::class.javaObjectType, emptySet(), "adsThreshold")
+    private val nullablePodcastFeatureAdapter = moshi.adapter<PodcastFeature>(
         PodcastFeature::class.java,
         emptySet(),
         "podcastPlayerFeature"
     )
-    private val nullablePodcastResumeStrategyAdapter = moshi.adapter(
+    private val nullablePodcastResumeStrategyAdapter = moshi.adapter<PodcastResumeStrategy>(
         PodcastResumeStrategy::class.java,
         emptySet(),
         "podcastResumeStrategy"
     )
-    private val nullablePodcastTextSourceAdapter = moshi.adapter(
+    private val nullablePodcastTextSourceAdapter = moshi.adapter<PodcastTextSource>(
         PodcastTextSource::class.java,
         emptySet(),
         "podcastExpandedPlayerTitle"

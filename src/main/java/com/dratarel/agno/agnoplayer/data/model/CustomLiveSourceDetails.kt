@@ -29,24 +29,24 @@ data class CustomLiveSourceDetails(
 		// For poster "p.jpg" and posterTimestamp "123", posterUrl becomes "p.jpg?123". A blank
 		// timestamp leaves the poster unchanged, and a null sourceUrl becomes an empty file.
 		return MediaData(
-			streamId = livestreamId,
-			provider = provider,
-			metaData = MediaMetaData(
+			id = livestreamId,
+			account = provider,
+			metadata = MediaMetaData(
 				false,
-				isLive = isLive,
+				live = isLive,
 				// The poster timestamp is appended as a query string when present
-				posterUrl = if (posterTimestamp.isNullOrBlank().not()) poster + "?" + posterTimestamp else poster,
+				poster = if (posterTimestamp.isNullOrBlank().not()) poster + "?" + posterTimestamp else poster,
 				title = title
 			),
-			source = LocationData(
-				sources = listOf(
+			locations = LocationData(
+				adaptive = listOf(
 					Source(
-						format = when (streamSourceType) {
+						type = when (streamSourceType) {
 							"hls" -> SourceType.HLS.value
 							"dash" -> SourceType.DASH.value
 							else -> SourceType.UNKNOWN.value
 						},
-						file = sourceUrl ?: ""
+						src = sourceUrl ?: ""
 					)
 				)
 			)

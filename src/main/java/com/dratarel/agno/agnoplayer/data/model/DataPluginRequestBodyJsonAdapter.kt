@@ -26,9 +26,9 @@ class DataPluginRequestBodyJsonAdapter(
      * One nullable adapter serves all five string fields; the field name only labels error
      * messages.
      */
-    private val nullableStringAdapter = moshi.adapter(String::class.java,
+    private val nullableStringAdapter = moshi.adapter<String>(String::class.java,
         emptySet(), "organization")
-    private val dataPluginEventAdapter = moshi.adapter(DataPluginEvent::class.java,
+    private val dataPluginEventAdapter = moshi.adapter<DataPluginEvent>(DataPluginEvent::class.java,
         emptySet(), "event")
 
     override fun toString(): String {

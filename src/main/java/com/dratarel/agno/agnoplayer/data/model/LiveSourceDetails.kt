@@ -30,14 +30,14 @@ data class LiveSourceDetails(
     fun toMediaData(): MediaData {
         return MediaData(
             livestreamId, provider,
-            mediaMetaData = MediaMetaData(
+            metadata = MediaMetaData(
                 false,
-                isLive = isLive,
+                live = isLive,
                 poster = if (!posterTimestamp.isNullOrBlank()) ("${poster}?${posterTimestamp}") else poster,
                 title = title
             ),
-            locationData = LocationData(
-                sources = listOf(
+            locations = LocationData(
+                adaptive = listOf(
                     Source(
                         if (streamSourceType == "hls")
                             SourceType.HLS.value

@@ -47,7 +47,7 @@ internal class JetStreamSourceProvider : SourceProvider {
                 // environment.
                 val meta = MediaMetaData(
                     poster = getPoster(environment),
-                    isAudioOnly = false,
+                    audioOnly = false,
                     title = sourceDetails.title,
                 )
                 // Only HLS and DASH are recognised. Every other resolver result becomes
@@ -63,10 +63,10 @@ internal class JetStreamSourceProvider : SourceProvider {
                 Single.just(
                     MediaData(
                         id = mediaId,
-                        brand = brandData.brand,
-                        meta = meta,
-                        location = LocationData(
-                            sources = listOf(
+                        account = brandData.brand,
+                        metadata = meta,
+                        locations = LocationData(
+                            adaptive = listOf(
                                 Source(
                                     source,
                                     sourceUrl
@@ -82,7 +82,7 @@ internal class JetStreamSourceProvider : SourceProvider {
                 // This differs from the on-demand branch only in isAudioOnly being true.
                 val meta = MediaMetaData(
                     poster = getPoster(environment),
-                    isAudioOnly = true,
+                    audioOnly = true,
                     title = sourceDetails.title,
                 )
                 val source = when (type) {
@@ -93,10 +93,10 @@ internal class JetStreamSourceProvider : SourceProvider {
                 Single.just(
                     MediaData(
                         id = mediaId,
-                        brand = brandData.brand,
-                        meta = meta,
-                        location = LocationData(
-                            sources = listOf(
+                        account = brandData.brand,
+                        metadata = meta,
+                        locations = LocationData(
+                            adaptive = listOf(
                                 Source(
                                     source,
                                     sourceUrl
@@ -113,7 +113,7 @@ internal class JetStreamSourceProvider : SourceProvider {
                 // Custom details build the same MediaData as on-demand details.
                 val meta = MediaMetaData(
                     poster = getPoster(environment),
-                    isAudioOnly = false,
+                    audioOnly = false,
                     title = sourceDetails.title,
                 )
                 val source = when (type) {
@@ -124,10 +124,10 @@ internal class JetStreamSourceProvider : SourceProvider {
                 Single.just(
                     MediaData(
                         id = mediaId,
-                        brand = brandData.brand,
-                        meta = meta,
-                        location = LocationData(
-                            sources = listOf(
+                        account = brandData.brand,
+                        metadata = meta,
+                        locations = LocationData(
+                            adaptive = listOf(
                                 Source(
                                     source,
                                     sourceUrl

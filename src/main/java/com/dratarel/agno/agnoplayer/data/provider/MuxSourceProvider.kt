@@ -45,7 +45,7 @@ internal class MuxSourceProvider : SourceProvider {
                 // gives CDN_URL followed by "abc/thumbnail.jpg". mediaId is inserted as given,
                 // with no escaping.
                 val meta = MediaMetaData(
-                    isAudioOnly = false,
+                    audioOnly = false,
                     title = sourceDetails.title,
                     poster = "$CDN_URL$mediaId/thumbnail.jpg",
                 )
@@ -59,10 +59,10 @@ internal class MuxSourceProvider : SourceProvider {
                 Single.just(
                     MediaData(
                         id = mediaId,
-                        brand = sourceDetails.provider,
-                        meta = meta,
-                        location = LocationData(
-                            sources = listOf(
+                        account = sourceDetails.provider,
+                        metadata = meta,
+                        locations = LocationData(
+                            adaptive = listOf(
                                 Source(
                                     source,
                                     sourceUrl
@@ -77,7 +77,7 @@ internal class MuxSourceProvider : SourceProvider {
                 val type = mediaSourceResolver.getMediaTypeFromSourceType(sourceUrl)
                 // Only isAudioOnly differs from the on-demand branch.
                 val meta = MediaMetaData(
-                    isAudioOnly = true,
+                    audioOnly = true,
                     title = sourceDetails.title,
                     poster = "$CDN_URL$mediaId/thumbnail.jpg",
                 )
@@ -89,10 +89,10 @@ internal class MuxSourceProvider : SourceProvider {
                 Single.just(
                     MediaData(
                         id = mediaId,
-                        brand = sourceDetails.provider,
-                        meta = meta,
-                        location = LocationData(
-                            sources = listOf(
+                        account = sourceDetails.provider,
+                        metadata = meta,
+                        locations = LocationData(
+                            adaptive = listOf(
                                 Source(
                                     source,
                                     sourceUrl
@@ -108,7 +108,7 @@ internal class MuxSourceProvider : SourceProvider {
                 val type = mediaSourceResolver.getMediaTypeFromSourceType(sourceUrl)
                 // Custom details produce the same shape as on-demand details.
                 val meta = MediaMetaData(
-                    isAudioOnly = false,
+                    audioOnly = false,
                     title = sourceDetails.title,
                     poster = "$CDN_URL$mediaId/thumbnail.jpg",
                 )
@@ -120,10 +120,10 @@ internal class MuxSourceProvider : SourceProvider {
                 Single.just(
                     MediaData(
                         id = mediaId,
-                        meta = meta,
-                        brand = sourceDetails.provider,
-                        location = LocationData(
-                            sources = listOf(
+                        metadata = meta,
+                        account = sourceDetails.provider,
+                        locations = LocationData(
+                            adaptive = listOf(
                                 Source(
                                     source,
                                     sourceUrl

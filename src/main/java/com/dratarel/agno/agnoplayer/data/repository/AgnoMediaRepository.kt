@@ -27,7 +27,7 @@ class AgnoMediaRepository(private val api: AgnoPlayerApi) {
         // missing sourceUrl is sent as an empty string, but a missing resolveUrl stays null.
         // doOnError only logs, so the error still reaches the subscriber.
         return api.getMediaFromServer(
-            baseUrl = getCdnResolverBaseURL(environment),
+            url = getCdnResolverBaseURL(environment),
             provider = sourceDetail.provider,
             type = getType(sourceDetail.streamSourceType),
             mediaId = mediaId,
@@ -49,7 +49,7 @@ class AgnoMediaRepository(private val api: AgnoPlayerApi) {
         // Audio passes sourceUrl through without placeholder substitution and never sends an auth
         // token.
         return api.getMediaFromServer(
-            baseUrl = getCdnResolverBaseURL(environment),
+            url = getCdnResolverBaseURL(environment),
             provider = sourceDetail.provider,
             type = getType(sourceDetail.streamSourceType),
             mediaId = mediaId,
@@ -70,7 +70,7 @@ class AgnoMediaRepository(private val api: AgnoPlayerApi) {
     ): Single<MediaData> {
         // This is the only overload that forwards an auth token taken from the source details.
         return api.getMediaFromServer(
-            baseUrl = getCdnResolverBaseURL(environment),
+            url = getCdnResolverBaseURL(environment),
             provider = sourceDetail.provider,
             type = getType(sourceDetail.streamSourceType),
             mediaId = mediaId,

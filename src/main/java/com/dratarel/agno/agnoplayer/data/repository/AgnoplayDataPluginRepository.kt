@@ -25,16 +25,16 @@ class AgnoplayDataPluginRepository(private val api: DataPluginApi) {
         // Failures are only logged and never retried. Metadata is null when the item has no media
         // data.
         api.postEvent(
-            apiKey = playerItem.agnoplayDataApiKey,
-            endpoint = playerItem.agnoplayDataApiEndpoint,
-            body = DataPluginRequestBody(
-                group = playerItem.group,
+            key = playerItem.agnoplayDataApiKey,
+            url = playerItem.agnoplayDataApiEndpoint,
+            dataPluginRequestBody = DataPluginRequestBody(
+                organization = playerItem.group,
                 publisher = playerItem.publisher,
                 platform = playerItem.platform,
-                brandType = playerItem.brandType,
-                brandName = playerItem.brandName,
+                type = playerItem.brandType,
+                brand = playerItem.brandName,
                 event = DataPluginEvent(
-                    name = event.name,
+                    eventType = event.name,
                     metadata = playerItem.mediaData?.metadata,
                 )
             )

@@ -74,8 +74,8 @@ class BotTalkMediaRepository(private val api: BotTalkApi) {
                         brandData.audioOnly ?: true,
                         description = description,
                         title = title,
-                        seconds = duration,
-                        semcLiveStartTime = publicationStartDate
+                        duration = duration,
+                        datePublishStart = publicationStartDate
                     )
                 Single.just(
                     MediaData(id, brand, mediaData, locationData)

@@ -64,12 +64,12 @@ data class JetstreamS1MediaAsset(
         LocationData(
             progressive = locations.progressive?.map { progressive ->
                 ProgressiveLocation(
-                    id = progressive.label,
+                    label = progressive.label,
                     sources = progressive.sources.map { source ->
                         Source(
                             type = source.type,
                             src = getSrc(source.src, sourceUrl),
-                            srcHls = source.src
+                            originalSrc = source.src
                         )
                     }
                 )
@@ -79,7 +79,7 @@ data class JetstreamS1MediaAsset(
                 Source(
                     type = it.type,
                     src = it.src,
-                    srcHls = it.src
+                    originalSrc = it.src
                 )
             }
         )

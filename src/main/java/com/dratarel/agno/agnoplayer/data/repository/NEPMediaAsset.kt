@@ -48,7 +48,7 @@ data class NEPMediaAsset(
             audioOnly = audioOnly,
             dateCreated = dateCreated,
             dateCreatedUTC = dateCreatedUtc,
-            publishedStart = publishedStart,
+            datePublishStart = publishedStart,
             description = description,
             duration = duration,
             keywords = keywords,
@@ -67,7 +67,7 @@ data class NEPMediaAsset(
                         val uri = Uri.parse(it.src)
                         mediaRepository.resolveRedirectUrl(
                             getTMGStreamingUrl(
-                                getStreamingConfigFromUri(uri), toStreamingProtocol(it.type)
+                                uri.getStreamingConfigFromUri(), it.type.toStreamingProtocol()
                             )
                         )
                     }
@@ -82,7 +82,7 @@ data class NEPMediaAsset(
                         type = source.type,
                         src = if (isS1Provider) source.src else mediaRepository.resolveRedirectUrl(
                             getTMGStreamingUrl(
-                                getStreamingConfigFromUri(Uri.parse(source.src)), toStreamingProtocol(it.label)
+                                Uri.parse(source.src).getStreamingConfigFromUri(), it.label.orEmpty().toStreamingProtocol()
                             )
                         ),
                         originalSrc = source.src
@@ -94,9 +94,9 @@ data class NEPMediaAsset(
         return MediaData(
             id = id,
             account = account,
-            metaData = mediaMetaData,
-            locationData = LocationData(
-                adaptiveSources = adaptiveMedias, progressiveLocations = progressiveLocations
+            metadata = mediaMetaData,
+            locations = LocationData(
+                adaptive = adaptiveMedias, progressive = progressiveLocations
                 )
         )
     }

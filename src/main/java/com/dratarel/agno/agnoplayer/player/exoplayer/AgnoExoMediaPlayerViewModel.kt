@@ -72,7 +72,7 @@ class AgnoExoMediaPlayerViewModel : DisposingViewModel(),
     ) {
         // A missing platform defaults to "android" and a missing brand type to "live".
         disposable += mediaRepository.getBrandData(
-            getBasePlayerConfigURL(environment),
+            environment.getBasePlayerConfigURL(),
             BrandInputData(
                 brandId,
                 platform ?: "android",

@@ -50,7 +50,7 @@ class AgnoPlayerExpandedView(
         private val serviceConnection: AgnoServiceConnection,
         private val currentPlayerItem: PlayerItem?,
         private val lifecycleOwner: LifecycleOwner,
-        private val shareCallback: ((PlayerItem?) -> Unit)?,
+        private val shareCallback: ((PlayerItem) -> Unit)?,
         private val exoMediaPlayerViewModel: AgnoExoMediaPlayerViewModel,
 ) : BottomSheetDialogFragment() {
 
@@ -93,7 +93,7 @@ class AgnoPlayerExpandedView(
         val transparentDrawable = ContextCompat.getDrawable(requireContext(), R.drawable.missing_thumbnail_center)
 
         currentPlayerItem?.posterURL?.takeIf { it.isNotBlank() }?.let { url ->
-            imageLoader.loadImage(url, placeholder = transparentDrawable).let { liveData ->
+            imageLoader.loadImage(url, fallbackDrawable = transparentDrawable).let { liveData ->
                 liveData.observe(lifecycleOwner) {
                     // The observer removes itself after the first delivery, so the poster is set
                     // only once.
@@ -262,7 +262,7 @@ class AgnoPlayerExpandedView(
         // Shown only when a callback exists and the item allows sharing.
         binding?.shareButton?.isVisible = shareCallback != null && currentPlayerItem?.showShareButton ?: false
         binding?.shareButton?.setOnClickListener {
-            shareCallback?.invoke(currentPlayerItem)
+            currentPlayerItem?.let { shareCallback?.invoke(it) }
         }
 
         binding?.seekBar?.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
@@ -361,7 +361,7 @@ class AgnoPlayerExpandedView(
                             }
                         } ?: 0
                         // Set the position for the local player to update later
-                        this@AgnoPlayerExpandedView.exoMediaPlayerViewModel.agnoMediaPlayerSettings.setPlaybackPosition(serviceConnection.playbackState
+                        this@AgnoPlayerExpandedView.exoMediaPlayerViewModel.agnoMediaPlayerSettings.playbackPosition = (serviceConnection.playbackState
                                 .value?.let {
                                     if (it.state == PlaybackStateCompat.STATE_PLAYING) {
                                         val playbackSpeedAdjustment = SystemClock.elapsedRealtime() - it.lastPositionUpdateTime
@@ -373,7 +373,7 @@ class AgnoPlayerExpandedView(
                                 } ?: 0)
                     } else {
                         // Make sure that we have a valid casted position here before we return
-                        this@AgnoPlayerExpandedView.exoMediaPlayerViewModel.agnoMediaPlayerSettings.setPlaybackPosition(serviceConnection.castPlayer?.currentPosition ?: 0)
+                        this@AgnoPlayerExpandedView.exoMediaPlayerViewModel.agnoMediaPlayerSettings.playbackPosition = (serviceConnection.castPlayer?.currentPosition ?: 0)
                         currentPlayerItem?.startOffset = serviceConnection.castPlayer?.currentPosition
 
                         serviceConnection.setCasting(null)
@@ -418,16 +418,16 @@ class AgnoPlayerExpandedView(
             val color = Color.parseColor(currentPlayerItem?.playerSkinColor)
             binding?.seekBar?.progressTintList = ColorStateList.valueOf(color)
             binding?.seekBar?.thumb?.setColorFilter(color, PorterDuff.Mode.MULTIPLY);
-            binding?.infoButton?.setCheckedColorFilter(color)
+            binding?.infoButton?.checkedColorFilter = color
         } catch (e: Exception) {
             Log.e(AgnoPlayerExpandedView::class.simpleName, "Error while parsing skin color", e)
         }
 
         try {
             val backgroundColor = Color.parseColor(currentPlayerItem?.playButtonBackgroundColor)
-            binding?.playPauseButton?.setCheckedColorFilter(backgroundColor)
-            binding?.playPauseButton?.setDefaultColorFilter(backgroundColor)
-            binding?.infoButton?.setDefaultColorFilter(backgroundColor)
+            binding?.playPauseButton?.checkedColorFilter = backgroundColor
+            binding?.playPauseButton?.defaultColorFilter = backgroundColor
+            binding?.infoButton?.defaultColorFilter = backgroundColor
             binding?.minimizeButton?.setColorFilter(backgroundColor, PorterDuff.Mode.MULTIPLY)
             binding?.shareButton?.setColorFilter(backgroundColor, PorterDuff.Mode.MULTIPLY)
             binding?.fastBackwardButton?.setColorFilter(backgroundColor, PorterDuff.Mode.MULTIPLY)
@@ -459,7 +459,7 @@ class AgnoPlayerExpandedView(
 
     private fun updateSeekBar(currentPositionMs: Long) {
         // Seeking is disabled while ads play.
-        binding?.seekBar?.isEnabled = serviceConnection.isNotPlayingAds
+        binding?.seekBar?.isEnabled = serviceConnection.isNotPlayingAds()
 
         val mediaDurationMs = if (serviceConnection.castPlayer == null) {
             val playerItemDuration = currentPlayerItem?.let { it.metaDataDurationMs() }

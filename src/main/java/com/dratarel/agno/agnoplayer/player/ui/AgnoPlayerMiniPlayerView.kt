@@ -11,7 +11,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ProgressBar
 import android.widget.TextView
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import com.dratarel.agno.agnoplayer.R
 import com.dratarel.agno.agnoplayer.data.model.PlayerItem
 import com.dratarel.agno.agnoplayer.extensions.metaDataDurationMs
@@ -89,7 +89,7 @@ class AgnoPlayerMiniPlayerView @JvmOverloads constructor(context: Context, attrs
         serviceConnection = connection
         // Observers are only registered when a lifecycle owner is attached to the view tree, so
         // this must run after the view is attached.
-        ViewTreeLifecycleOwner.get(this)?.apply {
+        findViewTreeLifecycleOwner()?.apply {
             serviceConnection.playbackState.observe(this) {
                 val currentItem = connection.nowPlaying.value
                 // Playback events for a different media item are ignored so this mini player only

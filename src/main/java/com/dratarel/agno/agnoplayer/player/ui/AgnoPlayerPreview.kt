@@ -33,7 +33,7 @@ class AgnoPlayerPreview @JvmOverloads constructor(
 ) : FrameLayout(context, attrs, defStyleAttr), LifecycleOwner {
     private val lifecycleRegistry = LifecycleRegistry(this)
     private val imageLoader: ImageLoader = DefaultImageLoader(context)
-    override fun getLifecycle(): Lifecycle {
+    override val lifecycle: Lifecycle get() {
         return lifecycleRegistry
     }
 

@@ -752,8 +752,8 @@ class AgnoPlayerView @JvmOverloads constructor(
             playerOverlayBinding.bigPlayButton.visibility = View.GONE
             exoPlayerControlViewBinding.controlBigPlayButton.visibility = View.GONE
         } else if (playerItem.customPlayButton != null) {
-            playerOverlayBinding.bigPlayButton.setImageDrawable(customPlayButtonDrawable(playerItem, context))
-            exoPlayerControlViewBinding.controlBigPlayButton.setImageDrawable(customPlayButtonDrawable(playerItem, context))
+            playerOverlayBinding.bigPlayButton.setImageDrawable(playerItem.customPlayButtonDrawable(context))
+            exoPlayerControlViewBinding.controlBigPlayButton.setImageDrawable(playerItem.customPlayButtonDrawable(context))
         } else {
             playerOverlayBinding.bigPlayButton.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.big_play_icon))
             exoPlayerControlViewBinding.controlBigPlayButton.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.big_play_icon))
@@ -980,11 +980,11 @@ class AgnoPlayerView @JvmOverloads constructor(
         }
     }
 
-    fun getPlayerView(): PlayerView {
+    val playerView: PlayerView get() {
         return layoutBinding.playerView
     }
 
-    fun getContentView(): FrameLayout {
+    val contentView: FrameLayout get() {
         return layoutBinding.content
     }
 

@@ -2,7 +2,7 @@ package com.gemius.sdk.internal.usertracking.strategy;
 
 import androidx.annotation.NonNull;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.Collection;
 import java.util.HashSet;

@@ -1,6 +1,6 @@
 package com.gemius.sdk.internal.usertracking.strategy;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 public class UserTrackingStrategySet {
 

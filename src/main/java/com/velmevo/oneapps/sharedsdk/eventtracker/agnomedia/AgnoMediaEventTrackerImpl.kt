@@ -16,7 +16,7 @@ public class AgnoMediaEventTrackerImpl(
     ) {
         // This works on a copy of dataLayer, so the caller's map is left unchanged. The caller's
         // mediaDataLayer is changed, though.
-        with(dataLayer.toMutableMap()) {
+        with(dataLayer.toMutableMap<String, Any?>()) {
             mediaDataLayer.eventaction = action
             mediaDataLayer.ismediaevent = true
             // Keys from mediaDataLayer replace same-named keys copied from dataLayer. That

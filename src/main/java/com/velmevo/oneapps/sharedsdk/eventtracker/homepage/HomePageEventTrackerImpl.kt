@@ -12,8 +12,8 @@ class HomePageEventTrackerImpl(private val trackingService: TrackingService) :
     HomePageEventTracker {
     override fun homepageTapConfigurationWheel() {
         val event = Event(
-            type = EventAction.CLICK,
-            bluekai = "home",
+            action = EventAction.CLICK,
+            category = "home",
             label = "settings"
         )
         trackingService.trackEvent(event)
@@ -21,8 +21,8 @@ class HomePageEventTrackerImpl(private val trackingService: TrackingService) :
 
     override fun homepageTapSalesEntry() {
         val event = Event(
-            type = EventAction.CLICK,
-            bluekai = "subscriptionshop",
+            action = EventAction.CLICK,
+            category = "subscriptionshop",
             label = "subscribe-header"
         )
         trackingService.trackEvent(event)

@@ -18,8 +18,8 @@ class LoginFlowEventTrackerImpl(private val trackingService: TrackingService) :
      */
     override fun loginShowPasswordField(articleId: String?, entryPoint: EventEntryPoint) {
         val event = Event(
-            type = EventAction.SHOW,
-            bluekai = entryPoint.name,
+            action = EventAction.SHOW,
+            category = entryPoint.name,
             label = "login-password" + DashedArticleId(articleId),
             articleId = articleId
         )
@@ -28,8 +28,8 @@ class LoginFlowEventTrackerImpl(private val trackingService: TrackingService) :
 
     override fun loginPaywallTapSignIn(articleId: String?, entryPoint: EventEntryPoint) {
         val event = Event(
-            type = EventAction.CLICK,
-            bluekai = entryPoint.name,
+            action = EventAction.CLICK,
+            category = entryPoint.name,
             label = "login-password-continue" + DashedArticleId(articleId),
             articleId = articleId
         )
@@ -38,8 +38,8 @@ class LoginFlowEventTrackerImpl(private val trackingService: TrackingService) :
 
     override fun loginPaywallTapChangeEmail(articleId: String?, entryPoint: EventEntryPoint) {
         val event = Event(
-            type = EventAction.CLICK,
-            bluekai = entryPoint.name,
+            action = EventAction.CLICK,
+            category = entryPoint.name,
             label = "login-password-change-email" + DashedArticleId(articleId),
             articleId = articleId
         )
@@ -48,8 +48,8 @@ class LoginFlowEventTrackerImpl(private val trackingService: TrackingService) :
 
     override fun loginPaywallTapForgotPassword(articleId: String?, entryPoint: EventEntryPoint) {
         val event = Event(
-            type = EventAction.CLICK,
-            bluekai = entryPoint.name,
+            action = EventAction.CLICK,
+            category = entryPoint.name,
             label = "login-password-forgot-password" + DashedArticleId(articleId),
             articleId = articleId
         )
@@ -58,8 +58,8 @@ class LoginFlowEventTrackerImpl(private val trackingService: TrackingService) :
 
     override fun loginPaywallTapCancel(articleId: String?, entryPoint: EventEntryPoint) {
         val event = Event(
-            type = EventAction.CLICK,
-            bluekai = entryPoint.name,
+            action = EventAction.CLICK,
+            category = entryPoint.name,
             label = "login-password-cancel" + DashedArticleId(articleId),
             articleId = articleId
         )
@@ -68,8 +68,8 @@ class LoginFlowEventTrackerImpl(private val trackingService: TrackingService) :
 
     override fun loginPaywallTapBack(articleId: String?, entryPoint: EventEntryPoint) {
         val event = Event(
-            type = EventAction.CLICK,
-            bluekai = entryPoint.name,
+            action = EventAction.CLICK,
+            category = entryPoint.name,
             label = "login-password-back" + DashedArticleId(articleId),
             articleId = articleId
         )
@@ -78,8 +78,8 @@ class LoginFlowEventTrackerImpl(private val trackingService: TrackingService) :
 
     override fun loginPaywallTapContactUs(articleId: String?, entryPoint: EventEntryPoint) {
         val event = Event(
-            type = EventAction.CLICK,
-            bluekai = entryPoint.name,
+            action = EventAction.CLICK,
+            category = entryPoint.name,
             label = "login-password-contact-us" + DashedArticleId(articleId),
             articleId = articleId
         )
@@ -92,8 +92,8 @@ class LoginFlowEventTrackerImpl(private val trackingService: TrackingService) :
      */
     override fun loginTapViaEmail(articleId: String?, entryPoint: EventEntryPoint) {
         val event = Event(
-            type = EventAction.CLICK,
-            bluekai = entryPoint.name,
+            action = EventAction.CLICK,
+            category = entryPoint.name,
             label = "login-password-continue-magiclink" + DashedArticleId(articleId),
             articleId = articleId
         )
@@ -106,8 +106,8 @@ class LoginFlowEventTrackerImpl(private val trackingService: TrackingService) :
      */
     override fun loginShowOpenEmail(articleId: String?) {
         val event = Event(
-            type = EventAction.SHOW,
-            bluekai = "conversionwall",
+            action = EventAction.SHOW,
+            category = "conversionwall",
             label = "login-magiclink" + DashedArticleId(articleId),
             articleId = articleId
         )
@@ -116,8 +116,8 @@ class LoginFlowEventTrackerImpl(private val trackingService: TrackingService) :
 
     override fun loginTapOpenEmail(articleId: String?, entryPoint: EventEntryPoint) {
         val event = Event(
-            type = EventAction.CLICK,
-            bluekai = entryPoint.name,
+            action = EventAction.CLICK,
+            category = entryPoint.name,
             label = "login-magiclink-open-email" + DashedArticleId(articleId),
             articleId = articleId
         )
@@ -126,8 +126,8 @@ class LoginFlowEventTrackerImpl(private val trackingService: TrackingService) :
 
     override fun loginTapResendEmail(articleId: String?, entryPoint: EventEntryPoint) {
         val event = Event(
-            type = EventAction.CLICK,
-            bluekai = "conversionwall",
+            action = EventAction.CLICK,
+            category = "conversionwall",
             label = "login-magiclink-resend-email" + DashedArticleId(articleId),
             articleId = articleId
         )

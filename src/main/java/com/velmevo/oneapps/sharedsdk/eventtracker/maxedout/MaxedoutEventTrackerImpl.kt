@@ -17,8 +17,8 @@ class MaxedoutEventTrackerImpl(private val trackingService: TrackingService) :
      */
     override fun articleDetailTapOfferOverview(articleId: String?) {
         val event = Event(
-            type = EventAction.SHOW,
-            bluekai = "conversionwall",
+            action = EventAction.SHOW,
+            category = "conversionwall",
             label = "maxedout" + DashedArticleId(articleId),
             articleId = articleId
         )
@@ -27,8 +27,8 @@ class MaxedoutEventTrackerImpl(private val trackingService: TrackingService) :
 
     override fun articleDetailTapOfferOverviewOther(articleId: String?) {
         val event = Event(
-            type = EventAction.CLICK,
-            bluekai = "conversionwall",
+            action = EventAction.CLICK,
+            category = "conversionwall",
             label = "maxedout-other" + DashedArticleId(articleId),
             articleId = articleId
         )
@@ -41,8 +41,8 @@ class MaxedoutEventTrackerImpl(private val trackingService: TrackingService) :
      */
     override fun articleDetailTapChooseOffer(articleId: String?, product: String?) {
         val event = Event(
-            type = EventAction.CLICK,
-            bluekai = "conversionwall",
+            action = EventAction.CLICK,
+            category = "conversionwall",
             label = "maxedout-select-product-" + NonBlankString(product) + DashedArticleId(articleId),
             articleId = articleId
         )
@@ -51,8 +51,8 @@ class MaxedoutEventTrackerImpl(private val trackingService: TrackingService) :
 
     override fun articleDetailTapAlreadySubscriber(articleId: String?) {
         val event = Event(
-            type = EventAction.CLICK,
-            bluekai = "conversionwall",
+            action = EventAction.CLICK,
+            category = "conversionwall",
             label = "maxedout-already-subscriber" + DashedArticleId(articleId),
             articleId = articleId
         )

@@ -15,8 +15,8 @@ internal class PushCampaignEventTrackerImpl(
         trackingService.trackEvent(
             Event(
                 action = EventAction.SHOW,
-                screen = "pushcampaign",
-                element = "dialog"
+                category = "pushcampaign",
+                label = "dialog"
             )
         )
     }
@@ -25,8 +25,8 @@ internal class PushCampaignEventTrackerImpl(
         trackingService.trackEvent(
             Event(
                 action = EventAction.CLICK,
-                screen = "pushcampaign",
-                element = "dismiss"
+                category = "pushcampaign",
+                label = "dismiss"
             )
         )
     }
@@ -39,8 +39,8 @@ internal class PushCampaignEventTrackerImpl(
         trackingService.trackEvent(
             Event(
                 action = EventAction.CLICK,
-                screen = "pushcampaign",
-                element = "save-segments-${segments.size}"
+                category = "pushcampaign",
+                label = "save-segments-${segments.size}"
             )
         )
     }
@@ -53,8 +53,8 @@ internal class PushCampaignEventTrackerImpl(
         trackingService.trackEvent(
             Event(
                 action = EventAction.SHOW,
-                screen = "pushcampaign",
-                element = "system-dialog"
+                category = "pushcampaign",
+                label = "system-dialog"
             )
         )
     }
@@ -63,8 +63,8 @@ internal class PushCampaignEventTrackerImpl(
         trackingService.trackEvent(
             Event(
                 action = EventAction.SHOW,
-                screen = "pushcampaign",
-                element = "dismiss-system"
+                category = "pushcampaign",
+                label = "dismiss-system"
             )
         )
     }

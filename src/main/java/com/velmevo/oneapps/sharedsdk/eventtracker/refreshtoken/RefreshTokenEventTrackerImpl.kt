@@ -19,8 +19,8 @@ internal class RefreshTokenEventTrackerImpl(
         trackingService.trackEvent(
             Event(
                 action = EventAction.SHOW,
-                screen = "refreshtoken",
-                element = "user-logged-out"
+                category = "refreshtoken",
+                label = "user-logged-out"
             )
         )
     }
@@ -29,8 +29,8 @@ internal class RefreshTokenEventTrackerImpl(
         trackingService.trackEvent(
             Event(
                 action = EventAction.SHOW,
-                screen = "refreshtoken",
-                element = "login-popup"
+                category = "refreshtoken",
+                label = "login-popup"
             )
         )
     }
@@ -39,8 +39,8 @@ internal class RefreshTokenEventTrackerImpl(
         trackingService.trackEvent(
             Event(
                 action = EventAction.CLICK,
-                screen = "refreshtoken",
-                element = "login-popup-dismiss"
+                category = "refreshtoken",
+                label = "login-popup-dismiss"
             )
         )
     }
@@ -49,8 +49,8 @@ internal class RefreshTokenEventTrackerImpl(
         trackingService.trackEvent(
             Event(
                 action = EventAction.CLICK,
-                screen = "refreshtoken",
-                element = "login-popup-cta"
+                category = "refreshtoken",
+                label = "login-popup-cta"
             )
         )
     }
@@ -59,8 +59,8 @@ internal class RefreshTokenEventTrackerImpl(
         trackingService.trackEvent(
             Event(
                 action = EventAction.SHOW,
-                screen = "refreshtoken",
-                element = "user-logged-in"
+                category = "refreshtoken",
+                label = "user-logged-in"
             )
         )
     }

@@ -15,9 +15,9 @@ class RegionSelectionEventTrackerImpl(private val trackingService: TrackingServi
         trackingService.trackEvent(
             Event(
                 action = if (shown) EventAction.SHOW else EventAction.DONT_SHOW,
-                id = articleId,
-                screen = "regionselect",
-                element = "region-article-$regionName"
+                articleId = articleId,
+                category = "regionselect",
+                label = "region-article-$regionName"
             )
         )
     }
@@ -26,9 +26,9 @@ class RegionSelectionEventTrackerImpl(private val trackingService: TrackingServi
         trackingService.trackEvent(
             Event(
                 action = EventAction.CLICK,
-                id = articleId,
-                screen = "regionselect",
-                element = "region-article-select-$regionName"
+                articleId = articleId,
+                category = "regionselect",
+                label = "region-article-select-$regionName"
             )
         )
     }
@@ -41,8 +41,8 @@ class RegionSelectionEventTrackerImpl(private val trackingService: TrackingServi
         trackingService.trackEvent(
             Event(
                 action = EventAction.CLICK,
-                screen = "regionselect",
-                element = "region-select-$newRegionName-old-$oldRegionName"
+                category = "regionselect",
+                label = "region-select-$newRegionName-old-$oldRegionName"
             )
         )
     }
@@ -51,8 +51,8 @@ class RegionSelectionEventTrackerImpl(private val trackingService: TrackingServi
         trackingService.trackEvent(
             Event(
                 action = EventAction.CLICK,
-                screen = "regionselect",
-                element = "region-alter"
+                category = "regionselect",
+                label = "region-alter"
             )
         )
     }
@@ -61,8 +61,8 @@ class RegionSelectionEventTrackerImpl(private val trackingService: TrackingServi
         trackingService.trackEvent(
             Event(
                 action = EventAction.CLICK,
-                screen = "regionselect",
-                element = "region-alter-back"
+                category = "regionselect",
+                label = "region-alter-back"
             )
         )
     }

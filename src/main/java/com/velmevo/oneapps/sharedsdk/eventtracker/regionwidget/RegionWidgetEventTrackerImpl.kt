@@ -15,8 +15,8 @@ class RegionWidgetEventTrackerImpl(
         trackingService.trackEvent(
             Event(
                 action = EventAction.CLICK,
-                screen = "region",
-                element = articleId
+                category = "region",
+                label = articleId
             )
         )
     }

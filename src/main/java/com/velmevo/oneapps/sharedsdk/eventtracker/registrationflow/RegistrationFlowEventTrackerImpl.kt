@@ -16,8 +16,8 @@ internal class RegistrationFlowEventTrackerImpl(private val trackingService: Tra
             Event(
                 action = EventAction.SHOW,
                 category = CATEGORY,
-                event = "registration-start",
-                label = articleId,
+                label = "registration-start",
+                articleId = articleId,
             )
         trackingService.trackEvent(event)
     }
@@ -31,8 +31,8 @@ internal class RegistrationFlowEventTrackerImpl(private val trackingService: Tra
             Event(
                 action = EventAction.CLICK,
                 category = CATEGORY,
-                event = "${overlay.name}-cancel",
-                label = articleId,
+                label = "${overlay.name}-cancel",
+                articleId = articleId,
             )
         trackingService.trackEvent(event)
     }
@@ -45,8 +45,8 @@ internal class RegistrationFlowEventTrackerImpl(private val trackingService: Tra
             Event(
                 action = EventAction.CLICK,
                 category = CATEGORY,
-                event = "${overlay.name}-back",
-                label = articleId,
+                label = "${overlay.name}-back",
+                articleId = articleId,
             )
         trackingService.trackEvent(event)
     }
@@ -60,8 +60,8 @@ internal class RegistrationFlowEventTrackerImpl(private val trackingService: Tra
             Event(
                 action = EventAction.CLICK,
                 category = CATEGORY,
-                event = "${overlay.name}-continue",
-                label = articleId,
+                label = "${overlay.name}-continue",
+                articleId = articleId,
             )
         trackingService.trackEvent(event)
     }
@@ -75,8 +75,8 @@ internal class RegistrationFlowEventTrackerImpl(private val trackingService: Tra
             Event(
                 action = EventAction.CLICK,
                 category = CATEGORY,
-                event = "confirm-your-email-open-email",
-                label = articleId,
+                label = "confirm-your-email-open-email",
+                articleId = articleId,
             )
         trackingService.trackEvent(event)
     }
@@ -86,8 +86,8 @@ internal class RegistrationFlowEventTrackerImpl(private val trackingService: Tra
             Event(
                 action = EventAction.CLICK,
                 category = CATEGORY,
-                event = "confirm-your-email-resend-email",
-                label = articleId,
+                label = "confirm-your-email-resend-email",
+                articleId = articleId,
             )
         trackingService.trackEvent(event)
     }
@@ -97,8 +97,8 @@ internal class RegistrationFlowEventTrackerImpl(private val trackingService: Tra
             Event(
                 action = EventAction.CLICK,
                 category = CATEGORY,
-                event = "${overlay.name}-contact-us",
-                label = articleId,
+                label = "${overlay.name}-contact-us",
+                articleId = articleId,
             )
         trackingService.trackEvent(event)
     }
@@ -108,8 +108,8 @@ internal class RegistrationFlowEventTrackerImpl(private val trackingService: Tra
             Event(
                 action = EventAction.CLICK,
                 category = CATEGORY,
-                event = "${overlay.name}-terms-and-conditions",
-                label = articleId,
+                label = "${overlay.name}-terms-and-conditions",
+                articleId = articleId,
             )
         trackingService.trackEvent(event)
     }
@@ -123,8 +123,8 @@ internal class RegistrationFlowEventTrackerImpl(private val trackingService: Tra
             Event(
                 action = EventAction.SHOW,
                 category = CATEGORY,
-                event = "confirm-your-email",
-                label = articleId,
+                label = "confirm-your-email",
+                articleId = articleId,
             )
         trackingService.trackEvent(event)
     }
@@ -134,8 +134,8 @@ internal class RegistrationFlowEventTrackerImpl(private val trackingService: Tra
             Event(
                 action = EventAction.SHOW,
                 category = CATEGORY,
-                event = "newsletter-preferences",
-                label = articleId,
+                label = "newsletter-preferences",
+                articleId = articleId,
             )
         trackingService.trackEvent(event)
     }
@@ -145,8 +145,8 @@ internal class RegistrationFlowEventTrackerImpl(private val trackingService: Tra
             Event(
                 action = EventAction.CLICK,
                 category = CATEGORY,
-                event = "newsletter-preferences-confirm",
-                label = articleId,
+                label = "newsletter-preferences-confirm",
+                articleId = articleId,
             )
         trackingService.trackEvent(event)
     }
@@ -160,8 +160,8 @@ internal class RegistrationFlowEventTrackerImpl(private val trackingService: Tra
             Event(
                 action = EventAction.SHOW,
                 category = CATEGORY,
-                event = "registration-completed",
-                label = articleId,
+                label = "registration-completed",
+                articleId = articleId,
             )
         trackingService.trackEvent(event)
     }
@@ -171,8 +171,8 @@ internal class RegistrationFlowEventTrackerImpl(private val trackingService: Tra
             Event(
                 action = EventAction.CLICK,
                 category = CATEGORY,
-                event = "registration-completed-continue",
-                label = articleId,
+                label = "registration-completed-continue",
+                articleId = articleId,
             )
         trackingService.trackEvent(event)
     }

@@ -15,7 +15,7 @@ internal class TabBarEventTrackerImpl(private val trackingService: TrackingServi
             Event(
                 action = EventAction.CLICK,
                 category = "homepage",
-                event = tabBarElement,
+                label = tabBarElement,
             )
         trackingService.trackEvent(event)
     }
@@ -25,7 +25,7 @@ internal class TabBarEventTrackerImpl(private val trackingService: TrackingServi
             Event(
                 action = EventAction.CLICK,
                 category = "articledetail",
-                event = tabBarElement,
+                label = tabBarElement,
             )
         trackingService.trackEvent(event)
     }

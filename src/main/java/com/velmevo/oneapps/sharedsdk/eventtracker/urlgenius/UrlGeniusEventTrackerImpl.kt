@@ -16,7 +16,7 @@ internal class UrlGeniusEventTrackerImpl(private val trackingService: TrackingSe
             Event(
                 action = EventAction.PROCESSING,
                 category = "urlgenius",
-                event = "urlgenius-fetch",
+                label = "urlgenius-fetch",
             )
         trackingService.trackEvent(event)
     }
@@ -29,7 +29,7 @@ internal class UrlGeniusEventTrackerImpl(private val trackingService: TrackingSe
             Event(
                 action = if (success) EventAction.SUCCESS else EventAction.FAIL,
                 category = "urlgenius",
-                event = "urlgenius-fetched",
+                label = "urlgenius-fetched",
             )
         trackingService.trackEvent(event)
     }
@@ -43,7 +43,7 @@ internal class UrlGeniusEventTrackerImpl(private val trackingService: TrackingSe
             Event(
                 action = if (success) EventAction.SUCCESS else EventAction.FAIL,
                 category = "urlgenius",
-                event = "urlgenius-link-handled-${NonBlankString(link)}",
+                label = "urlgenius-link-handled-${NonBlankString(link)}",
             )
         trackingService.trackEvent(event)
     }
@@ -56,7 +56,7 @@ internal class UrlGeniusEventTrackerImpl(private val trackingService: TrackingSe
             Event(
                 action = EventAction.FAIL,
                 category = "urlgenius",
-                event = "urlgenius-error",
+                label = "urlgenius-error",
             )
         trackingService.trackEvent(event)
     }

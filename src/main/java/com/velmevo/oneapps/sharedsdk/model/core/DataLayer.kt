@@ -8,6 +8,7 @@ import com.velmevo.oneapps.sharedsdk.helper.IDeviceInformation
 import com.velmevo.oneapps.sharedsdk.helper.JsonHelper
 import com.velmevo.oneapps.sharedsdk.helper.currentTimeMillis
 import io.ktor.http.Url
+import kotlin.uuid.ExperimentalUuidApi
 import kotlin.uuid.Uuid
 import kotlinx.serialization.json.JsonObject
 
@@ -15,6 +16,7 @@ import kotlinx.serialization.json.JsonObject
  * Class used to hold the mapped properties of the datalayer.
  * This uses a kotlin map of <String, Any?>.
  */
+@OptIn(ExperimentalUuidApi::class)
 class DataLayer(override val map: MutableMap<String, Any?>) : SharedSDKDataLayer {
 
     // All properties read and write through this view, which yields null for missing keys

@@ -15,7 +15,7 @@ class MediaDataLayer(override val map: MutableMap<String, Any?>) : SharedSDKData
      * Writes through this wrapper land in map. A delegated read of an absent key yields null
      * instead of throwing.
      */
-    private val defaultMap = map.withDefaultMutable { null }
+    private val defaultMap = map.withDefault { null }
 
     var eventaction: String? by defaultMap
     var eventcategory: String? by defaultMap
@@ -38,7 +38,7 @@ class MediaDataLayer(override val map: MutableMap<String, Any?>) : SharedSDKData
     /**
      * An unset flag reads as true but adds no key, so it is absent from toMap() until assigned.
      */
-    var ismediaevent: Boolean by map.withDefaultMutable { true }
+    var ismediaevent: Boolean by map.withDefault { true }
     var mediaowner: String? by defaultMap
     var playerid: String? by defaultMap
 

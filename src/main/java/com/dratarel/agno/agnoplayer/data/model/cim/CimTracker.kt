@@ -78,7 +78,7 @@ class CimTracker(
                 // The IMA duration is in seconds and is truncated, so 15.9 becomes 15.
                 adData.duration = ad.duration.toInt()
                 playerItem?.cimData?.adData?.convertAgnoAdTypeToCIMAdType()?.let { adData.adType = it }
-                playerItem?.cimData?.adData?.campaignClassification?.let { adData.campaignClassification = it }
+                playerItem?.cimData?.adData?.CampaignClassification?.let { adData.campaignClassification = it }
                 // A content type containing "audio" in any case, such as "audio/mpeg", counts as
                 // audio. A null or other type counts as video.
                 adData.adFormat =

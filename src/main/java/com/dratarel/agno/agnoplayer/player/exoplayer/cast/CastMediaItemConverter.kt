@@ -5,6 +5,7 @@ import com.google.android.exoplayer2.ext.cast.DefaultMediaItemConverter
 import com.google.android.exoplayer2.ext.cast.MediaItemConverter
 import com.google.android.exoplayer2.util.Assertions
 import com.google.android.exoplayer2.util.MimeTypes
+import com.google.android.gms.cast.HlsSegmentFormat
 import com.google.android.gms.cast.MediaInfo
 import com.google.android.gms.cast.MediaMetadata
 import com.google.android.gms.cast.MediaQueueItem
@@ -72,7 +73,7 @@ class CastMediaItemConverter : MediaItemConverter {
 
         // HLS playlists are declared as TS segments; other formats leave the segment format unset.
         if (mediaItem.localConfiguration?.mimeType == MimeTypes.APPLICATION_M3U8) {
-            mediaInfoBuilder.setHlsSegmentFormat(MediaInfo.HLS_SEGMENT_FORMAT_TS)
+            mediaInfoBuilder.setHlsSegmentFormat(HlsSegmentFormat.TS)
         }
 
         val mediaQueueItemBuilder = MediaQueueItem.Builder(mediaInfoBuilder.build())

@@ -1,0 +1,6 @@
+package com.velmevo.oneapps.sharedsdk.eventtracker.accountconsent
+
+interface AccountConsentEventTracker {
+    fun accountConsentClickAccept(consentId: String)
+    fun accountConsentClickDecline(consentId: String)
+}

@@ -1,0 +1,5 @@
+package com.velmevo.oneapps.sharedsdk.eventtracker.regionwidget
+
+interface RegionWidgetEventTracker {
+    fun trackRegionWidgetArticleClick(articleId: String)
+}

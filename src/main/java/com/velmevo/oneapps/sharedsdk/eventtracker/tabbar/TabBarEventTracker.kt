@@ -1,0 +1,6 @@
+package com.velmevo.oneapps.sharedsdk.eventtracker.tabbar
+
+interface TabBarEventTracker {
+    fun tabBarTapElementFromHome(tabBarElement: String?)
+    fun tabBarTapElementFromArticleDetail(tabBarElement: String?)
+}

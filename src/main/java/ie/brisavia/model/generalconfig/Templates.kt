@@ -1,0 +1,8 @@
+package ie.brisavia.model.generalconfig
+
+/**
+ * Root of the snippets file: {"templates": [Snippet, …]}.
+ */
+class Templates(
+    val templates: Array<Snippet> = arrayOf()
+)

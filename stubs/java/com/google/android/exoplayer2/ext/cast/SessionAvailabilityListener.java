@@ -1,0 +1,9 @@
+// Stand-in for ExoPlayer's cast extension (not served): told when a Cast session comes and goes.
+package com.google.android.exoplayer2.ext.cast;
+
+public interface SessionAvailabilityListener {
+
+  void onCastSessionAvailable();
+
+  void onCastSessionUnavailable();
+}
