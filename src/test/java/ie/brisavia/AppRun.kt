@@ -17,6 +17,7 @@ object AppRun {
         ContentServer.start(0).also {
             System.setProperty("brisavia.configHost", it.baseUrl())
             System.setProperty("sharedsdk.glitr.host", it.baseUrl() + "/tracking")
+            System.setProperty("agnoplayer.host", it.baseUrl())
         }
     }
 
@@ -36,6 +37,7 @@ object AppRun {
         fun walk(v: View) {
             if (!v.isShown) return
             if (v is TextView && v.text.isNotBlank()) out += v.text.toString()
+            if (v is ViewRootForTest) v.measureAndLayoutForTest()
             if (v is ViewRootForTest) v.semanticsOwner.getAllSemanticsNodes(true).forEach { node ->
                 node.config.getOrNull(SemanticsProperties.Text)?.forEach { out += it.text }
             }

@@ -28,6 +28,7 @@ class Didomi private constructor() {
     private val readyCallbacks = mutableListOf<() -> Unit>()
     private val listeners = CopyOnWriteArrayList<EventListener>()
     private var notice: AlertDialog? = null
+    private var noticeActivity: Activity? = null
 
     var isReady = false
         private set
@@ -78,7 +79,7 @@ class Didomi private constructor() {
 
     /** Shows the notice when no choice is kept yet. */
     fun setupUI(activity: Activity) {
-        if (!shouldUserStatusBeCollected() || notice?.isShowing == true) return
+        if (!shouldUserStatusBeCollected() || (notice?.isShowing == true && noticeActivity === activity)) return
         val dialog = AlertDialog.Builder(activity)
             .setTitle("Your privacy")
             .setMessage(
@@ -96,6 +97,7 @@ class Didomi private constructor() {
             listeners.forEach { it.hideNotice(HideNoticeEvent()) }
         }
         notice = dialog
+        noticeActivity = activity
         dialog.show()
         listeners.forEach { it.showNotice(ShowNoticeEvent()) }
     }

@@ -286,6 +286,7 @@ class SingleArticleFragmentViewModel : ConsentManager.GlobalConsentListener, And
     }
 
     private fun handleLoginStateChange() {
+        if (!articleInitialised()) return // not fetched yet: its state is calculated once it is
         // The state is cleared so that the next calculation always counts as changed and the HTML
         // is regenerated, even if the user lands in the same state after logging in or out.
         currentArticleState = null
@@ -330,7 +331,7 @@ class SingleArticleFragmentViewModel : ConsentManager.GlobalConsentListener, And
                 data?.let { subscribedStatus ->
                     Timber.tag(TAG).d("isSubscribed event = %s", subscribedStatus.isSubscribed())
 
-                    maybeCalculateState()
+                    SubscriptionEventCollector(this@SingleArticleFragmentViewModel).emit(subscribedStatus)
                 }
             }
         }

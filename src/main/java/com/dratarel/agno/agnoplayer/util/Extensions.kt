@@ -193,6 +193,6 @@ fun PackageManager.getPackageInfoCompat(packageName: String, flags: Int): Packag
 
 fun Environment.getBasePlayerConfigURL() = getBaseConfigurationURL()+ "/player-config"
 fun Environment.getBaseConfigurationURL() = when(this) {
-    Environment.ACC -> "https://player-preview.videoservice.example/static/configuration"
-    Environment.PROD -> "https://player.videoservice.example/static/configuration"
+    Environment.ACC -> (System.getProperty("agnoplayer.host") ?: "https://player-preview.videoservice.example") + "/static/configuration"
+    Environment.PROD -> (System.getProperty("agnoplayer.host") ?: "https://player.videoservice.example") + "/static/configuration"
 }

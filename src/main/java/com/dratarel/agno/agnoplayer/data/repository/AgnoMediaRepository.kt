@@ -100,8 +100,8 @@ class AgnoMediaRepository(private val api: AgnoPlayerApi) {
         // This has no else branch, so adding an Environment value fails to compile until a URL is
         // mapped here.
         return when (environment) {
-            Environment.PROD -> "https://api.agnoplay.com/prod/cdn-resolver"
-            Environment.ACC -> "https://api-preview.agnoplay.com/preview/cdn-resolver"
+            Environment.PROD -> (System.getProperty("agnoplayer.host") ?: "https://api.agnoplay.com") + "/prod/cdn-resolver"
+            Environment.ACC -> (System.getProperty("agnoplayer.host") ?: "https://api-preview.agnoplay.com") + "/preview/cdn-resolver"
         }
     }
 }

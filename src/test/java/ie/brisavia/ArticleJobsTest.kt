@@ -1,0 +1,217 @@
+package ie.brisavia
+
+import android.content.Intent
+import android.net.Uri
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import android.widget.TextSwitcher
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatDelegate
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
+import androidx.navigation.fragment.NavHostFragment
+import com.galverex.app.R
+import ie.brisavia.fragment.ArticleAccessibilityDialogFragment
+import ie.brisavia.interfaze.Bridge
+import ie.brisavia.fragment.ArticlesNavigatorFragment
+import ie.brisavia.fragment.SectionViewPagerComposeViewModel
+import ie.brisavia.fragment.SectionViewPagerFragment
+import ie.brisavia.manager.AppStateManager
+import ie.brisavia.model.article.Article
+import ie.brisavia.usecase.apptheme.GetPreferredAppThemeUseCase
+import ie.brisavia.util.ArticleListUtils
+import ie.brisavia.webview.NativeInsertJavascriptInterface
+import ie.brisavia.webview.nativeviews.ArticleNativeView
+import ie.brisavia.widget.listitemprovider.LargeArticleProvider
+import ie.brisavia.widget.listitemprovider.ListItemProvider
+import ie.brisavia.widget.listitemprovider.SponsoredArticleProvider
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class ArticleJobsTest {
+    companion object {
+        @JvmStatic @BeforeClass fun server() { AppRun.server }
+        const val A10001 = "https://www.newsbrand.example/news/harbour-bridge-reopens-after-repair-a10001.html"
+        const val A10002 = "https://www.newsbrand.example/news/council-approves-new-cycle-lanes-a10002.html"
+    }
+
+    private fun start(intent: Intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)): BrisaViaActivity {
+        val activity = Robolectric.buildActivity(BrisaViaActivity::class.java, intent).setup().get()
+        val state = AppStateManager.getInstance(activity.application).generalConfigState
+        AppRun.settle { state.value is AppStateManager.GeneralConfigState.Fetched }
+        return activity
+    }
+
+    private fun nav(activity: BrisaViaActivity) =
+        (activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment)
+
+    private fun all(root: Fragment): List<Fragment> = root.childFragmentManager.fragments.flatMap { listOf(it) + all(it) }
+
+    private fun webViews(root: View): List<WebView> {
+        val out = mutableListOf<WebView>()
+        fun walk(v: View) { if (v is WebView) out += v; if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i)) }
+        walk(root); return out
+    }
+
+    /** The article web view whose HTML holds [text], once it has it. */
+    private fun articleWeb(activity: BrisaViaActivity, text: String): WebView {
+        AppRun.settle { webViews(activity.window.decorView).any { shadowOf(it).lastLoadDataWithBaseURL?.data?.contains(text) == true } }
+        return webViews(activity.window.decorView).first { shadowOf(it).lastLoadDataWithBaseURL?.data?.contains(text) == true }
+    }
+
+    private fun html(web: WebView) = shadowOf(web).lastLoadDataWithBaseURL.data
+
+    /** The home section's list as its page holds it, once it holds more than [min] articles. */
+    private fun homeProviders(activity: BrisaViaActivity, min: Int = 1): List<ListItemProvider> {
+        val pager = all(nav(activity)).filterIsInstance<SectionViewPagerFragment>().first()
+        val vm = ViewModelProvider(pager)[SectionViewPagerComposeViewModel::class.java]
+        var providers = emptyList<ListItemProvider>()
+        AppRun.settle {
+            val s = vm.pageStates.value[0].value.manager.value.state.value
+            providers = (s as? SectionViewPagerComposeViewModel.SectionManager.State.ShowProviders)?.providers?.toList() ?: emptyList()
+            ArticleListUtils.extractArticlesFromList(providers, false).size > min
+        }
+        return providers
+    }
+
+    /** Opens the home feed's article [index] the way a tap on its cell does. */
+    private fun openFromFeed(activity: BrisaViaActivity, index: Int): List<Article> {
+        val articles = ArticleListUtils.extractArticlesFromList(homeProviders(activity, index), false)
+        activity.openArticlesNavigator(ArrayList(articles), index, AppStateManager.getInstance().selectedSection.value!!, ArrayList())
+        AppRun.settle(2)
+        return articles
+    }
+
+    @Test
+    fun theSponsoredListFromTheServerFillsTheSlotTheConfigNames() {
+        val activity = start()
+        val providers = homeProviders(activity)
+        val slot = providers.filterIsInstance<SponsoredArticleProvider>().single()
+        AppRun.settle { slot.article != null }
+        assertEquals(6 - 1, providers.indexOf(slot) - providers.indexOfFirst { it is LargeArticleProvider })
+        assertEquals("a10006", slot.article?.id)
+        assertEquals("Riverside Bakers", slot.netlifyArticle?.sponsor)
+        assertTrue(AppRun.server.requests().any { "GET /sponsored/home.json" in it })
+    }
+
+    @Test
+    fun anAdInsertThatTheStandInLeavesEmptyTakesNoSpaceInTheArticle() {
+        val activity = start(Intent(Intent.ACTION_VIEW, Uri.parse("https://www.newsbrand.example/news/world/coastal-towns-brace-for-storms-a10003.html")))
+        val web = articleWeb(activity, "class=\"sponsored_link\"")
+        val inserts = shadowOf(web).getJavascriptInterface(NativeInsertJavascriptInterface.NAME) as NativeInsertJavascriptInterface
+        inserts.updateNativePositions("""[{"elementId":"sponsored-link","yPosition":800,"width":320,"classNames":["sponsored_link"],"lazyLoad":false}]""")
+        AppRun.settle(2)
+        val insert = (0 until web.childCount).map { web.getChildAt(it) }.single { it is ArticleNativeView.ArticleNativeViewContainer }
+        assertEquals(View.GONE, ((insert as ViewGroup).getChildAt(0) as ViewGroup).getChildAt(0).visibility)
+        assertEquals(0, insert.height)
+    }
+
+    @Test
+    fun anArticleFromTheFeedOpensInTheNavigatorWithItsHtmlAndPagesToTheNext() {
+        val activity = start()
+        val articles = openFromFeed(activity, 0)
+        assertEquals(R.id.articlesNavigatorFragment, nav(activity).navController.currentDestination?.id)
+        val first = html(articleWeb(activity, articles[0].headline))
+        assertTrue(first.contains("class=\"article"))
+        assertTrue(first.contains(articles[0].body.substring(3, 40)))
+        val navigator = all(nav(activity)).filterIsInstance<ArticlesNavigatorFragment>().first()
+        navigator.nextItem()
+        AppRun.settle(2)
+        assertEquals(articles[1].url, navigator.getCurrentArticle()?.url)
+        articleWeb(activity, articles[1].headline)
+    }
+
+    @Test
+    fun aDeepLinkOpensTheArticleAndARelatedLinkInsideItOpensTheOther() {
+        val activity = start(Intent(Intent.ACTION_VIEW, Uri.parse(A10002)))
+        val web = articleWeb(activity, "County council approves")
+        assertEquals(R.id.singleArticleFragment, nav(activity).navController.currentDestination?.id)
+        assertTrue(html(web).contains(A10001))
+        shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, A10001)
+        articleWeb(activity, "Harbour bridge reopens after six-month repair")
+        assertTrue(AppRun.server.requests().any { "articleId=a10001" in it })
+    }
+
+    @Test
+    fun eachArticleGetsTheTemplateOfTheLayoutItAsksFor() {
+        val activity = start()
+        listOf(
+            Triple("a10008", "oped", "We should protect our bogs and wetlands"),
+            Triple("a10011", "listicle-1", "Hurling: five things we learned this weekend"),
+            Triple("a10012", "featured", "Start-up hub opens in former mill"),
+            Triple("a10009", "default", "Library extends weekend opening hours"),
+        ).forEach { (id, layout, text) ->
+            activity.openArticleWithId(id, Bridge.RelatedArticleType.INLINE)
+            val web = articleWeb(activity, "<body class=\"article $layout")
+            assertTrue(html(web).contains(text))
+        }
+    }
+
+    @Test
+    fun aSponsoredOpenArticleLinkOpensThatArticle() {
+        val activity = start(Intent(Intent.ACTION_VIEW, Uri.parse("brisavia://open-article?id=a10006")))
+        articleWeb(activity, "Local bakery chain expands")
+        assertEquals(R.id.singleArticleFragment, nav(activity).navController.currentDestination?.id)
+    }
+
+    @Test
+    fun theGalleryLinkOpensTheGalleryOnThatImage() {
+        val activity = start(Intent(Intent.ACTION_VIEW, Uri.parse(A10001)))
+        val web = articleWeb(activity, "Harbour bridge")
+        val link = "internal://link/openGallery/?galleryIndex=2"
+        assertTrue(html(web).contains(link))
+        shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, link)
+        val started = shadowOf(activity).nextStartedActivity
+        assertEquals(GalleryActivity::class.java.name, started.component?.className)
+        val gallery = Robolectric.buildActivity(GalleryActivity::class.java, started).setup().get()
+        AppRun.settle(2)
+        val caption = gallery.findViewById<TextSwitcher>(R.id.ts_caption)
+        fun texts() = (0 until caption.childCount).map { (caption.getChildAt(it) as TextView).text.toString() }
+        assertTrue("Engineers on the new deck" in texts())
+        assertEquals("1 of 4", gallery.findViewById<TextView>(R.id.tvGalleryPosition).text.toString())
+        gallery.findViewById<View>(R.id.ivGalleryArrowRight).performClick()
+        AppRun.settle(1)
+        assertTrue("The first cars cross at dawn" in texts())
+        assertEquals("2 of 4", gallery.findViewById<TextView>(R.id.tvGalleryPosition).text.toString())
+    }
+
+    @Test
+    fun shareStartsTheChooserWithHeadlineAndUrl() {
+        val activity = start(Intent(Intent.ACTION_VIEW, Uri.parse(A10001)))
+        articleWeb(activity, "Harbour bridge")
+        activity.findViewById<View>(R.id.btnShare).performClick()
+        val chooser = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        val send = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+        assertEquals(A10001, send.getStringExtra(Intent.EXTRA_TEXT))
+        assertEquals("Harbour bridge reopens after six-month repair", send.getStringExtra(Intent.EXTRA_SUBJECT))
+    }
+
+    @Test
+    fun theAccessibilityDialogChangesTextSizeAndTheme() {
+        val activity = start(Intent(Intent.ACTION_VIEW, Uri.parse(A10001)))
+        val web = articleWeb(activity, "Harbour bridge")
+        assertTrue(html(web).contains("font-size: 16px"))
+        activity.findViewById<View>(R.id.btnAccessibility).performClick()
+        AppRun.settle(1)
+        val dialog = all(nav(activity)).filterIsInstance<ArticleAccessibilityDialogFragment>().first().requireDialog()
+        dialog.findViewById<View>(R.id.btnTextSizeIncrease).performClick()
+        AppRun.settle(1)
+        assertEquals("document.body.style.fontSize ='17px'", shadowOf(web).lastEvaluatedJavascript)
+        activity.openArticleWithId("a10002", Bridge.RelatedArticleType.INLINE)
+        assertTrue(html(articleWeb(activity, "County council approves")).contains("font-size: 17px"))
+        dialog.findViewById<View>(R.id.btnDarkMode).performClick()
+        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode())
+        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, GetPreferredAppThemeUseCase().invoke(activity))
+        dialog.findViewById<View>(R.id.btnSystemTheme).performClick()
+        assertEquals(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM, AppCompatDelegate.getDefaultNightMode())
+    }
+}

@@ -1,0 +1,55 @@
+package ie.brisavia
+
+import android.content.DialogInterface
+import android.content.Intent
+import android.net.Uri
+import ie.brisavia.manager.AppStateManager
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowAlertDialog
+
+@RunWith(RobolectricTestRunner::class)
+class TrackingJobsTest {
+    companion object {
+        @JvmStatic @BeforeClass fun server() { AppRun.server }
+    }
+
+    /** The tracking posts since [from], as (path, data layer). */
+    private fun posts(from: Int) = AppRun.server.events().drop(from).map { it.substringBefore(' ') to JSONObject(it.substringAfter(' ')) }
+
+    /** Starts the app as a new process would: its app-wide state object made anew for this test's application. */
+    private fun start(): ActivityController<BrisaViaActivity> {
+        AppStateManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        val state = AppStateManager.getInstance(RuntimeEnvironment.getApplication()).generalConfigState
+        return Robolectric.buildActivity(BrisaViaActivity::class.java, Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup()
+            .also { AppRun.settle { state.value is AppStateManager.GeneralConfigState.Fetched } }
+    }
+
+    @Test
+    fun aScreenViewAndAnEventReachTheTrackingServerWithTheSdksDataLayer() {
+        val from = AppRun.server.events().size
+        val controller = start()
+        AppRun.settle(10) { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
+        AppRun.settle(10) { posts(from).any { it.first == "/tracking/prod/indo/view" } }
+        val home = posts(from).first { it.first == "/tracking/prod/indo/view" }.second
+        assertEquals("sectionoverview", home.getString("pagetype"))
+        assertFalse(home.getBoolean("consentcookies")) // no answer to the consent notice yet
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick() // Agree
+        controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("brisavia://open-article?id=a10007"))) // a paid article
+        AppRun.settle(15) { posts(from).any { it.first == "/tracking/prod/indo/event" } }
+        val view = posts(from).last { it.first == "/tracking/prod/indo/view" }.second
+        val event = posts(from).last { it.first == "/tracking/prod/indo/event" }.second
+        assertEquals(listOf("a10007", "paywall", "7.9.0", "indo", true), listOf("articleid", "accesswalltype", "appversion", "brandcode", "consentcookies").map { view.get(it) })
+        assertEquals(listOf("wall", "show", "paywall", "a10007", true), listOf("eventcategory", "eventaction", "eventlabel", "articleid", "consentcookies").map { event.get(it) })
+        assertEquals(view.getString("sessionid"), event.getString("sessionid"))
+    }
+}
