@@ -1,5 +1,6 @@
 package ie.brisavia
 
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -8,7 +9,11 @@ import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
+import ie.brisavia.manager.AppStateManager
 import ie.brisavia.stub.ContentServer
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 
 /** What the tests and the start share: the content stand-in server, letting the app settle, the screen's text. */
@@ -19,6 +24,14 @@ object AppRun {
             System.setProperty("sharedsdk.glitr.host", it.baseUrl() + "/tracking")
             System.setProperty("agnoplayer.host", it.baseUrl())
         }
+    }
+
+    /** Starts the app as a new process would: its app-wide state object made anew for this test's application. */
+    fun start(): ActivityController<BrisaViaActivity> {
+        AppStateManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        val state = AppStateManager.getInstance(RuntimeEnvironment.getApplication()).generalConfigState
+        return Robolectric.buildActivity(BrisaViaActivity::class.java, Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup()
+            .also { settle { state.value is AppStateManager.GeneralConfigState.Fetched } }
     }
 
     /** Runs the main looper until [done] holds (network answers arrive on other threads), at most [seconds]. */

@@ -53,19 +53,11 @@ class PlayerJobsTest {
 
     private fun fragments(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + fragments(it.childFragmentManager) }
 
-    /** Starts the app as a new process would: its app-wide state object made anew for this test's application. */
-    private fun start(): ActivityController<BrisaViaActivity> {
-        AppStateManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-        val state = AppStateManager.getInstance(RuntimeEnvironment.getApplication()).generalConfigState
-        return Robolectric.buildActivity(BrisaViaActivity::class.java, Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup()
-            .also { AppRun.settle { state.value is AppStateManager.GeneralConfigState.Fetched } }
-    }
-
     @Test
     fun anArticleVideoShowsThePlayerWhichResolvesItsStreamFromTheServerAndPlays() {
         bindMediaServiceAsTheDeviceDoes()
         val from = AppRun.server.requests().size
-        val controller = start()
+        val controller = AppRun.start()
         val activity = controller.get()
         AppRun.settle { AppRun.server.requests().drop(from).any { "GET /feed/home?" in it } }
         controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("brisavia://open-article?id=a10004")))

@@ -29,18 +29,10 @@ class ResourcesTest {
         @JvmStatic @BeforeClass fun server() { AppRun.server }
     }
 
-    /** Starts the app as a new process would: its app-wide state object made anew for this test's application. */
-    private fun start(): ActivityController<BrisaViaActivity> {
-        AppStateManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-        val state = AppStateManager.getInstance(RuntimeEnvironment.getApplication()).generalConfigState
-        return Robolectric.buildActivity(BrisaViaActivity::class.java, Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup()
-            .also { AppRun.settle { state.value is AppStateManager.GeneralConfigState.Fetched } }
-    }
-
     @Test
     fun everyBindingInflatesUnderTheAppTheme() {
         // The app's host activity: fragment containers in the layouts need a FragmentActivity that is the app's Bridge
-        val host = start().get()
+        val host = AppRun.start().get()
         val inflater = host.layoutInflater
         val bindings = listOf("com/galverex/fhjjjn7In7fqJG2LHTv3LVLanX/databinding", "com/dratarel/agno/agnoplayer/databinding")
             .flatMap { dir -> File("src/main/java/$dir").list()!!.map { dir.replace('/', '.') + "." + it.substringBefore('.') } }
@@ -60,7 +52,7 @@ class ResourcesTest {
 
     @Test
     fun everyManifestActivityStartsFromItsIntent() {
-        val launcher = start().get()
+        val launcher = AppRun.start().get()
         val appConfig = (AppStateManager.getInstance().generalConfigState.value as AppStateManager.GeneralConfigState.Fetched).generalConfig.appConfig
         val json = URL(AppRun.server.baseUrl() + "/article?articleId=a10001").readText()
         val article = JSONUtils.convertToObject(json, ArticleList::class.java).articles.single()

@@ -26,18 +26,10 @@ class TrackingJobsTest {
     /** The tracking posts since [from], as (path, data layer). */
     private fun posts(from: Int) = AppRun.server.events().drop(from).map { it.substringBefore(' ') to JSONObject(it.substringAfter(' ')) }
 
-    /** Starts the app as a new process would: its app-wide state object made anew for this test's application. */
-    private fun start(): ActivityController<BrisaViaActivity> {
-        AppStateManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-        val state = AppStateManager.getInstance(RuntimeEnvironment.getApplication()).generalConfigState
-        return Robolectric.buildActivity(BrisaViaActivity::class.java, Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup()
-            .also { AppRun.settle { state.value is AppStateManager.GeneralConfigState.Fetched } }
-    }
-
     @Test
     fun aScreenViewAndAnEventReachTheTrackingServerWithTheSdksDataLayer() {
         val from = AppRun.server.events().size
-        val controller = start()
+        val controller = AppRun.start()
         AppRun.settle(10) { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
         AppRun.settle(10) { posts(from).any { it.first == "/tracking/prod/indo/view" } }
         val home = posts(from).first { it.first == "/tracking/prod/indo/view" }.second
