@@ -1,11 +1,14 @@
 package ie.brisavia
 
 import android.app.Dialog
+import android.content.ComponentName
 import android.content.DialogInterface
 import android.content.Intent
+import android.content.IntentFilter
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
 import android.widget.EditText
 import android.view.MenuItem
 import android.widget.ListView
@@ -16,23 +19,33 @@ import ie.brisavia.fragment.MeteredContentLimitReachedFragment
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
 import com.galverex.app.R
+import com.galverex.fhjjjn7In7fqJG2LHTv3LVLanX.databinding.LayoutMoreSectionItemBinding
 import ie.brisavia.fragment.BaseSingleArticleFragment
+import ie.brisavia.fragment.SectionViewPagerComposeViewModel
+import ie.brisavia.fragment.SectionViewPagerFragment
+import ie.brisavia.widget.listitemprovider.HomeDeliverySubscribeProvider
+import androidx.lifecycle.ViewModelProvider
 import ie.brisavia.interfaze.Bridge
 import ie.brisavia.manager.AppStateManager
 import ie.brisavia.registration.GigyaManager
+import ie.brisavia.repository.SubscriptionRepository
 import ie.brisavia.viewmodel.SingleArticleFragmentViewModel.ArticleState
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
+import kotlinx.coroutines.runBlocking
 
 @RunWith(RobolectricTestRunner::class)
 class AccessJobsTest {
@@ -98,6 +111,62 @@ class AccessJobsTest {
         AppRun.settle(1)
     }
 
+    /** Opens the Sections tab (More) and gives back its top fragment. */
+    private fun more(activity: BrisaViaActivity): MoreFragment {
+        activity.findViewById<BottomNavigationView>(R.id.bottomNavigationView).let { bar ->
+            AppRun.settle { bar.menu.children.any { it.title == "Sections" } }
+            bar.selectedItemId = bar.menu.children.first { it.title == "Sections" }.itemId
+        }
+        val more = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment_more) as NavHostFragment
+        AppRun.settle { (more.childFragmentManager.primaryNavigationFragment as? MoreFragment)?.binding?.root?.isShown == true }
+        return more.childFragmentManager.primaryNavigationFragment as MoreFragment
+    }
+
+    private fun logInByUserIcon(activity: BrisaViaActivity) {
+        activity.findViewById<View>(R.id.btnUserIcon).performClick()
+        submit(form("Log in"), "reader@example.com", "reader-pass")
+    }
+
+    /** Taps e-paper with the reader app missing and goes on in the offer dialog: gives back the store link the app opens. */
+    private fun storeLink(activity: BrisaViaActivity, ePaper: View): Intent {
+        ePaper.performClick()
+        (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        AppRun.settle(1)
+        return shadowOf(activity).nextStartedActivity
+    }
+
+    /** Installs app [reader] with a launcher activity, as the store would. */
+    private fun install(reader: String) {
+        val main = ComponentName(reader, "$reader.Main")
+        shadowOf(RuntimeEnvironment.getApplication().packageManager).addActivityIfNotPresent(main)
+        shadowOf(RuntimeEnvironment.getApplication().packageManager).addIntentFilterForActivity(main, IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
+    }
+
+    /** Taps e-paper with the reader app there and gives back the reader intent the app starts. */
+    private fun openReader(activity: BrisaViaActivity, ePaper: View): Intent {
+        ePaper.performClick()
+        AppRun.settle(10) { shadowOf(activity).peekNextStartedActivity() != null }
+        return shadowOf(activity).nextStartedActivity
+    }
+
+    /** The home delivery prompt (feed provider) on the pager's current page, if it lists one. */
+    private fun prompt(activity: BrisaViaActivity): HomeDeliverySubscribeProvider? {
+        val pager = all(nav(activity)).filterIsInstance<SectionViewPagerFragment>().firstOrNull() ?: return null
+        val model = ViewModelProvider(pager)[SectionViewPagerComposeViewModel::class.java]
+        val state = model.pageStates.value.getOrNull(model.currentPage)?.value?.manager?.value?.state?.value
+        return (state as? SectionViewPagerComposeViewModel.SectionManager.State.ShowProviders)?.providers?.filterIsInstance<HomeDeliverySubscribeProvider>()?.firstOrNull()
+    }
+
+    /** Opens Sections > Top Stories > Business, whose feed lists the home delivery prompt (config provider), and gives it back. */
+    private fun openBusiness(activity: BrisaViaActivity): HomeDeliverySubscribeProvider {
+        val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment_more) as NavHostFragment
+        LayoutMoreSectionItemBinding.bind(more(activity).binding!!.llSectionHierarchy.getChildAt(0)).btnForwardArrow.performClick()
+        AppRun.settle(5) { (host.childFragmentManager.primaryNavigationFragment as? MoreFragment)?.binding?.llSectionHierarchy?.childCount == 4 }
+        (host.childFragmentManager.primaryNavigationFragment as MoreFragment).binding!!.llSectionHierarchy.getChildAt(2).performClick()
+        AppRun.settle { AppStateManager.getInstance().selectedSection.value?.serviceName == "business/" && prompt(activity) != null }
+        return prompt(activity)!!
+    }
+
     @Test
     fun theUserIconLogsInWithAStandInAccountRefusesAWrongPasswordAndLogsOut() {
         val activity = start()
@@ -161,18 +230,83 @@ class AccessJobsTest {
     @Test
     fun theArchivesAskForLoginThenSendAnUnpaidReaderToTheSubscriptions() {
         val activity = start()
-        activity.findViewById<BottomNavigationView>(R.id.bottomNavigationView).let { bar ->
-            AppRun.settle { bar.menu.children.any { it.title == "Sections" } }
-            bar.selectedItemId = bar.menu.children.first { it.title == "Sections" }.itemId
-        }
-        val more = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment_more) as NavHostFragment
-        AppRun.settle { (more.childFragmentManager.primaryNavigationFragment as? MoreFragment)?.binding?.root?.isShown == true }
-        val archives = (more.childFragmentManager.primaryNavigationFragment as MoreFragment).binding!!.btnArchives
+        val archives = more(activity).binding!!.btnArchives
         archives.performClick()
         submit(form("Log in"), "reader@example.com", "reader-pass")
         assertTrue(loggedIn())
         archives.performClick()
         AppRun.settle(3)
         assertEquals(R.id.subscriptionsFragment, nav(activity).navController.currentDestination?.id)
+    }
+
+    @Test
+    fun theEPaperButtonOffersTheReaderAppThenOpensItWithWhatFlipPayAnswers() {
+        val activity = start()
+        val more = more(activity).binding!!
+        assertTrue(more.btnEpaper.isShown)
+        assertEquals(activity.getString(R.string.label_epaper_download), more.tvEpaperButtonText.text.toString()) // reader app not installed
+        val store = storeLink(activity, more.btnEpaper)
+        assertEquals("market", store.data?.scheme)
+        val reader = store.data!!.getQueryParameter("id")!!
+        install(reader)
+
+        val intent = openReader(activity, more.btnEpaper)
+        assertEquals(reader, intent.`package`)
+        assertTrue(AppRun.server.requests().any { it.startsWith("POST /flippay/api/access/inm/epaper/app/") }) // logged out: asked anonymously, as the code sends it
+        assertEquals("" to "", intent.getStringExtra("username") to intent.getStringExtra("password")) // unpaid: no alias, no PIN
+        assertEquals(activity.getString(R.string.label_epaper_access), more.tvEpaperButtonText.text.toString())
+    }
+
+    @Test
+    fun aLoggedInSubscriberGetsTheReaderWithTheAliasAndPinFlipPayGives() {
+        AppRun.server.answerFlipPayAccess("epaper/app/", """{"object":"access","access":true,"alias":"reader-7","pin":4711}""")
+        try {
+            val activity = start()
+            logInByUserIcon(activity)
+            val ePaper = more(activity).binding!!.btnEpaper
+            install(storeLink(activity, ePaper).data!!.getQueryParameter("id")!!)
+            val intent = openReader(activity, ePaper)
+            assertTrue(AppRun.server.requests().any { it.startsWith("POST /flippay/api/access/epaper/app/") })
+            assertEquals("reader-7" to "4711", intent.getStringExtra("username") to intent.getStringExtra("password"))
+        } finally {
+            AppRun.server.answerFlipPayAccess("epaper/app/", null)
+        }
+    }
+
+    @Test
+    fun homeDeliveryAsksForLoginThenLoadsTheShopWithTheFlipPayTokenAndKeepsThePromptForAnUnpaidReader() {
+        val activity = start()
+        val prompt = openBusiness(activity)
+        // The prompt's link (its widget HTML) calls the bridge; Robolectric lays out no list items here, so it is called as the link does.
+        assertTrue(prompt.widget!!.html.contains("homesubscriptions"))
+        activity.openHomeDelivery(null, prompt.section)
+        assertNull(shadowOf(activity).peekNextStartedActivity()) // logged out: only the login prompt
+        submit(form("Log in"), "reader@example.com", "reader-pass")
+        val intent = shadowOf(activity).nextStartedActivity
+        assertEquals(HomeDeliveryActivity::class.java.name, intent.component?.className)
+        val shop = Robolectric.buildActivity(HomeDeliveryActivity::class.java, intent).setup().get()
+        val web = shop.findViewById<WebView>(R.id.wbHomeDelivery)
+        AppRun.settle { shadowOf(web).lastLoadedUrl != null }
+        val token = runBlocking { SubscriptionRepository.getInstance().getFlipPayAuthToken() }
+        val page = AppStateManager.getInstance().appConfig.value!!.homeDeliveryUrl
+        assertEquals("$page?access_token=$token&didomiConfig.notice.enable=false&utm_source=app&utm_medium=shopfront_ad&utm_campaign=business%2F", shadowOf(web).lastLoadedUrl)
+        assertTrue(token!!.startsWith("fp-"))
+
+        AppRun.settle(5) { AppRun.server.requests().any { it.startsWith("POST /flippay/api/access/hd/app/") } }
+        AppRun.settle(2)
+        assertNull(SubscriptionRepository.getInstance().getHomeDeliverySubscription().value) // what the prompt shows on: no home delivery customer
+    }
+
+    @Test
+    fun anExistingHomeDeliveryCustomerNoLongerGetsThePrompt() {
+        AppRun.server.answerFlipPayAccess("hd/app/", """{"object":"access","access":true}""")
+        try {
+            val activity = start()
+            logInByUserIcon(activity)
+            AppRun.settle { SubscriptionRepository.getInstance().getHomeDeliverySubscription().value != null }
+            assertNotNull(SubscriptionRepository.getInstance().getHomeDeliverySubscription().value) // the prompt hides on it
+        } finally {
+            AppRun.server.answerFlipPayAccess("hd/app/", null)
+        }
     }
 }

@@ -27,10 +27,10 @@ object AppRun {
     }
 
     /** Starts the app as a new process would: its app-wide state object made anew for this test's application. */
-    fun start(): ActivityController<BrisaViaActivity> {
+    fun start(intent: Intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)): ActivityController<BrisaViaActivity> {
         AppStateManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         val state = AppStateManager.getInstance(RuntimeEnvironment.getApplication()).generalConfigState
-        return Robolectric.buildActivity(BrisaViaActivity::class.java, Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup()
+        return Robolectric.buildActivity(BrisaViaActivity::class.java, intent).setup()
             .also { settle { state.value is AppStateManager.GeneralConfigState.Fetched } }
     }
 

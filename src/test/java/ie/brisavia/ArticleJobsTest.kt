@@ -43,12 +43,7 @@ class ArticleJobsTest {
         const val A10002 = "https://www.newsbrand.example/news/council-approves-new-cycle-lanes-a10002.html"
     }
 
-    private fun start(intent: Intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)): BrisaViaActivity {
-        val activity = Robolectric.buildActivity(BrisaViaActivity::class.java, intent).setup().get()
-        val state = AppStateManager.getInstance(activity.application).generalConfigState
-        AppRun.settle { state.value is AppStateManager.GeneralConfigState.Fetched }
-        return activity
-    }
+    private fun start(intent: Intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)) = AppRun.start(intent).get()
 
     private fun nav(activity: BrisaViaActivity) =
         (activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment)
@@ -157,7 +152,11 @@ class ArticleJobsTest {
 
     @Test
     fun aSponsoredOpenArticleLinkOpensThatArticle() {
-        val activity = start(Intent(Intent.ACTION_VIEW, Uri.parse("brisavia://open-article?id=a10006")))
+        val controller = AppRun.start()
+        AppRun.settle { AppStateManager.getInstance().selectedSection.value != null }
+        // the sponsored link reaches the running app (without a selected section the activity leaves it to the other checks)
+        controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("brisavia://open-article?id=a10006")))
+        val activity = controller.get()
         articleWeb(activity, "Local bakery chain expands")
         assertEquals(R.id.singleArticleFragment, nav(activity).navController.currentDestination?.id)
     }

@@ -57,12 +57,7 @@ class HomeJobsTest {
         return AppStateManager.getInstance(app)
     }
 
-    private fun start(intent: Intent = launcher()): BrisaViaActivity {
-        val state = freshState()
-        val activity = Robolectric.buildActivity(BrisaViaActivity::class.java, intent).setup().get()
-        AppRun.settle { state.generalConfigState.value is AppStateManager.GeneralConfigState.Fetched }
-        return activity
-    }
+    private fun start(intent: Intent = launcher()) = AppRun.start(intent).get()
 
     private fun destination(activity: BrisaViaActivity) = activity.navHostFragment.navController.currentDestination?.id
 

@@ -58,10 +58,8 @@ class MoreJobsTest {
     }
 
     private fun start(): BrisaViaActivity {
-        val intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-        val activity = Robolectric.buildActivity(BrisaViaActivity::class.java, intent).setup().get()
-        val state = AppStateManager.getInstance(activity.application).generalConfigState
-        AppRun.settle { state.value is AppStateManager.GeneralConfigState.Fetched && sectionsItem(activity) != null }
+        val activity = AppRun.start().get()
+        AppRun.settle { sectionsItem(activity) != null }
         return activity
     }
 

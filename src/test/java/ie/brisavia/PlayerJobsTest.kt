@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
+import com.dratarel.agno.agnoplayer.R
 import com.dratarel.agno.agnoplayer.player.AgnoMediaPlayer
 import com.dratarel.agno.agnoplayer.player.AgnoPlayerStateListener
 import com.dratarel.agno.agnoplayer.player.ui.AgnoPlayerView
@@ -19,6 +20,7 @@ import ie.brisavia.webview.JSArticleWebView
 import ie.brisavia.webview.NativeInsertJavascriptInterface
 import ie.brisavia.webview.nativeviews.ArticleNativeAgnoPlayer
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -54,7 +56,7 @@ class PlayerJobsTest {
     private fun fragments(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + fragments(it.childFragmentManager) }
 
     @Test
-    fun anArticleVideoShowsThePlayerWhichResolvesItsStreamFromTheServerAndPlays() {
+    fun anArticleVideoShowsThePlayerWhichResolvesItsStreamFromTheServerPlaysAndPausesFromTheView() {
         bindMediaServiceAsTheDeviceDoes()
         val from = AppRun.server.requests().size
         val controller = AppRun.start()
@@ -80,8 +82,23 @@ class PlayerJobsTest {
         AppRun.settle { 3 in states } // the first video starts by itself: buffering, then playing
         assertTrue(AppRun.server.requests().drop(from).any { it.startsWith("GET /static/configuration/player-config/") })
         assertTrue(AppRun.server.requests().drop(from).any { it.startsWith("GET /prod/cdn-resolver") })
-        assertEquals(AppRun.server.baseUrl() + "/media/stream/vid20001.wav", exo()!!.currentMediaItem!!.localConfiguration!!.uri.toString())
+        assertEquals(AppRun.server.baseUrl() + "/media/stream/vid20001.mkv", exo()!!.currentMediaItem!!.localConfiguration!!.uri.toString())
         assertTrue(exo()!!.isPlaying)
         assertEquals(listOf(2, 3), states.distinct().takeLast(2))
+        // The view's own pause and play controls, as a user taps them, reach the ExoPlayer and the state listeners
+        val controls = playerView.findViewById<View>(R.id.exo_controller_placeholder)!!
+        val pause = controls.findViewById<View>(R.id.exo_pause)!!
+        val play = controls.findViewById<View>(R.id.exo_play)!!
+        assertTrue(pause.isShown)
+        states.clear()
+        pause.performClick()
+        AppRun.settle { 1 in states }
+        assertEquals(listOf(1), states)
+        assertFalse(exo()!!.isPlaying)
+        assertTrue(play.isShown)
+        play.performClick()
+        AppRun.settle { 3 in states }
+        assertEquals(listOf(1, 3), states)
+        assertTrue(exo()!!.isPlaying)
     }
 }

@@ -25,7 +25,6 @@ import ie.brisavia.fragment.SearchFragment
 import ie.brisavia.fragment.SearchFragmentViewModel
 import ie.brisavia.fragment.SearchFragmentViewModel.UiState.DisplayResults
 import ie.brisavia.fragment.SingleArticleFragment
-import ie.brisavia.manager.AppStateManager
 import ie.brisavia.manager.BookmarkManager
 import ie.brisavia.manager.PromptForReviewManager
 import ie.brisavia.model.article.Article
@@ -36,11 +35,9 @@ import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLog
 import java.time.Duration
 import java.time.LocalDate
@@ -180,13 +177,7 @@ class SearchJobsTest {
     private fun link(url: String) = Intent(Intent.ACTION_VIEW, Uri.parse(url))
 
     /** Starts the app as a new process would: its app-wide state object made anew for this test's application. */
-    private fun start(intent: Intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)): ActivityController<BrisaViaActivity> {
-        AppStateManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-        val state = AppStateManager.getInstance(RuntimeEnvironment.getApplication()).generalConfigState
-        val controller = Robolectric.buildActivity(BrisaViaActivity::class.java, intent).setup()
-        settle { state.value is AppStateManager.GeneralConfigState.Fetched }
-        return controller
-    }
+    private fun start(intent: Intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)) = AppRun.start(intent)
 
     private fun toggleBookmark(activity: BrisaViaActivity) {
         settle { (current(activity) as? SingleArticleFragment)?.article?.id == "a10008" }
