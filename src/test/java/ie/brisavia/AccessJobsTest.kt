@@ -1,13 +1,11 @@
 package ie.brisavia
 
-import android.app.Dialog
 import android.content.ComponentName
 import android.content.DialogInterface
 import android.content.Intent
 import android.content.IntentFilter
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.EditText
 import android.view.MenuItem
@@ -16,7 +14,6 @@ import androidx.core.view.children
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import ie.brisavia.fragment.MoreFragment
 import ie.brisavia.fragment.MeteredContentLimitReachedFragment
-import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
 import com.galverex.app.R
 import com.galverex.fhjjjn7In7fqJG2LHTv3LVLanX.databinding.LayoutMoreSectionItemBinding
@@ -43,7 +40,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import kotlinx.coroutines.runBlocking
 
@@ -57,41 +53,20 @@ class AccessJobsTest {
     @After
     fun logOut() { GigyaManager.getInstance().logout("test", null); AppRun.settle(1) }
 
-    private fun start(intent: Intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)): BrisaViaActivity {
-        val activity = Robolectric.buildActivity(BrisaViaActivity::class.java, intent).setup().get()
-        val state = AppStateManager.getInstance(activity.application).generalConfigState
-        AppRun.settle { state.value is AppStateManager.GeneralConfigState.Fetched }
-        return activity
-    }
+    private fun start(intent: Intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)) = AppRun.start(intent).get()
 
     private fun loggedIn() = AppStateManager.getInstance().loggedInStatus.value == true
 
-    private fun fields(dialog: Dialog): List<EditText> {
-        val out = mutableListOf<EditText>()
-        fun walk(v: View) { if (v is EditText) out += v; if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i)) }
-        walk(dialog.window!!.decorView); return out
-    }
-
     /** Fills the stand-in's open form and sends it. */
-    private fun submit(dialog: Dialog, email: String, password: String) {
-        shadowOf(Looper.getMainLooper()).idle()
-        fields(dialog).first { it.hint == "E-mail" }.setText(email)
-        fields(dialog).first { it.hint == "Password" }.setText(password)
-        (dialog as android.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+    private fun submit(dialog: android.app.AlertDialog, email: String, password: String) {
+        AppRun.signIn(dialog, email, password)
         AppRun.settle(3) { loggedIn() }
     }
-
-    /** The stand-in's sign-in form now showing (the consent notice may show over it). */
-    private fun form(title: String) = ShadowDialog.getShownDialogs().filterIsInstance<android.app.AlertDialog>().last { it.isShowing && shadowOf(it).title == title }
-
-    private fun all(root: Fragment): List<Fragment> = root.childFragmentManager.fragments.flatMap { listOf(it) + all(it) }
-
-    private fun nav(activity: BrisaViaActivity) = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
 
     /** Opens article [id] in [activity] and gives back the article state its view model settles on. */
     private fun articleState(id: String, activity: BrisaViaActivity = start(), settled: (ArticleState) -> Boolean = { it !is ArticleState.NotBlocked }): ArticleState? {
         activity.openArticleWithId(id, Bridge.RelatedArticleType.INLINE)
-        fun vm() = all(nav(activity)).filterIsInstance<BaseSingleArticleFragment>().firstOrNull { it.mViewModel?.articleLiveData?.value?.id == id }?.mViewModel
+        fun vm() = AppRun.fragments(activity.navHostFragment).filterIsInstance<BaseSingleArticleFragment>().firstOrNull { it.mViewModel?.articleLiveData?.value?.id == id }?.mViewModel
         AppRun.settle(15) { vm()?.articleStateLiveData?.value.let { it != null && settled(it) } }
         AppRun.settle(1)
         return vm()?.articleStateLiveData?.value
@@ -102,9 +77,7 @@ class AccessJobsTest {
         shadowOf(Looper.getMainLooper()).idle()
         val global = Class.forName("android.view.WindowManagerGlobal")
         val roots = global.getDeclaredField("mViews").apply { isAccessible = true }.get(global.getMethod("getInstance").invoke(null)) as List<*>
-        val lists = mutableListOf<ListView>()
-        fun walk(v: View) { if (v is ListView) lists += v; if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i)) }
-        roots.filterIsInstance<View>().forEach { walk(it) }
+        val lists = roots.filterIsInstance<View>().flatMap { AppRun.views(it, ListView::class.java) }
         val list = lists.last { l -> (0 until l.count).any { (l.getItemAtPosition(it) as? MenuItem)?.title == title } }
         val pos = (0 until list.count).first { (list.getItemAtPosition(it) as? MenuItem)?.title == title }
         list.performItemClick(list.getChildAt(pos), pos, list.getItemIdAtPosition(pos))
@@ -124,7 +97,7 @@ class AccessJobsTest {
 
     private fun logInByUserIcon(activity: BrisaViaActivity) {
         activity.findViewById<View>(R.id.btnUserIcon).performClick()
-        submit(form("Log in"), "reader@example.com", "reader-pass")
+        submit(AppRun.form("Log in"), "reader@example.com", "reader-pass")
     }
 
     /** Taps e-paper with the reader app missing and goes on in the offer dialog: gives back the store link the app opens. */
@@ -151,7 +124,7 @@ class AccessJobsTest {
 
     /** The home delivery prompt (feed provider) on the pager's current page, if it lists one. */
     private fun prompt(activity: BrisaViaActivity): HomeDeliverySubscribeProvider? {
-        val pager = all(nav(activity)).filterIsInstance<SectionViewPagerFragment>().firstOrNull() ?: return null
+        val pager = AppRun.fragments(activity.navHostFragment).filterIsInstance<SectionViewPagerFragment>().firstOrNull() ?: return null
         val model = ViewModelProvider(pager)[SectionViewPagerComposeViewModel::class.java]
         val state = model.pageStates.value.getOrNull(model.currentPage)?.value?.manager?.value?.state?.value
         return (state as? SectionViewPagerComposeViewModel.SectionManager.State.ShowProviders)?.providers?.filterIsInstance<HomeDeliverySubscribeProvider>()?.firstOrNull()
@@ -171,7 +144,7 @@ class AccessJobsTest {
     fun theUserIconLogsInWithAStandInAccountRefusesAWrongPasswordAndLogsOut() {
         val activity = start()
         activity.findViewById<View>(R.id.btnUserIcon).performClick()
-        val form = form("Log in")
+        val form = AppRun.form("Log in")
         submit(form, "reader@example.com", "wrong")
         assertTrue(form.isShowing)
         assertTrue(AppRun.screenText(form.window!!.decorView).contains("Invalid e-mail or password"))
@@ -206,10 +179,10 @@ class AccessJobsTest {
     fun aMeteredArticleFollowsTheMeterForALoggedInReaderUpToTheLimitScreen() {
         val activity = start()
         GigyaManager.getInstance().showRegistrationDialog("", null, "test")
-        val form = form("Register")
+        val form = AppRun.form("Register")
         shadowOf(Looper.getMainLooper()).idle()
-        fields(form).first { it.hint == "First name" }.setText("Meter")
-        fields(form).first { it.hint == "Last name" }.setText("Reader")
+        AppRun.views(form.window!!.decorView, EditText::class.java).first { it.hint == "First name" }.setText("Meter")
+        AppRun.views(form.window!!.decorView, EditText::class.java).first { it.hint == "Last name" }.setText("Reader")
         submit(form, "meter-${System.nanoTime()}@example.com", "meter-pass") // a new account: a meter of its own
         assertTrue(loggedIn())
         val first = articleState("a10005", activity) as ArticleState.NotBlockedShowMetering
@@ -217,8 +190,8 @@ class AccessJobsTest {
         assertTrue(articleState("a10010", activity) is ArticleState.NotBlockedShowMetering)
         assertTrue(articleState("a10015", activity) is ArticleState.NotBlockedShowMeteringSoftNudge)
         activity.openArticleWithId("a10016", Bridge.RelatedArticleType.INLINE)
-        AppRun.settle(15) { nav(activity).navController.currentDestination?.id == R.id.meteredContentLimitReachedFragment }
-        val limit = all(nav(activity)).filterIsInstance<MeteredContentLimitReachedFragment>().single()
+        AppRun.settle(15) { activity.navHostFragment.navController.currentDestination?.id == R.id.meteredContentLimitReachedFragment }
+        val limit = AppRun.fragments(activity.navHostFragment).filterIsInstance<MeteredContentLimitReachedFragment>().single()
         assertTrue(limit.articleState.toString(), limit.articleState is ArticleState.BlockedShowMeteringExpiredPackagesError)
     }
 
@@ -232,11 +205,11 @@ class AccessJobsTest {
         val activity = start()
         val archives = more(activity).binding!!.btnArchives
         archives.performClick()
-        submit(form("Log in"), "reader@example.com", "reader-pass")
+        submit(AppRun.form("Log in"), "reader@example.com", "reader-pass")
         assertTrue(loggedIn())
         archives.performClick()
         AppRun.settle(3)
-        assertEquals(R.id.subscriptionsFragment, nav(activity).navController.currentDestination?.id)
+        assertEquals(R.id.subscriptionsFragment, activity.navHostFragment.navController.currentDestination?.id)
     }
 
     @Test
@@ -281,7 +254,7 @@ class AccessJobsTest {
         assertTrue(prompt.widget!!.html.contains("homesubscriptions"))
         activity.openHomeDelivery(null, prompt.section)
         assertNull(shadowOf(activity).peekNextStartedActivity()) // logged out: only the login prompt
-        submit(form("Log in"), "reader@example.com", "reader-pass")
+        submit(AppRun.form("Log in"), "reader@example.com", "reader-pass")
         val intent = shadowOf(activity).nextStartedActivity
         assertEquals(HomeDeliveryActivity::class.java.name, intent.component?.className)
         val shop = Robolectric.buildActivity(HomeDeliveryActivity::class.java, intent).setup().get()

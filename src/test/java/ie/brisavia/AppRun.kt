@@ -1,12 +1,17 @@
 package ie.brisavia
 
+import android.app.AlertDialog
+import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.fragment.app.Fragment
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import ie.brisavia.manager.AppStateManager
@@ -15,6 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /** What the tests and the start share: the content stand-in server, letting the app settle, the screen's text. */
 object AppRun {
@@ -58,5 +64,33 @@ object AppRun {
         }
         walk(root)
         return out
+    }
+
+    /** The views (or Compose roots) of [type] under [root], depth first. */
+    fun <T : Any> views(root: View, type: Class<T>): List<T> =
+        listOfNotNull(root.takeIf { type.isInstance(it) }?.let { type.cast(it) }) +
+            (if (root is ViewGroup) (0 until root.childCount).flatMap { views(root.getChildAt(it), type) } else emptyList())
+
+    /** The fragments under [root], depth first. */
+    fun fragments(root: Fragment): List<Fragment> = root.childFragmentManager.fragments.flatMap { listOf(it) + fragments(it) }
+
+    /** Taps the clickable Compose node under [view] that shows [label]. */
+    fun tap(view: View, label: String) {
+        val node = views(view, ViewRootForTest::class.java).flatMap { it.semanticsOwner.getAllSemanticsNodes(true) }.first {
+            SemanticsActions.OnClick in it.config && it.config.getOrNull(SemanticsProperties.Text)?.any { t -> t.text == label } == true
+        }
+        node.config[SemanticsActions.OnClick].action!!.invoke()
+    }
+
+    /** The sign-in stand-in's form titled [title] now showing (the consent notice may show over it). */
+    fun form(title: String): AlertDialog =
+        ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().last { it.isShowing && shadowOf(it).title == title }
+
+    /** Fills the sign-in stand-in's open form [dialog] and sends it. */
+    fun signIn(dialog: AlertDialog, email: String = "reader@example.com", password: String = "reader-pass") {
+        shadowOf(Looper.getMainLooper()).idle()
+        views(dialog.window!!.decorView, EditText::class.java).first { it.hint == "E-mail" }.setText(email)
+        views(dialog.window!!.decorView, EditText::class.java).first { it.hint == "Password" }.setText(password)
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
     }
 }

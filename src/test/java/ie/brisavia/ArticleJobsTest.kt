@@ -8,9 +8,7 @@ import android.webkit.WebView
 import android.widget.TextSwitcher
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatDelegate
-import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
-import androidx.navigation.fragment.NavHostFragment
 import com.galverex.app.R
 import ie.brisavia.fragment.ArticleAccessibilityDialogFragment
 import ie.brisavia.interfaze.Bridge
@@ -45,28 +43,17 @@ class ArticleJobsTest {
 
     private fun start(intent: Intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)) = AppRun.start(intent).get()
 
-    private fun nav(activity: BrisaViaActivity) =
-        (activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment)
-
-    private fun all(root: Fragment): List<Fragment> = root.childFragmentManager.fragments.flatMap { listOf(it) + all(it) }
-
-    private fun webViews(root: View): List<WebView> {
-        val out = mutableListOf<WebView>()
-        fun walk(v: View) { if (v is WebView) out += v; if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i)) }
-        walk(root); return out
-    }
-
     /** The article web view whose HTML holds [text], once it has it. */
     private fun articleWeb(activity: BrisaViaActivity, text: String): WebView {
-        AppRun.settle { webViews(activity.window.decorView).any { shadowOf(it).lastLoadDataWithBaseURL?.data?.contains(text) == true } }
-        return webViews(activity.window.decorView).first { shadowOf(it).lastLoadDataWithBaseURL?.data?.contains(text) == true }
+        AppRun.settle { AppRun.views(activity.window.decorView, WebView::class.java).any { shadowOf(it).lastLoadDataWithBaseURL?.data?.contains(text) == true } }
+        return AppRun.views(activity.window.decorView, WebView::class.java).first { shadowOf(it).lastLoadDataWithBaseURL?.data?.contains(text) == true }
     }
 
     private fun html(web: WebView) = shadowOf(web).lastLoadDataWithBaseURL.data
 
     /** The home section's list as its page holds it, once it holds more than [min] articles. */
     private fun homeProviders(activity: BrisaViaActivity, min: Int = 1): List<ListItemProvider> {
-        val pager = all(nav(activity)).filterIsInstance<SectionViewPagerFragment>().first()
+        val pager = AppRun.fragments(activity.navHostFragment).filterIsInstance<SectionViewPagerFragment>().first()
         val vm = ViewModelProvider(pager)[SectionViewPagerComposeViewModel::class.java]
         var providers = emptyList<ListItemProvider>()
         AppRun.settle {
@@ -113,11 +100,11 @@ class ArticleJobsTest {
     fun anArticleFromTheFeedOpensInTheNavigatorWithItsHtmlAndPagesToTheNext() {
         val activity = start()
         val articles = openFromFeed(activity, 0)
-        assertEquals(R.id.articlesNavigatorFragment, nav(activity).navController.currentDestination?.id)
+        assertEquals(R.id.articlesNavigatorFragment, activity.navHostFragment.navController.currentDestination?.id)
         val first = html(articleWeb(activity, articles[0].headline))
         assertTrue(first.contains("class=\"article"))
         assertTrue(first.contains(articles[0].body.substring(3, 40)))
-        val navigator = all(nav(activity)).filterIsInstance<ArticlesNavigatorFragment>().first()
+        val navigator = AppRun.fragments(activity.navHostFragment).filterIsInstance<ArticlesNavigatorFragment>().first()
         navigator.nextItem()
         AppRun.settle(2)
         assertEquals(articles[1].url, navigator.getCurrentArticle()?.url)
@@ -128,7 +115,7 @@ class ArticleJobsTest {
     fun aDeepLinkOpensTheArticleAndARelatedLinkInsideItOpensTheOther() {
         val activity = start(Intent(Intent.ACTION_VIEW, Uri.parse(A10002)))
         val web = articleWeb(activity, "County council approves")
-        assertEquals(R.id.singleArticleFragment, nav(activity).navController.currentDestination?.id)
+        assertEquals(R.id.singleArticleFragment, activity.navHostFragment.navController.currentDestination?.id)
         assertTrue(html(web).contains(A10001))
         shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, A10001)
         articleWeb(activity, "Harbour bridge reopens after six-month repair")
@@ -158,7 +145,7 @@ class ArticleJobsTest {
         controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("brisavia://open-article?id=a10006")))
         val activity = controller.get()
         articleWeb(activity, "Local bakery chain expands")
-        assertEquals(R.id.singleArticleFragment, nav(activity).navController.currentDestination?.id)
+        assertEquals(R.id.singleArticleFragment, activity.navHostFragment.navController.currentDestination?.id)
     }
 
     @Test
@@ -201,7 +188,7 @@ class ArticleJobsTest {
         assertTrue(html(web).contains("font-size: 16px"))
         activity.findViewById<View>(R.id.btnAccessibility).performClick()
         AppRun.settle(1)
-        val dialog = all(nav(activity)).filterIsInstance<ArticleAccessibilityDialogFragment>().first().requireDialog()
+        val dialog = AppRun.fragments(activity.navHostFragment).filterIsInstance<ArticleAccessibilityDialogFragment>().first().requireDialog()
         dialog.findViewById<View>(R.id.btnTextSizeIncrease).performClick()
         AppRun.settle(1)
         assertEquals("document.body.style.fontSize ='17px'", shadowOf(web).lastEvaluatedJavascript)

@@ -6,13 +6,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.RemoteViews
-import androidx.compose.ui.platform.ViewRootForTest
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
-import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.NavHostFragment
 import com.galverex.fhjjjn7In7fqJG2LHTv3LVLanX.R
@@ -70,17 +64,6 @@ class HomeJobsTest {
 
     private fun selected() = AppStateManager.getInstance().selectedSection.value?.serviceName
 
-    /** Taps the clickable Compose node under [view] that shows [label]. */
-    private fun tap(view: View, label: String) {
-        val roots = mutableListOf<ViewRootForTest>()
-        fun walk(v: View) { if (v is ViewRootForTest) roots += v; if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i)) }
-        walk(view)
-        val node = roots.flatMap { it.semanticsOwner.getAllSemanticsNodes(true) }.first {
-            SemanticsActions.OnClick in it.config && it.config.getOrNull(SemanticsProperties.Text)?.any { t -> t.text == label } == true
-        }
-        node.config[SemanticsActions.OnClick].action!!.invoke()
-    }
-
     /** The fill-in intent a widget row carries (RemoteViews keeps it in its click action). */
     private fun fillInIntent(views: RemoteViews): Intent {
         fun field(o: Any, name: String): Any? {
@@ -118,7 +101,7 @@ class HomeJobsTest {
         // the ribbon: Video
         val videos = count("GET /feed/videos?")
         val ribbon = mainFragment(activity).childFragmentManager.findFragmentById(R.id.fragmentHorizontalNav) as HorizontalSectionsNavFragment
-        tap(ribbon.requireView(), "Video")
+        AppRun.tap(ribbon.requireView(), "Video")
         AppRun.settle { count("GET /feed/videos?") > videos }
         assertEquals("videos/", selected())
         assertEquals(2, model.currentPage)

@@ -2,14 +2,7 @@ package ie.brisavia
 
 import android.content.Intent
 import android.net.Uri
-import android.view.View
-import android.view.ViewGroup
 import androidx.appcompat.app.AlertDialog
-import androidx.compose.ui.platform.ViewRootForTest
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getAllSemanticsNodes
-import androidx.compose.ui.semantics.getOrNull
 import androidx.lifecycle.ViewModelProvider
 import com.galverex.fhjjjn7In7fqJG2LHTv3LVLanX.R
 import ie.brisavia.fragment.SectionViewViewModel
@@ -32,24 +25,13 @@ class LocalNewsJobsTest {
         @JvmStatic @BeforeClass fun server() { AppRun.server }
     }
 
-    /** Taps the clickable Compose node under [view] that shows [label]. */
-    private fun tap(view: View, label: String) {
-        val roots = mutableListOf<ViewRootForTest>()
-        fun walk(v: View) { if (v is ViewRootForTest) roots += v; if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i)) }
-        walk(view)
-        val node = roots.flatMap { it.semanticsOwner.getAllSemanticsNodes(true) }.first {
-            SemanticsActions.OnClick in it.config && it.config.getOrNull(SemanticsProperties.Text)?.any { t -> t.text == label } == true
-        }
-        node.config[SemanticsActions.OnClick].action!!.invoke()
-    }
-
     @Test
     fun localNewsPickerShowsTheChosenAreasFeedAndKeepsTheChoice() {
         val activity = AppRun.start(Intent(Intent.ACTION_VIEW, Uri.parse("https://www.newsbrand.example/news/"))).get()
         AppRun.settle { activity.navHostFragment.navController.currentDestination?.id == R.id.sectionViewFragment &&
             "Change area" in AppRun.screenText(activity.window.decorView) }
         val shown = ShadowDialog.getShownDialogs().size
-        tap(activity.window.decorView, "Change area")
+        AppRun.tap(activity.window.decorView, "Change area")
         AppRun.settle(5) { ShadowDialog.getShownDialogs().size > shown }
         val page = ViewModelProvider(activity.getCurrentFragment()!!)[SectionViewViewModel::class.java]
             .getSectionPageStateHolder(AppStateManager.getInstance().appConfig.value!!.sections[0])

@@ -6,10 +6,8 @@ import android.content.ContextWrapper
 import android.content.DialogInterface
 import android.content.SharedPreferences
 import android.content.Intent
-import android.os.Looper
 import android.provider.Settings
 import android.view.View
-import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.EditText
 import android.widget.Spinner
@@ -219,15 +217,8 @@ class MoreJobsTest {
         val puzzle = openPuzzle(main, openPuzzles(main).findViewById(R.id.fblPuzzles), 1)
         val logIn = puzzle.findViewById<View>(R.id.lSubscriptionRequired).findViewById<View>(R.id.tvPuzzlesLogIn)
         logIn.performClick()
-        val form = ShadowAlertDialog.getLatestAlertDialog()!!
-        shadowOf(Looper.getMainLooper()).idle()
-        val fields = mutableListOf<EditText>()
-        fun collect(v: View) { if (v is EditText) fields += v; if (v is ViewGroup) for (i in 0 until v.childCount) collect(v.getChildAt(i)) }
-        collect(form.window!!.decorView)
-        fields.first { it.hint == "E-mail" }.setText("reader@example.com")
-        fields.first { it.hint == "Password" }.setText("reader-pass")
         try {
-            form.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            AppRun.signIn(ShadowAlertDialog.getLatestAlertDialog()!!)
             AppRun.settle(10) { logIn.visibility == View.GONE }
             assertEquals(View.GONE, logIn.visibility)
             assertEquals(View.VISIBLE, puzzle.findViewById<View>(R.id.lSubscriptionRequired).visibility)

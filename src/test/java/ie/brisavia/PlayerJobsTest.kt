@@ -5,9 +5,6 @@ import android.content.Intent
 import android.net.Uri
 import android.service.media.MediaBrowserService
 import android.view.View
-import android.view.ViewGroup
-import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentManager
 import com.dratarel.agno.agnoplayer.R
 import com.dratarel.agno.agnoplayer.player.AgnoMediaPlayer
 import com.dratarel.agno.agnoplayer.player.AgnoPlayerStateListener
@@ -15,7 +12,6 @@ import com.dratarel.agno.agnoplayer.player.ui.AgnoPlayerView
 import com.dratarel.agno.agnoplayer.service.AgnoPlayerMediaService
 import com.google.android.exoplayer2.ui.PlayerView
 import ie.brisavia.fragment.BaseSingleArticleFragment
-import ie.brisavia.manager.AppStateManager
 import ie.brisavia.webview.JSArticleWebView
 import ie.brisavia.webview.NativeInsertJavascriptInterface
 import ie.brisavia.webview.nativeviews.ArticleNativeAgnoPlayer
@@ -28,7 +24,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -41,10 +36,6 @@ class PlayerJobsTest {
         }
     }
 
-    private fun <T : View> find(v: View, cls: Class<T>): List<T> =
-        (if (cls.isInstance(v)) listOf(cls.cast(v)) else emptyList()) +
-            (if (v is ViewGroup) (0 until v.childCount).flatMap { find(v.getChildAt(it), cls) } else emptyList())
-
     /** The host's part: binding the manifest's media browser service hands over the service's binder. */
     private fun bindMediaServiceAsTheDeviceDoes() {
         val app = RuntimeEnvironment.getApplication()
@@ -52,8 +43,6 @@ class PlayerJobsTest {
         val service = Robolectric.buildService(AgnoPlayerMediaService::class.java, intent).create().get()
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.component, service.onBind(intent))
     }
-
-    private fun fragments(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + fragments(it.childFragmentManager) }
 
     @Test
     fun anArticleVideoShowsThePlayerWhichResolvesItsStreamFromTheServerPlaysAndPausesFromTheView() {
@@ -63,22 +52,22 @@ class PlayerJobsTest {
         val activity = controller.get()
         AppRun.settle { AppRun.server.requests().drop(from).any { "GET /feed/home?" in it } }
         controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("brisavia://open-article?id=a10004")))
-        val html = { find(activity.window.decorView, JSArticleWebView::class.java).firstNotNullOfOrNull { shadowOf(it).lastLoadDataWithBaseURL?.data } }
+        val html = { AppRun.views(activity.window.decorView, JSArticleWebView::class.java).firstNotNullOfOrNull { shadowOf(it).lastLoadDataWithBaseURL?.data } }
         AppRun.settle { html()?.contains("article_native_agnoplayer") == true }
-        val webView = find(activity.window.decorView, JSArticleWebView::class.java).first { shadowOf(it).lastLoadDataWithBaseURL?.data?.contains("article_native_agnoplayer") == true }
+        val webView = AppRun.views(activity.window.decorView, JSArticleWebView::class.java).first { shadowOf(it).lastLoadDataWithBaseURL?.data?.contains("article_native_agnoplayer") == true }
         val divId = Regex("""<div id="([^"]+)" class="article_native_agnoplayer"""").find(html()!!)!!.groupValues[1]
         // The page's script reports where its native divs are (Robolectric runs no JavaScript)
         (shadowOf(webView).getJavascriptInterface(NativeInsertJavascriptInterface.NAME) as NativeInsertJavascriptInterface)
             .updateNativePositions("""["{\"elementId\":\"$divId\",\"yPosition\":0,\"width\":360,\"classNames\":[\"article_native_agnoplayer\"],\"lazyLoad\":false}"]""")
-        val native = { fragments(activity.supportFragmentManager).filterIsInstance<BaseSingleArticleFragment>()
+        val native = { activity.supportFragmentManager.fragments.flatMap { listOf(it) + AppRun.fragments(it) }.filterIsInstance<BaseSingleArticleFragment>()
             .flatMap { it.binding?.nativeAdViews?.values.orEmpty() }.filterIsInstance<ArticleNativeAgnoPlayer>().singleOrNull() }
         AppRun.settle { native() != null }
         val media = ArticleNativeAgnoPlayer::class.java.getDeclaredField("agnoMediaPlayer").apply { isAccessible = true }.get(native()) as AgnoMediaPlayer
         val states = CopyOnWriteArrayList<Int>()
         media.addPlayerStateListener(object : AgnoPlayerStateListener { override fun onPlayerStateChange(state: Int) { states += state } })
-        val playerView = find(activity.window.decorView, AgnoPlayerView::class.java).single()
+        val playerView = AppRun.views(activity.window.decorView, AgnoPlayerView::class.java).single()
         assertTrue(playerView.isShown)
-        val exo = { find(playerView, PlayerView::class.java).single().player }
+        val exo = { AppRun.views(playerView, PlayerView::class.java).single().player }
         AppRun.settle { 3 in states } // the first video starts by itself: buffering, then playing
         assertTrue(AppRun.server.requests().drop(from).any { it.startsWith("GET /static/configuration/player-config/") })
         assertTrue(AppRun.server.requests().drop(from).any { it.startsWith("GET /prod/cdn-resolver") })

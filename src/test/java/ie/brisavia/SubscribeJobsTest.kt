@@ -1,14 +1,8 @@
 package ie.brisavia
 
-import android.app.AlertDialog
-import android.content.DialogInterface
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.webkit.WebView
-import android.widget.EditText
-import androidx.fragment.app.Fragment
-import androidx.navigation.fragment.NavHostFragment
 import com.galverex.app.R
 import com.android.billingclient.api.SkuDetails
 import ie.brisavia.billing.flip_pay.implementation.FlipPayResult
@@ -35,7 +29,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -55,16 +48,6 @@ class SubscribeJobsTest {
     @After
     fun logOut() { GigyaManager.getInstance().logout("test", null); AppRun.settle(1) }
 
-    private fun nav(activity: BrisaViaActivity) = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
-
-    private fun all(root: Fragment): List<Fragment> = root.childFragmentManager.fragments.flatMap { listOf(it) + all(it) }
-
-    private fun <T : View> views(root: View, type: Class<T>): List<T> {
-        val out = mutableListOf<T>()
-        fun walk(v: View) { if (type.isInstance(v)) out += type.cast(v)!!; if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i)) }
-        walk(root); return out
-    }
-
     /** The app started from the launcher, once the billing SDK has its package answer (FlipPay prices checked with Play). */
     private fun start(): BrisaViaActivity {
         val activity = AppRun.start().get()
@@ -75,19 +58,19 @@ class SubscribeJobsTest {
     /** Opens the subscriptions screen from the Subscribe button on the metered wall of article a10005, as its page's button does. */
     private fun openFromMeteredWall(activity: BrisaViaActivity): WebView {
         activity.openArticleWithId("a10005", Bridge.RelatedArticleType.INLINE)
-        fun wall() = views(activity.window.decorView, JSArticleWebView::class.java).firstOrNull { shadowOf(it).lastLoadDataWithBaseURL?.data?.contains("showSubscriptionOverlay") == true }
+        fun wall() = AppRun.views(activity.window.decorView, JSArticleWebView::class.java).firstOrNull { shadowOf(it).lastLoadDataWithBaseURL?.data?.contains("showSubscriptionOverlay") == true }
         AppRun.settle { wall() != null }
         (shadowOf(wall()!!).getJavascriptInterface("AndroidJSInterface") as ArticleJavascriptInterface).showSubscriptionOverlay()
         AppRun.settle { page(activity) != null }
-        assertEquals(R.id.subscriptionsFragment, nav(activity).navController.currentDestination?.id)
+        assertEquals(R.id.subscriptionsFragment, activity.navHostFragment.navController.currentDestination?.id)
         return subscriptionsView(activity)!!
     }
 
     private fun toolbarSubscribe(activity: BrisaViaActivity) =
-        all(nav(activity)).filterIsInstance<MainFragment>().first().requireView().findViewById<View>(R.id.btnSubscribe)
+        AppRun.fragments(activity.navHostFragment).filterIsInstance<MainFragment>().first().requireView().findViewById<View>(R.id.btnSubscribe)
 
     private fun subscriptionsView(activity: BrisaViaActivity) =
-        all(nav(activity)).filterIsInstance<SubscriptionsFragment>().firstOrNull()?.view?.findViewById<WebView>(R.id.wvSubscriptions)
+        AppRun.fragments(activity.navHostFragment).filterIsInstance<SubscriptionsFragment>().firstOrNull()?.view?.findViewById<WebView>(R.id.wvSubscriptions)
 
     /** The subscriptions screen's page HTML, once loaded (before that the screen shows its spinner). */
     private fun page(activity: BrisaViaActivity): String? = subscriptionsView(activity)?.let { shadowOf(it).lastLoadDataWithBaseURL?.data }
@@ -111,7 +94,7 @@ class SubscribeJobsTest {
         assertNull(ShadowToast.getLatestToast())
         assertFalse(AppRun.server.requests().any { it.contains("app_purchases") })
         assertFalse(SubscriptionRepository.getInstance().isSubscribed())
-        assertEquals(R.id.subscriptionsFragment, nav(activity).navController.currentDestination?.id)
+        assertEquals(R.id.subscriptionsFragment, activity.navHostFragment.navController.currentDestination?.id)
     }
 
     @Test
@@ -122,10 +105,7 @@ class SubscribeJobsTest {
 
         bridge(web).loginTapped()
         shadowOf(Looper.getMainLooper()).idle()
-        val form = ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().last { it.isShowing && shadowOf(it).title == "Log in" }
-        views(form.window!!.decorView, EditText::class.java).first { it.hint == "E-mail" }.setText("reader@example.com")
-        views(form.window!!.decorView, EditText::class.java).first { it.hint == "Password" }.setText("reader-pass")
-        form.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        AppRun.signIn(AppRun.form("Log in"))
         AppRun.settle(5) { page(activity)?.contains(LOG_IN_LINK) == false }
         assertTrue(AppStateManager.getInstance().loggedInStatus.value == true)
         assertTrue(page(activity)!!.contains(STORE_ERROR))
@@ -154,7 +134,7 @@ class SubscribeJobsTest {
             assertEquals("Purchase error", ShadowToast.getTextOfLatestToast())
             assertFalse(SubscriptionRepository.getInstance().isSubscribed())
             assertFalse(AppRun.server.requests().any { it.contains("app_purchases") })
-            assertEquals(R.id.subscriptionsFragment, nav(activity).navController.currentDestination?.id)
+            assertEquals(R.id.subscriptionsFragment, activity.navHostFragment.navController.currentDestination?.id)
         } finally { sdkPlans.value = before }
     }
 }

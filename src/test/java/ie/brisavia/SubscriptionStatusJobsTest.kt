@@ -1,12 +1,7 @@
 package ie.brisavia
 
-import android.app.AlertDialog
-import android.app.Dialog
-import android.content.DialogInterface
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
-import android.widget.EditText
 import android.widget.TextView
 import androidx.core.view.children
 import androidx.navigation.fragment.NavHostFragment
@@ -30,7 +25,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -68,21 +62,12 @@ class SubscriptionStatusJobsTest {
         AppRun.settle(5) { repo.getSubscribedStatus().value is SubscriptionStatus.NotSubscribed }
     }
 
-    private fun fields(dialog: Dialog): List<EditText> {
-        val out = mutableListOf<EditText>()
-        fun walk(v: View) { if (v is EditText) out += v; if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i)) }
-        walk(dialog.window!!.decorView); return out
-    }
-
     /** Logs in with the sign-in stand-in's account through the user icon and waits for the status read on login. */
     private fun logIn(activity: BrisaViaActivity) {
         val old = repo.getSubscribedStatus().value
         activity.findViewById<View>(R.id.btnUserIcon).performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        val form = ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().last { it.isShowing && shadowOf(it).title == "Log in" }
-        fields(form).first { it.hint == "E-mail" }.setText("reader@example.com")
-        fields(form).first { it.hint == "Password" }.setText("reader-pass")
-        form.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        AppRun.signIn(AppRun.form("Log in"))
         AppRun.settle(10) { repo.getSubscribedStatus().value !== old }
         AppRun.settle(1)
     }
