@@ -59,7 +59,8 @@ class SubscriptionsViewModel(application: Application) : AndroidViewModel(applic
         }
 
         // Only a non-null result replaces the packages, so a response without one keeps the
-        // previous plans; with none yet, a failed result (play_store_error) gives an empty list: the page's store error.
+        // previous plans; with none yet, a failed result (play_store_error) gives an empty list:
+        // the page's store error.
         _loadPageEvent.addSource(subRepo.getPackages().asLiveData()) { data ->
             (data?.result ?: if (data != null && !this::subPackages.isInitialized) arrayListOf<SubscriptionPlan>() else null)?.let {
                 subPackages = it

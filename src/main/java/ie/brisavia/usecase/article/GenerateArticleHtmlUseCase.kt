@@ -42,8 +42,8 @@ class GenerateArticleHtmlUseCase(
      */
     operator fun invoke(): String {
         val paragraphInsert: Int = appConfig.insertSubscriptionsAfterParagraph
-        // Full article is shown unless subscription packages loaded successfully; a null or failed
-        // result shows everything.
+        // playStoreError is set unless subscription packages loaded successfully; a null or failed
+        // result shows the store error in place of the packages.
         return ArticleComposer(
             context = appContext,
             snippets = htmlSnippets,

@@ -1766,7 +1766,7 @@ class AgnoExoMediaPlayer @JvmOverloads constructor(
      * The function `requireExoPlayer()` returns an instance of `ExoPlayer` and sets up various listeners
      * and configurations.
      *
-     * @return an instance of the ExoPlayer class, or null if none could be obtained.
+     * @return an instance of the ExoPlayer class, created once and cached; never null.
      */
     private fun requireExoPlayer(): ExoPlayer {
         // The player is created once and cached. Listeners, the timer and view bindings below are

@@ -5,8 +5,8 @@ import com.velmevo.oneapps.sharedsdk.eventtracker.constants.EventAction
 import com.velmevo.oneapps.sharedsdk.service.TrackingService
 
 /**
- * Both methods send a CLICK event whose bluekai and label are fixed literals. No input reaches the
- * event, so every call reports the same payload.
+ * Both methods send a CLICK event whose category and label are fixed literals. No input reaches
+ * the event, so every call reports the same payload.
  */
 class HomePageEventTrackerImpl(private val trackingService: TrackingService) :
     HomePageEventTracker {

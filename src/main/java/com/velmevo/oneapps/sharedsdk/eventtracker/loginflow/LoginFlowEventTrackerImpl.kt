@@ -13,8 +13,8 @@ import com.velmevo.oneapps.sharedsdk.service.TrackingService
 class LoginFlowEventTrackerImpl(private val trackingService: TrackingService) :
     LoginFlowEventTracker {
     /**
-     * bluekai comes from entryPoint.name, so the same step is reported under whichever entry point
-     * is supplied. This is a SHOW event; the tap methods below send CLICK.
+     * The category comes from entryPoint.name, so the same step is reported under whichever entry
+     * point is supplied. This is a SHOW event; the tap methods below send CLICK.
      */
     override fun loginShowPasswordField(articleId: String?, entryPoint: EventEntryPoint) {
         val event = Event(
@@ -101,7 +101,7 @@ class LoginFlowEventTrackerImpl(private val trackingService: TrackingService) :
     }
 
     /**
-     * bluekai here is the fixed "conversionwall" rather than an entry point name.
+     * The category here is the fixed "conversionwall" rather than an entry point name.
      * loginTapResendEmail does the same, while loginTapOpenEmail uses entryPoint.name.
      */
     override fun loginShowOpenEmail(articleId: String?) {

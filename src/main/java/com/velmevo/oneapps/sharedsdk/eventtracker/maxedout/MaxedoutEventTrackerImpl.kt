@@ -7,7 +7,7 @@ import com.velmevo.oneapps.sharedsdk.eventtracker.constants.NonBlankString
 import com.velmevo.oneapps.sharedsdk.service.TrackingService
 
 /**
- * Every event uses the fixed "conversionwall" bluekai and a label starting with "maxedout".
+ * Every event uses the fixed "conversionwall" category and a label starting with "maxedout".
  * DashedArticleId(articleId) is always appended last.
  */
 class MaxedoutEventTrackerImpl(private val trackingService: TrackingService) :

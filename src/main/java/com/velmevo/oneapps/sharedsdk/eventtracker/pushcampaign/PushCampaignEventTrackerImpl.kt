@@ -5,7 +5,7 @@ import com.velmevo.oneapps.sharedsdk.eventtracker.constants.EventAction
 import com.velmevo.oneapps.sharedsdk.service.TrackingService
 
 /**
- * All events share the "pushcampaign" screen and are told apart only by action and element.
+ * All events share the "pushcampaign" category and are told apart only by action and label.
  */
 internal class PushCampaignEventTrackerImpl(
     private val trackingService: TrackingService,

@@ -5,7 +5,7 @@ import com.velmevo.oneapps.sharedsdk.eventtracker.constants.EventAction
 import com.velmevo.oneapps.sharedsdk.service.TrackingService
 
 /**
- * Every event uses the "refreshtoken" screen, so the element strings must stay unique within this
+ * Every event uses the "refreshtoken" category, so the label strings must stay unique within this
  * class for the events to stay distinguishable.
  */
 internal class RefreshTokenEventTrackerImpl(

@@ -9,7 +9,7 @@ class RegionSelectionEventTrackerImpl(private val trackingService: TrackingServi
 
     /**
      * An event is sent even when shown is false, with DONT_SHOW, so both outcomes are recorded.
-     * The region name is inserted into the element unchanged.
+     * The region name is inserted into the label unchanged.
      */
     override fun trackRegionArticlePromotionElementShown(articleId: String?, regionName: String, shown: Boolean) {
         trackingService.trackEvent(

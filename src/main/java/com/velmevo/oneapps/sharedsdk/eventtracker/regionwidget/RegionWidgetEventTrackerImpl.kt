@@ -8,8 +8,8 @@ class RegionWidgetEventTrackerImpl(
     private val trackingService: TrackingService,
 ): RegionWidgetEventTracker {
     /**
-     * The article id itself is the element, so each article yields a distinct element value, and
-     * the id field is left unset.
+     * The article id itself is the label, so each article yields a distinct label value, and the
+     * articleId field is left unset.
      */
     override fun trackRegionWidgetArticleClick(articleId: String) {
         trackingService.trackEvent(

@@ -6,8 +6,8 @@ import com.velmevo.oneapps.sharedsdk.eventtracker.constants.EventOverlay
 import com.velmevo.oneapps.sharedsdk.service.TrackingService
 
 /**
- * Every event here uses the shared "registration" category and sends articleId as the label. A
- * null articleId is passed on unchanged as a null label.
+ * Every event here uses the shared "registration" category, with the event name as the label and
+ * articleId as the article id. A null articleId is passed on unchanged as a null article id.
  */
 internal class RegistrationFlowEventTrackerImpl(private val trackingService: TrackingService) : RegistrationFlowEventTracker {
 
@@ -23,7 +23,7 @@ internal class RegistrationFlowEventTrackerImpl(private val trackingService: Tra
     }
 
     /**
-     * The event name comes from overlay.name, so renaming an overlay changes the tracked string.
+     * The label comes from overlay.name, so renaming an overlay changes the tracked string.
      * For example, an overlay named "a" gives "a-cancel".
      */
     override fun registrationTapCancel(articleId: String?, overlay: EventOverlay) {

@@ -6,7 +6,7 @@ import com.velmevo.oneapps.sharedsdk.service.TrackingService
 
 /**
  * The same tab tap goes under "homepage" or "articledetail" depending on the calling screen.
- * tabBarElement becomes the event name as is, even when null, and no label is set.
+ * tabBarElement becomes the label as is, even when null, and no article id is set.
  */
 internal class TabBarEventTrackerImpl(private val trackingService: TrackingService) : TabBarEventTracker {
 
