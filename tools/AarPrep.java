@@ -50,8 +50,8 @@ public class AarPrep {
     Map<String, Set<String>> services = new TreeMap<>();
     Map<String, Set<String>> testServices = new TreeMap<>();
     List<Lib> libs = new ArrayList<>();
-    for (Path aar : mainAars) libs.add(explode(aar, exploded, build.resolve("classes"), services, false));
-    for (Path aar : testAars) libs.add(explode(aar, exploded, build.resolve("test-classes"), testServices, true));
+    for (Path aar : mainAars) libs.add(explode(aar, exploded, build.resolve("classes"), services));
+    for (Path aar : testAars) libs.add(explode(aar, exploded, build.resolve("test-classes"), testServices));
     writeServices(build.resolve("classes"), services);
     writeServices(build.resolve("test-classes"), testServices);
 
@@ -90,7 +90,6 @@ public class AarPrep {
     Path assets = basedir.resolve("src/main/assets");
     if (Files.isDirectory(assets)) { cmd.add("-A"); cmd.add(assets.toString()); }
     Files.write(aaptOut.resolve("aapt-command.txt"), List.of(String.join(" ", cmd)));
-    Files.write(aaptOut.resolve("filter.log"), log);
     Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
     String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     int rc = p.waitFor();
@@ -135,13 +134,12 @@ public class AarPrep {
   }
 
   // ---------------------------------------------------------------- AAR explode / classes
-  static class Lib { boolean isApp; String name; Path dir; String pkg; Path rtxt; boolean test; Set<String> usesR = new HashSet<>(); }
+  static class Lib { boolean isApp; String name; Path dir; String pkg; Path rtxt; Set<String> usesR = new HashSet<>(); }
 
-  static Lib explode(Path aar, Path root, Path classesOut, Map<String, Set<String>> services, boolean test) throws Exception {
+  static Lib explode(Path aar, Path root, Path classesOut, Map<String, Set<String>> services) throws Exception {
     Lib l = new Lib();
     l.name = aar.getFileName().toString().replaceAll("\\.aar$", "");
     l.dir = root.resolve(l.name);
-    l.test = test;
     deleteTree(l.dir);
     Files.createDirectories(l.dir);
     try (ZipInputStream z = new ZipInputStream(new BufferedInputStream(Files.newInputStream(aar)))) {
@@ -287,14 +285,14 @@ public class AarPrep {
           Path of = od.resolve(f.getFileName().toString());
           if (!f.toString().endsWith(".xml")) { Files.copy(f, of, StandardCopyOption.REPLACE_EXISTING); continue; }
           Document doc = parse(f);
-          boolean keep = dn.startsWith("values") ? filterValues(l, f, doc) : filterXml(l, f, doc.getDocumentElement());
-          if (keep) write(doc, of); else log.add(l.name + ": dropped file " + dn + "/" + f.getFileName());
+          if (dn.startsWith("values")) filterValues(l, f, doc); else filterXml(l, f, doc.getDocumentElement());
+          write(doc, of);
         }
       }
     }
   }
 
-  static boolean filterValues(Lib l, Path f, Document doc) {
+  static void filterValues(Lib l, Path f, Document doc) {
     Element root = doc.getDocumentElement();
     for (Element e : children(root)) {
       String tag = e.getTagName();
@@ -359,10 +357,9 @@ public class AarPrep {
         root.removeChild(e); log.add(l.name + ": drops " + tag + " " + name + "=" + nv);
       }
     }
-    return true;
   }
 
-  static boolean filterXml(Lib l, Path f, Element e) {
+  static void filterXml(Lib l, Path f, Element e) {
     NamedNodeMap attrs = e.getAttributes();
     for (int i = attrs.getLength() - 1; i >= 0; i--) {
       Attr at = (Attr) attrs.item(i);
@@ -375,7 +372,6 @@ public class AarPrep {
       }
     }
     for (Element c : children(e)) filterXml(l, f, c);
-    return true;
   }
 
   // ---------------------------------------------------------------- R generation

@@ -239,9 +239,9 @@ abstract class BaseBrisaViaActivity : AppCompatActivity(), GigyaManager.GigyaEve
         return config?.isDisableUniversalTabbar ?: false
     }
 
-    fun navigateToPuzzles() {
+    fun navigateToPuzzles(options: Bundle? = null) {
         hideMoreMenu()
-        navHostFragment.navController.navigate(R.id.action_global_puzzlesBrowserFragment)
+        navHostFragment.navController.navigate(R.id.action_global_puzzlesBrowserFragment, options)
     }
 
     fun navigateToSubscriptions(options: Bundle? = null) {

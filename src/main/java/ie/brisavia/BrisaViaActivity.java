@@ -32,6 +32,7 @@ import com.galverex.fhjjjn7In7fqJG2LHTv3LVLanX.databinding.LayoutPaymentIssueOve
 import ie.brisavia.builder.DialogBuilder;
 import ie.brisavia.consent.ConsentManager;
 import ie.brisavia.fragment.ArticlesNavigatorFragment;
+import ie.brisavia.fragment.PuzzlesBrowserFragment;
 import ie.brisavia.fragment.SearchFragmentViewModel;
 import ie.brisavia.fragment.SingleArticleFragment;
 import ie.brisavia.interfaze.Bridge;
@@ -597,6 +598,10 @@ public class BrisaViaActivity extends BaseBrisaViaActivity implements Bridge {
     }
 
     private void handleDeepLink(PushAndDeepLinkUtils.DeepLink deepLink, AppConfig config) {
+        if (deepLink.isPuzzlesDeeplink(config)) {
+            navigateToPuzzles(PuzzlesBrowserFragment.getBundle(deepLink.getUrl()));
+            return;
+        }
         // Links matching an exclusion regex stay out of the app. Those with an article id open in
         // Custom Tabs; the rest may still map to a section.
         if (deepLink.shouldArticleOpenInApp(config.getDeeplinkRegexExclusions())) {

@@ -8,6 +8,10 @@ import android.webkit.WebView
 import android.widget.TextSwitcher
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatDelegate
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.lifecycle.ViewModelProvider
 import com.galverex.app.R
 import ie.brisavia.fragment.ArticleAccessibilityDialogFragment
@@ -19,11 +23,13 @@ import ie.brisavia.manager.AppStateManager
 import ie.brisavia.model.article.Article
 import ie.brisavia.usecase.apptheme.GetPreferredAppThemeUseCase
 import ie.brisavia.util.ArticleListUtils
+import ie.brisavia.view.WidgetWebView
 import ie.brisavia.webview.NativeInsertJavascriptInterface
 import ie.brisavia.webview.nativeviews.ArticleNativeView
 import ie.brisavia.widget.listitemprovider.LargeArticleProvider
 import ie.brisavia.widget.listitemprovider.ListItemProvider
 import ie.brisavia.widget.listitemprovider.SponsoredArticleProvider
+import ie.brisavia.widget.listitemprovider.WidgetProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -73,7 +79,7 @@ class ArticleJobsTest {
     }
 
     @Test
-    fun theSponsoredListFromTheServerFillsTheSlotTheConfigNames() {
+    fun theSponsoredListAndTheHtmlWidgetFillTheSlotsTheConfigNames() {
         val activity = start()
         val providers = homeProviders(activity)
         val slot = providers.filterIsInstance<SponsoredArticleProvider>().single()
@@ -82,6 +88,18 @@ class ArticleJobsTest {
         assertEquals("a10006", slot.article?.id)
         assertEquals("Riverside Bakers", slot.netlifyArticle?.sponsor)
         assertTrue(AppRun.server.requests().any { "GET /sponsored/home.json" in it })
+
+        val widget = providers.filterIsInstance<WidgetProvider>().single()
+        assertEquals(2 - 1, providers.indexOf(widget) - providers.indexOfFirst { it is LargeArticleProvider })
+        fun shown() = AppRun.views(activity.window.decorView, WidgetWebView::class.java).filter { shadowOf(it).lastLoadDataWithBaseURL?.data == widget.widget?.html }
+        val list = AppRun.views(activity.window.decorView, ViewRootForTest::class.java).flatMap { it.semanticsOwner.getAllSemanticsNodes(false) }
+            .first { SemanticsProperties.VerticalScrollAxisRange in it.config }
+        list.config[SemanticsActions.ScrollToIndex].action!!.invoke(providers.indexOf(widget))
+        AppRun.settle { AppRun.screenText(activity.window.decorView); shown().isNotEmpty() }
+        assertTrue(shadowOf(shown().single()).lastLoadDataWithBaseURL.data.contains("<h3>Weather</h3>"))
+        widget.handleWebViewUrl(A10001)
+        AppRun.settle { activity.navHostFragment.navController.currentDestination?.id == R.id.singleArticleFragment }
+        assertEquals(R.id.singleArticleFragment, activity.navHostFragment.navController.currentDestination?.id)
     }
 
     @Test

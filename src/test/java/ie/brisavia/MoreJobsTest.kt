@@ -6,6 +6,7 @@ import android.content.ContextWrapper
 import android.content.DialogInterface
 import android.content.SharedPreferences
 import android.content.Intent
+import android.net.Uri
 import android.provider.Settings
 import android.view.View
 import android.webkit.WebView
@@ -74,21 +75,14 @@ class MoreJobsTest {
 
     private fun shown(host: NavHostFragment): Fragment? = host.childFragmentManager.primaryNavigationFragment
 
-    private fun mainHost(activity: BrisaViaActivity) =
-        activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
-
-    /** Opens the puzzles the way the app's activity does and gives back the browser's view once it lists them. */
-    private fun openPuzzles(main: NavHostFragment): View {
-        (main.requireActivity() as BrisaViaActivity).navigateToPuzzles()
-        AppRun.settle(5) { (main.childFragmentManager.primaryNavigationFragment as? PuzzlesBrowserFragment)?.view?.findViewById<FlexboxLayout>(R.id.fblPuzzles)?.childCount ?: 0 > 0 }
-        return main.childFragmentManager.primaryNavigationFragment!!.requireView()
+    /** Starts the app from a view intent for [link] and gives back the main host once [T]'s view shows. */
+    private inline fun <reified T : Fragment> startFromLink(link: String): NavHostFragment {
+        val main = AppRun.start(Intent(Intent.ACTION_VIEW, Uri.parse(link))).get().navHostFragment
+        AppRun.settle(5) { (main.childFragmentManager.primaryNavigationFragment as? T)?.view != null }
+        return main
     }
 
-    private fun openPuzzle(main: NavHostFragment, grid: FlexboxLayout, index: Int): View {
-        grid.getChildAt(index).performClick()
-        AppRun.settle(5) { (main.childFragmentManager.primaryNavigationFragment as? PuzzleFragment)?.view != null }
-        return main.childFragmentManager.primaryNavigationFragment!!.requireView()
-    }
+    private fun shownView(main: NavHostFragment) = main.childFragmentManager.primaryNavigationFragment!!.requireView()
 
     private fun ownedBy(dialog: Dialog, activity: Activity) =
         generateSequence(dialog.context) { (it as? ContextWrapper)?.baseContext }.any { it === activity }
@@ -197,14 +191,16 @@ class MoreJobsTest {
     }
 
     @Test
-    fun puzzlesListTheConfigsPuzzlesAndAskForLoginBeforeOne() {
-        val main = mainHost(start())
-        val browser = openPuzzles(main)
+    fun aPuzzlesLinkListsTheConfigsPuzzlesAndOneAsksForLogin() {
+        val main = startFromLink<PuzzlesBrowserFragment>("https://www.newsbrand.example/puzzles/")
+        val browser = shownView(main)
         val grid = browser.findViewById<FlexboxLayout>(R.id.fblPuzzles)
-        assertEquals(config().puzzlesConfig!!.puzzles.map { it.title }, grid.children.map { it.findViewById<TextView>(R.id.tvPuzzle).text.toString() }.toList())
+        assertEquals(listOf("Sudoku", "Crossword"), grid.children.map { it.findViewById<TextView>(R.id.tvPuzzle).text.toString() }.toList())
         assertEquals(View.VISIBLE, browser.findViewById<View>(R.id.tvPuzzlesLogIn).visibility)
 
-        val puzzle = openPuzzle(main, grid, 0)
+        grid.getChildAt(0).performClick()
+        AppRun.settle(5) { (main.childFragmentManager.primaryNavigationFragment as? PuzzleFragment)?.view != null }
+        val puzzle = shownView(main)
         assertEquals(View.GONE, puzzle.findViewById<WebView>(R.id.webviewPuzzle).visibility)
         puzzle.findViewById<View>(R.id.lSubscriptionRequired).findViewById<View>(R.id.tvPuzzlesLogIn).performClick()
         val login = ShadowAlertDialog.getLatestAlertDialog()!!
@@ -212,9 +208,10 @@ class MoreJobsTest {
     }
 
     @Test
-    fun aPuzzleStaysLockedForALoggedInReaderWithoutSubscription() {
-        val main = mainHost(start())
-        val puzzle = openPuzzle(main, openPuzzles(main).findViewById(R.id.fblPuzzles), 1)
+    fun aPuzzlesLinkOpensThatPuzzleLockedForALoggedInReaderWithoutSubscription() {
+        val main = startFromLink<PuzzleFragment>("https://www.newsbrand.example/puzzles/crossword/")
+        assertEquals("Crossword", PuzzlesBrowserFragment.PuzzleStore.selectedPuzzle?.title)
+        val puzzle = shownView(main)
         val logIn = puzzle.findViewById<View>(R.id.lSubscriptionRequired).findViewById<View>(R.id.tvPuzzlesLogIn)
         logIn.performClick()
         try {

@@ -56,6 +56,3 @@ class ArticleUtils {
         }
     }
 }
-
-// Facade form (ArticleUtilsKt.extractSectionId) used by Java callers.
-fun extractSectionId(article: Article): String = ArticleUtils.extractSectionId(article)

@@ -9,7 +9,7 @@ internal class UrlGeniusEventTrackerImpl(private val trackingService: TrackingSe
 
     /**
      * PROCESSING marks the start of a fetch. urlGeniusFetched reports the outcome under a separate
-     * event name.
+     * label.
      */
     override fun urlGeniusFetch() {
         val event =
@@ -22,7 +22,7 @@ internal class UrlGeniusEventTrackerImpl(private val trackingService: TrackingSe
     }
 
     /**
-     * true maps to SUCCESS and false to FAIL, while the event name stays fixed.
+     * true maps to SUCCESS and false to FAIL, while the label stays fixed.
      */
     override fun urlGeniusFetched(success: Boolean) {
         val event =
@@ -35,8 +35,8 @@ internal class UrlGeniusEventTrackerImpl(private val trackingService: TrackingSe
     }
 
     /**
-     * The link goes into the event name through NonBlankString's string form, so each distinct
-     * link gives its own event name. The outcome is carried only by the action.
+     * The link goes into the label through NonBlankString's string form, so each distinct
+     * link gives its own label. The outcome is carried only by the action.
      */
     override fun urlGeniusLinkHandleAttempt(link: String?, success: Boolean) {
         val event =
