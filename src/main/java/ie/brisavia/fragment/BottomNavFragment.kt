@@ -49,9 +49,6 @@ class BottomNavFragment : Fragment() {
         savedInstanceState: Bundle?
     ): View {
         binding = FragmentBottomNavBinding.inflate(inflater)
-        // The icons keep their own colours; the view's default tint would paint them all one colour.
-        // (app:itemIconTint="@null" in the layout reads as unset, so the default tint would stay.)
-        binding.bottomNavigationView.itemIconTintList = null
         // A null config is ignored, so the last built items stay in place.
         AppStateManager.getInstance().appConfig.asLiveData()
             .observe(viewLifecycleOwner
