@@ -3,6 +3,8 @@ package com.cyratra.android.utils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import java.util.Locale;
+
 public enum TBLDemandAdType {
     IMAGE_LINK("image_link"), CAROUSEL("carousel");
 
@@ -23,7 +25,7 @@ public enum TBLDemandAdType {
         for (TBLDemandAdType adType : TBLDemandAdType.values()) {
             // Compares the constant name, not mAdType, ignoring case: "Carousel" and "image_link"
             // both match. A null name throws.
-            if (adType.name().toLowerCase().equals(adTypeName.toLowerCase())) {
+            if (adType.name().toLowerCase(Locale.ROOT).equals(adTypeName.toLowerCase(Locale.ROOT))) {
                 return adType;
             }
         }
