@@ -93,8 +93,8 @@ class AdEventListener(
     }
 
     /**
-     * Reports nothing unless playerItem is non-null and a program id is found in one of the two
-     * sources.
+     * Reports nothing unless playerItem and the event's ad are non-null and a program id is found
+     * in one of the two sources.
      */
     private fun adEvent(cimPlayer: com.gemius.sdk.stream.Player,
                         adEvent: AdEvent,
@@ -104,15 +104,17 @@ class AdEventListener(
         // The CIM program id takes precedence. The fallback keeps the last 64 characters of the
         // current media id, so a 100-character id keeps its final 64.
         val programId = playerItem?.cimData?.playerData?.programId ?: exoPlayer?.currentMediaItem?.mediaId?.takeLast(64)
-        if (programId != null && playerItem != null) {
-            val adId = adEvent.ad!!.adId
-            // Content position converted from Long to Int. It is 0 when there is no exoPlayer.
-            val programPosition = exoPlayer?.contentPosition?.toInt() ?: 0
+        val ad = adEvent.ad
+        if (programId != null && playerItem != null && ad != null) {
+            val adId = ad.adId
+            // Content position in whole seconds, like the CIM program events. It is 0 when there
+            // is no exoPlayer.
+            val programPosition = ((exoPlayer?.contentPosition ?: 0L) / 1000).toInt()
             val eventAdData = EventAdData()
             eventAdData.autoPlay = true
             // For the second of three ads in a pod, adPosition is 2 and breakSize is 3.
-            eventAdData.adPosition = adEvent.ad!!.adPodInfo.adPosition
-            eventAdData.breakSize = adEvent.ad!!.adPodInfo.totalAds
+            eventAdData.adPosition = ad.adPodInfo.adPosition
+            eventAdData.breakSize = ad.adPodInfo.totalAds
             eventAdData.resolution = playerItem.cimData?.adData?.resolution
             cimPlayer.adEvent(programId,
                     adId,
