@@ -30,10 +30,10 @@ import org.koin.core.component.inject
 fun String.sourceTypeFromURL(): SourceType {
     // A URL with no path segment gives an empty extension, which ends as UNKNOWN.
     var pathExtension = Uri.parse(this).lastPathSegment ?: ""
-    // Everything after the first dot is kept, so "clip.mp4" gives "mp4".
+    // Everything after the last dot is kept, so "clip.mp4" gives "mp4".
     if (pathExtension.contains(".")) {
         // Get URI file extension
-        pathExtension = pathExtension.substring(pathExtension.indexOf(".") + 1)
+        pathExtension = pathExtension.substring(pathExtension.lastIndexOf(".") + 1)
     }
     return when (Util.inferContentTypeForExtension(pathExtension)) {
         C.TYPE_HLS -> SourceType.HLS
