@@ -35,7 +35,7 @@ data class CustomLiveSourceDetails(
 				false,
 				live = isLive,
 				// The poster timestamp is appended as a query string when present
-				poster = if (posterTimestamp.isNullOrBlank().not()) poster + "?" + posterTimestamp else poster,
+				poster = if (poster != null && posterTimestamp.isNullOrBlank().not()) poster + "?" + posterTimestamp else poster,
 				title = title
 			),
 			locations = LocationData(
