@@ -33,7 +33,7 @@ data class LiveSourceDetails(
             metadata = MediaMetaData(
                 false,
                 live = isLive,
-                poster = if (!posterTimestamp.isNullOrBlank()) ("${poster}?${posterTimestamp}") else poster,
+                poster = if (!poster.isNullOrBlank() && !posterTimestamp.isNullOrBlank()) ("${poster}?${posterTimestamp}") else poster,
                 title = title
             ),
             locations = LocationData(
