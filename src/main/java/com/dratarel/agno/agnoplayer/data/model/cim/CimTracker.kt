@@ -100,9 +100,9 @@ class CimTracker(
                 try {
                     val cimData = item.cimData
                     val programId = cimData?.playerData?.programId ?: item.identifier.takeLast(64)
-                    // Content position excludes ad time and stays in milliseconds. With no player
-                    // it is 0.
-                    val timestamp = player?.contentPosition?.toInt() ?: 0
+                    // Content position excludes ad time and is converted to whole seconds. With no
+                    // player it is 0.
+                    val timestamp = ((player?.contentPosition ?: 0L) / 1000).toInt()
                     val eventProgramData = EventProgramData()
                     eventProgramData.autoPlay = player?.playWhenReady ?: false
                     eventProgramData.partID = cimData?.playerData?.partId
