@@ -27,15 +27,17 @@ abstract class AbstractMediaSourceInterface : MediaSourceInterface {
      * runs it at once and returns true.
      */
     override fun whenReady(performAction: (successfullyInitialized: Boolean) -> Unit): Boolean {
-        return when (state) {
-            SourceState.Created, SourceState.Initializing -> {
-                onReadyListeners += performAction
-                false
+        return synchronized(onReadyListeners) {
+            when (state) {
+                SourceState.Created, SourceState.Initializing -> {
+                    onReadyListeners += performAction
+                    false
 
-            }
-            else -> {
-                performAction(state != SourceState.Error)
-                true
+                }
+                else -> {
+                    performAction(state != SourceState.Error)
+                    true
+                }
             }
         }
     }
