@@ -37,15 +37,19 @@ class NEPMediaRepository(private val sourceDetailApi: NEPApi) {
         try {
             val url = URL(initialUrl)
             val connection = FirebasePerfUrlConnection.instrument(url.openConnection()) as HttpURLConnection
-            // Redirects are not followed so the first response's Location header can be read.
-            // getHeaderField is what sends the request.
-            connection.instanceFollowRedirects = false
-            val redirectLocation = connection.getHeaderField("Location")
-            // A relative Location makes URL() throw, and like any other exception that leaves
-            // initialUrl as the result.
-            val finalUrl = if (redirectLocation != null) URL(redirectLocation) else null
-            if (finalUrl != null) {
-                finalLocation = finalUrl.toString()
+            try {
+                // Redirects are not followed so the first response's Location header can be read.
+                // getHeaderField is what sends the request.
+                connection.instanceFollowRedirects = false
+                val redirectLocation = connection.getHeaderField("Location")
+                // A relative Location makes URL() throw, and like any other exception that leaves
+                // initialUrl as the result.
+                val finalUrl = if (redirectLocation != null) URL(redirectLocation) else null
+                if (finalUrl != null) {
+                    finalLocation = finalUrl.toString()
+                }
+            } finally {
+                connection.disconnect()
             }
         } catch (e: Exception) {}
         return finalLocation
