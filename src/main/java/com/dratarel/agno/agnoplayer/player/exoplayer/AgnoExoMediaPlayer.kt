@@ -114,8 +114,10 @@ import java.util.concurrent.CopyOnWriteArraySet
 import kotlin.math.ceil
 import kotlin.math.max
 import kotlin.math.roundToInt
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withContext
 import org.koin.core.Koin
 import org.koin.core.component.get
 
@@ -148,6 +150,8 @@ class AgnoExoMediaPlayer @JvmOverloads constructor(
     }
 
     private var exoPlayer: ExoPlayer? = null
+    // Set when the player is ExoPlayerManager's shared one, which is never released here.
+    private var exoPlayerFromManager = false
     private var castPlayer: CastPlayer? = null
     private var currentPlayer: Player? = null
     private val connection: AgnoServiceConnection = get()
@@ -1193,8 +1197,13 @@ class AgnoExoMediaPlayer @JvmOverloads constructor(
             return
         }
 
+        val previousExoPlayer = exoPlayer
+        val previousFromManager = exoPlayerFromManager
         exoPlayer = null
         initializeCurrentPlayer()
+        if (previousExoPlayer != null && previousExoPlayer !== exoPlayer && !previousFromManager) {
+            previousExoPlayer.release()
+        }
 
         if (currentPlayer == exoPlayer) {
             if (uniquePlay) {
@@ -1273,7 +1282,7 @@ class AgnoExoMediaPlayer @JvmOverloads constructor(
             if (!playerItem.chaptersUrl.isNullOrBlank() && playerItem.chapters == true) {
                 exoPlayerViewModel.viewModelScope.launch {
                     val chapters =
-                        runBlocking { loadChapters(this@AgnoExoMediaPlayer, playerItem) }
+                        withContext(Dispatchers.IO) { loadChapters(this@AgnoExoMediaPlayer, playerItem) }
                     // Chapters are applied only when loading returns at least one entry.
                     if (chapters.isNotEmpty()) {
                         agnoPlayerView.applyChaptersForPlayerItem(chapters, playerItem)
@@ -1774,7 +1783,8 @@ class AgnoExoMediaPlayer @JvmOverloads constructor(
         return exoPlayer ?: run {
             // Audio-only items take their instance from ExoPlayerManager and skip this class's
             // track selector; other items get a new player that uses it.
-            exoPlayer = if (exoPlayerViewModel.currentPlayerItem?.audioOnly == true) {
+            exoPlayerFromManager = exoPlayerViewModel.currentPlayerItem?.audioOnly == true
+            exoPlayer = if (exoPlayerFromManager) {
                 ExoPlayerManager.getPlayerInstance(context, mediaSourceFactory)
             } else {
                 ExoPlayer.Builder(context)
@@ -1850,6 +1860,7 @@ class AgnoExoMediaPlayer @JvmOverloads constructor(
         // handler. Both tasks first run immediately; after that the UI tick repeats every 500 ms
         // and the live event tick every 10 s. Fixed-rate scheduling can fire in quick bursts to
         // catch up after a delay.
+        playerTimer?.cancel()
         playerTimer = Timer().apply {
             scheduleAtFixedRate(object : TimerTask() {
                 override fun run() {
@@ -2369,7 +2380,7 @@ class AgnoExoMediaPlayer @JvmOverloads constructor(
             castStateListener = null
         }
 
-        if (castPlayer?.isPlaying == false
+        if (castPlayer?.isPlaying != true
             && (!isPlayingAudioFileAndAudioPlayerEnabled())
         ) {
             if (isPlaying) {
