@@ -100,11 +100,11 @@ class AudioPlayerNotificationManager constructor(
         }
 
         override fun getCurrentContentTitle(player: Player): String {
-            return player.mediaMetadata.title.toString()
+            return player.mediaMetadata.title?.toString() ?: ""
         }
 
         override fun getCurrentContentText(player: Player): String {
-            return player.mediaMetadata.subtitle.toString()
+            return player.mediaMetadata.subtitle?.toString() ?: ""
         }
 
 
