@@ -2,6 +2,7 @@ package com.dratarel.agno.agnoplayer.player.exoplayer
 
 import android.content.Context
 import com.google.android.exoplayer2.ui.DefaultTrackNameProvider
+import com.google.android.exoplayer2.ui.R
 import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.source.TrackGroupArray
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
@@ -35,7 +36,7 @@ class TrackInfoResolver(val context: Context) {
             for (rendererIndex in 0 until it.rendererCount) {
                 if (showTabForRenderer(it, rendererIndex)) {
                     // A text renderer only counts when at least one of its tracks has a non-blank
-                    // display name.
+                    // display name other than the unknown-track placeholder.
                     if (it.getRendererType(rendererIndex) == C.TRACK_TYPE_TEXT && !hasAllUnknownTracks(
                             it,
                             rendererIndex
@@ -58,9 +59,11 @@ class TrackInfoResolver(val context: Context) {
             val trackGroups = mappedTrackInfo.getTrackGroups(rendererIndex)
             for (group in 0 until trackGroups.length) {
                 for (track in 0 until trackGroups[group].length) {
-                    if (
+                    val trackName =
                         tracknameProvider.getTrackName(trackGroups[group].getFormat(track))
-                            .isNotBlank()
+                    if (
+                        trackName.isNotBlank() &&
+                            trackName != context.getString(R.string.exo_track_unknown)
                     ) {
                         return false
                     }
