@@ -25,14 +25,16 @@ abstract class AbstractAudioSource : MediaSourceInterface {
     private val onReadyListeners = mutableListOf<(success: Boolean) -> Unit>()
 
     override fun whenReady(performAction: (Boolean) -> Unit): Boolean {
-        return when (state) {
-            1, 2 -> {
-                onReadyListeners += performAction
-                false
-            }
-            else -> {
-                performAction(state != 4)
-                true
+        return synchronized(onReadyListeners) {
+            when (state) {
+                1, 2 -> {
+                    onReadyListeners += performAction
+                    false
+                }
+                else -> {
+                    performAction(state != 4)
+                    true
+                }
             }
         }
     }
