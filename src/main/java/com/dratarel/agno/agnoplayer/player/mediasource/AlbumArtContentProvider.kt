@@ -10,6 +10,7 @@ import android.os.ParcelFileDescriptor
 import java.io.File
 import java.io.FileNotFoundException
 import java.net.URL
+import java.util.concurrent.ConcurrentHashMap
 
 /**
  * Serves remote album art as content:// URIs (which media sessions and Android Auto can read).
@@ -19,7 +20,7 @@ class AlbumArtContentProvider : ContentProvider() {
 
     companion object {
         const val AUTHORITY = "com.dratarel.agno.agnoplayer.albumart"
-        private val uriMap = mutableMapOf<Uri, Uri>()
+        private val uriMap: MutableMap<Uri, Uri> = ConcurrentHashMap()
 
         fun mapUri(uri: Uri, context: Context): Uri {
             val path = uri.encodedPath?.substring(1)?.replace('/', ':') ?: return Uri.EMPTY
@@ -40,8 +41,14 @@ class AlbumArtContentProvider : ContentProvider() {
         val remoteUri = uriMap[uri] ?: throw FileNotFoundException(uri.path)
         val file = File(context.cacheDir, uri.path ?: throw FileNotFoundException(uri.toString()))
         if (!file.exists()) {
-            URL(remoteUri.toString()).openStream().use { input ->
-                file.outputStream().use { input.copyTo(it) }
+            val tmp = File.createTempFile("art", null, file.parentFile)
+            try {
+                URL(remoteUri.toString()).openStream().use { input ->
+                    tmp.outputStream().use { input.copyTo(it) }
+                }
+                tmp.renameTo(file)
+            } finally {
+                tmp.delete()
             }
         }
         return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY)
