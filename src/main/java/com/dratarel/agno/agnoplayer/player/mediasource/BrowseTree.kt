@@ -15,6 +15,7 @@ import com.google.gson.Gson
 import java.io.BufferedReader
 import java.io.InputStreamReader
 import java.net.URL
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -72,8 +73,15 @@ class BrowseTree(val context: Context, private val tabsUri: Uri?) {
         parentToChildren[AGNO_BROWSABLE_ROOT] = rootList
 
         //Download tab contents
-        val albumContents = jsonTabs.tabs.map { track ->
-            downloadTabContent(track.href, track.title)
+        val albumContents = jsonTabs.tabs.mapNotNull { track ->
+            try {
+                downloadTabContent(track.href, track.title)
+            } catch (cancellation: CancellationException) {
+                throw cancellation
+            } catch (exception: Exception) {
+                Log.w(BrowseTree::class.simpleName, "Can't load tab content, $exception")
+                null
+            }
         }
         //Generate sections and items
         albumContents.forEach { tancontent ->
@@ -93,19 +101,23 @@ class BrowseTree(val context: Context, private val tabsUri: Uri?) {
                 // are appended rather than replaced.
                 val currentSectionListValue =
                     parentToChildren[tanContent.tabTitle] ?: mutableListOf()
+                val start = currentSectionListValue.size
                 addItemToContentChildren(it, tanContent.type, currentSectionListValue)
                 // Top-level items get no parent path, so their ID is the title (or source ID).
                 // Their template children are keyed by that same title.
                 it.template?.let { itemTemplate ->
                     generateTemplateItems(itemTemplate, it.title, tanContent)
                 }
-                allChildren.addAll(currentSectionListValue)
+                allChildren.addAll(
+                    currentSectionListValue.subList(start, currentSectionListValue.size)
+                )
                 parentToChildren[tanContent.tabTitle] =
                     currentSectionListValue
             }
         tanContent.sections?.forEach { section ->
             val currentSectionListValue =
                 parentToChildren[tanContent.tabTitle] ?: mutableListOf()
+            val start = currentSectionListValue.size
             // Section items pass "tabTitle/itemTitle" as their parent path. The template below
             // uses the same key, so a browsable item's ID matches the key of its children.
             section.items.forEach { item ->
@@ -124,7 +136,9 @@ class BrowseTree(val context: Context, private val tabsUri: Uri?) {
                     )
                 }
             }
-            allChildren.addAll(currentSectionListValue)
+            allChildren.addAll(
+                currentSectionListValue.subList(start, currentSectionListValue.size)
+            )
             parentToChildren[tanContent.tabTitle] =
                 currentSectionListValue
         }
@@ -183,9 +197,16 @@ class BrowseTree(val context: Context, private val tabsUri: Uri?) {
         sections?.forEach { section ->
             val currentListValue =
                 parentToChildren[parentMediaId] ?: mutableListOf()
+            val start = currentListValue.size
             val displayType = section.displayType
             section.items.forEach { item ->
-                addItemToContentChildren(item, displayType, currentListValue, section.title)
+                addItemToContentChildren(
+                    item,
+                    displayType,
+                    currentListValue,
+                    section.title,
+                    "$parentMediaId/${item.title}"
+                )
                 item.template?.let { template ->
                     template.sections?.let { nestedSections ->
                         handleNestedSections(
@@ -194,10 +215,12 @@ class BrowseTree(val context: Context, private val tabsUri: Uri?) {
                             album
                         )
                     }
-                    template.items?.let { handleNestedItems(it, item.title, album, template.type) }
+                    template.items?.let {
+                        handleNestedItems(it, "$parentMediaId/${item.title}", album, template.type)
+                    }
                 }
             }
-            allChildren.addAll(currentListValue)
+            allChildren.addAll(currentListValue.subList(start, currentListValue.size))
             parentToChildren[parentMediaId] = currentListValue
         }
     }
@@ -211,9 +234,11 @@ class BrowseTree(val context: Context, private val tabsUri: Uri?) {
         album: TabContent,
         displayType: String?
     ) {
-        // Unlike sections, a fresh list is used here, so these items replace any children already
-        // stored under parentMediaId.
-        val currentListValue = mutableListOf<MediaBrowserCompat.MediaItem>()
+        // Like sections, the existing list is reused, so these items are appended to any children
+        // already stored under parentMediaId.
+        val currentListValue =
+            parentToChildren[parentMediaId] ?: mutableListOf()
+        val start = currentListValue.size
         items?.forEach { item ->
             addItemToContentChildren(item, displayType, currentListValue)
             item.template?.let { template ->
@@ -222,9 +247,9 @@ class BrowseTree(val context: Context, private val tabsUri: Uri?) {
                 }
                 template.items?.let { handleNestedItems(it, item.title, album, template.type) }
             }
-            allChildren.addAll(currentListValue)
             parentToChildren[parentMediaId] = currentListValue
         }
+        allChildren.addAll(currentListValue.subList(start, currentListValue.size))
     }
 
     /**
@@ -233,13 +258,14 @@ class BrowseTree(val context: Context, private val tabsUri: Uri?) {
     private suspend fun downloadTabsJson(tabsUri: Uri): Tabs = withContext(Dispatchers.IO) {
         val catalogConn = URL(tabsUri.toString())
         try {
-            val reader = BufferedReader(
+            BufferedReader(
                 InputStreamReader(catalogConn.openStream())
-            )
-            Gson().fromJson<Tabs>(
-                reader,
-                Tabs::class.java
-            )
+            ).use { reader ->
+                Gson().fromJson<Tabs>(
+                    reader,
+                    Tabs::class.java
+                )
+            }
         } catch (ioException: Exception) {
             Log.w(BrowseTree::class.simpleName, "Can't load tabs, $ioException")
             // Any failure while reading or parsing yields no tabs instead of throwing.
@@ -255,15 +281,16 @@ class BrowseTree(val context: Context, private val tabsUri: Uri?) {
         title: String
     ): TabContent = withContext(Dispatchers.IO) {
         val albumConn = URL(albumUri)
-        // Nothing is caught here. A failing tab download ends load after the root entries are
-        // already registered.
-        val reader = BufferedReader(
+        // Nothing is caught here. A failing tab download is skipped by load, and the other tabs
+        // still get their content.
+        BufferedReader(
             InputStreamReader(albumConn.openStream())
-        )
-        Gson().fromJson<TabContent>(
-            reader,
-            TabContent::class.java
-        ).copy(tabTitle = title)
+        ).use { reader ->
+            Gson().fromJson<TabContent>(
+                reader,
+                TabContent::class.java
+            ).copy(tabTitle = title)
+        }
     }
 
     /**
