@@ -81,7 +81,7 @@ class JsonSource(
     private fun downloadJson(catalogUri: Uri): JsonCatalog {
         val catalogConn = URL(catalogUri.toString())
         val reader = BufferedReader(InputStreamReader(catalogConn.openStream()))
-        return Gson().fromJson(reader, JsonCatalog::class.java)
+        return reader.use { Gson().fromJson(it, JsonCatalog::class.java) }
     }
 
     companion object {
