@@ -22,6 +22,7 @@ import com.dratarel.agno.agnoplayer.util.observeOnce
 import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.Player
+import com.squareup.moshi.JsonDataException
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import java.io.IOException
@@ -64,6 +65,7 @@ class AgnoPlayTeaserView @JvmOverloads constructor(
      * view.
      */
     private var exoPlayer: Player? = ExoPlayer.Builder(context).build()
+    private var playRequested = false
 
     init {
         loadLayout(context)
@@ -77,6 +79,22 @@ class AgnoPlayTeaserView @JvmOverloads constructor(
         )
 
         layoutBinding.playerView.player = exoPlayer
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (exoPlayer == null) {
+            exoPlayer = ExoPlayer.Builder(context).build()
+            layoutBinding.playerView.player = exoPlayer
+            if (playRequested) play()
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        layoutBinding.playerView.player = null
+        exoPlayer?.release()
+        exoPlayer = null
     }
 
     internal fun loadThumb(thumbnailUrl: String?, lifecycleOwner: LifecycleOwner) {
@@ -130,8 +148,11 @@ class AgnoPlayTeaserView @JvmOverloads constructor(
                     if (it.isSuccessful) {
                         val responseBodyStr = it.body?.string()
                         responseBodyStr?.let {
-                            teaserConfig =
+                            teaserConfig = try {
                                 moshi.adapter(TeaserConfig::class.java).fromJson(it)
+                            } catch (e: JsonDataException) {
+                                null
+                            }
                             Handler(Looper.getMainLooper()).post {
                                 checkConfigAndAsset()
                             }
@@ -161,8 +182,11 @@ class AgnoPlayTeaserView @JvmOverloads constructor(
                         responseBodyStr?.let {
                             // Only the first preview item is used. An empty list leaves the gate
                             // closed.
-                            moshi.adapter(PreviewResponse::class.java)
-                                .fromJson(responseBodyStr)
+                            (try {
+                                moshi.adapter(PreviewResponse::class.java).fromJson(responseBodyStr)
+                            } catch (e: JsonDataException) {
+                                null
+                            })
                                 ?.items
                                 ?.firstOrNull()
                                 ?.let { previewResponse ->
@@ -181,17 +205,20 @@ class AgnoPlayTeaserView @JvmOverloads constructor(
 
     @MainThread
     private fun checkConfigAndAsset() {
-        // Every call that finds both values set invokes onAssetLoad again, and may restart
-        // playback if autostart is on.
+        // The first call that finds both values set invokes onAssetLoad once and clears it, and
+        // may start playback if autostart is on.
         if (teaserConfig != null && previewMediaData != null) {
+            val callback = onAssetLoad ?: return
+            onAssetLoad = null
             teaserConfig?.run {
                 if (this.autostartEnabled) play()
             }
-            onAssetLoad?.invoke()
+            callback.invoke()
         }
     }
 
     fun play() {
+        playRequested = true
         layoutBinding.playerView.visibility = View.VISIBLE
         val mediaItem = MediaItem.fromUri(Uri.parse(previewMediaData?.previewvideo?.url))
         exoPlayer?.setMediaItem(mediaItem)
