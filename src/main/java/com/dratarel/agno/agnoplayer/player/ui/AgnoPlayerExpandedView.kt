@@ -154,7 +154,7 @@ class AgnoPlayerExpandedView(
         style()
         init()
 
-        serviceConnection.playbackState.observe(lifecycleOwner) { stateCompat ->
+        serviceConnection.playbackState.observe(viewLifecycleOwner) { stateCompat ->
             val currentSessionId = serviceConnection.nowPlaying.value?.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID)
             // State changes for other media are ignored, so this view only reflects its own item.
             if (currentSessionId == currentPlayerItem?.mediaId) {
@@ -178,7 +178,7 @@ class AgnoPlayerExpandedView(
             }
         }
 
-        serviceConnection.castPlaybackState.observe(lifecycleOwner) { castPlaybackState ->
+        serviceConnection.castPlaybackState.observe(viewLifecycleOwner) { castPlaybackState ->
             when (castPlaybackState) {
                 PlaybackStateCompat.STATE_PLAYING -> {
                     binding?.playPauseButton?.isChecked = true
@@ -191,12 +191,12 @@ class AgnoPlayerExpandedView(
             }
         }
 
-        serviceConnection.playingAds.observe(lifecycleOwner) {
+        serviceConnection.playingAds.observe(viewLifecycleOwner) {
             // A positive first value is treated as an ad playing.
             it?.let { updateControls(it.first > 0) }
             it?.let { setText(it.first > 0) }
         }
-        serviceConnection.nowPlaying.observe(lifecycleOwner) { mediaMetadataCompat ->
+        serviceConnection.nowPlaying.observe(viewLifecycleOwner) { mediaMetadataCompat ->
             mediaMetadataCompat?.let {
                 // An unset or missing duration gets one seek bar update; the tick posted by that
                 // update is then cancelled, so this order must stay.
@@ -331,7 +331,7 @@ class AgnoPlayerExpandedView(
     }
 
     private fun updateChromeCastSupport() {
-        if (castContext?.castState != CastState.NO_DEVICES_AVAILABLE) {
+        if (castContext != null && castContext?.castState != CastState.NO_DEVICES_AVAILABLE) {
             if (currentPlayerItem?.chromecastEnabled == true) {
                 updateChromeCastAvailability(/* chromeCastAvailable= */true)
                 // Drops the previous listener before creating a new one, so repeated calls never
@@ -494,6 +494,13 @@ class AgnoPlayerExpandedView(
         if (serviceConnection.mediaStartedPlayingOrPaused() || serviceConnection.castPlayer != null) {
             mainHandler.postDelayed(updateProgressAction, 1000)
         }
+    }
+
+    override fun onDestroyView() {
+        castStateListener?.also { castContext?.removeCastStateListener(it) }
+        castStateListener = null
+        mainHandler.removeCallbacks(updateProgressAction)
+        super.onDestroyView()
     }
 
     val isExpanded: Boolean
