@@ -111,7 +111,7 @@ class AgnoPlayerMiniPlayerView @JvmOverloads constructor(context: Context, attrs
 
             serviceConnection.takeIf { it != null }?.let {
                 it.castPlaybackState?.observe(this) {
-                    when (it) {
+                    if (connection.nowPlaying.value?.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID) == currentPlayerItem?.mediaId) when (it) {
                         PlaybackStateCompat.STATE_PLAYING -> {
                             playPauseButton?.isChecked = true
                         }
