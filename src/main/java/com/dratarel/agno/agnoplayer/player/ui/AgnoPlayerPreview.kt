@@ -33,6 +33,7 @@ class AgnoPlayerPreview @JvmOverloads constructor(
 ) : FrameLayout(context, attrs, defStyleAttr), LifecycleOwner {
     private val lifecycleRegistry = LifecycleRegistry(this)
     private val imageLoader: ImageLoader = DefaultImageLoader(context)
+    private var posterRequest = 0
     override val lifecycle: Lifecycle get() {
         return lifecycleRegistry
     }
@@ -63,6 +64,7 @@ class AgnoPlayerPreview @JvmOverloads constructor(
         val thumbnail = findViewById<ImageView>(R.id.thumbnail)
         val brandLogo = findViewById<ImageView>(R.id.brand_logo)
         val errorOverlay = findViewById<FrameLayout>(R.id.errorOverlay)
+        val request = ++posterRequest
         if (playerItem != null) {
             errorOverlay.visibility = GONE
             bigPlayButton.visibility = VISIBLE
@@ -95,9 +97,11 @@ class AgnoPlayerPreview @JvmOverloads constructor(
             val liveData = imageLoader.loadImage(playerItem.posterURL!!, true)
             // A null image from the loader falls back to the same placeholder.
             liveData.observeOnce(this) { image ->
-                thumbnail.setImageDrawable(
-                    image ?: ContextCompat.getDrawable(context, R.drawable.missing_thumbnail_left)
-                )
+                if (request == posterRequest) {
+                    thumbnail.setImageDrawable(
+                        image ?: ContextCompat.getDrawable(context, R.drawable.missing_thumbnail_left)
+                    )
+                }
             }
 
         }
