@@ -85,6 +85,7 @@ class AgnoPlayerView @JvmOverloads constructor(
     var onBigPlayButtonClicked: (() -> Unit)? = null
     var trackSelector: DefaultTrackSelector? = null
     private var player: Player? = null
+    private var playerListener: Player.Listener? = null
 
     private var forwardIndicatorToast: Toast? = null
 
@@ -113,9 +114,9 @@ class AgnoPlayerView @JvmOverloads constructor(
         }
 
         override fun onDoubleTap(e: MotionEvent): Boolean {
-            // Tap position as a fraction of the right edge, e.g. right = 1000 and x = 250 gives
+            // Tap position as a fraction of the width, e.g. width = 1000 and x = 250 gives
             // 0.25, a left double tap; 500 gives 0.5, a centre double tap.
-            val tapLocation = e.x / right
+            val tapLocation = e.x / width
             when {
                 tapLocation <= 0.3 -> {
                     controlActionHandler?.onDoubleTapLeft()
@@ -514,10 +515,9 @@ class AgnoPlayerView @JvmOverloads constructor(
         if (trackSelector != null) {
             if (trackInfoResolver.hasSubtitle(trackSelector)) {
                 player?.let {
-                    // Requires the view's context to be an AppCompatActivity; with any other
-                    // context the cast throws.
+                    // The view's context is passed to the dialog builder as it is.
                     TrackSelectionDialogBuilder(
-                        context as AppCompatActivity,
+                        context,
                         context.getString(R.string.agno_settings_select_subtitle),
                         it,
                         C.TRACK_TYPE_TEXT
@@ -748,6 +748,7 @@ class AgnoPlayerView @JvmOverloads constructor(
         applyChaptersForPlayerItem(listOf(), playerItem)
         // hideControls wins over a custom play button; neither drawable is replaced when the
         // buttons are hidden.
+        playerOverlayBinding.bigPlayButton.visibility = View.VISIBLE
         if (playerItem.hideControls == true) {
             playerOverlayBinding.bigPlayButton.visibility = View.GONE
             exoPlayerControlViewBinding.controlBigPlayButton.visibility = View.GONE
@@ -867,9 +868,10 @@ class AgnoPlayerView @JvmOverloads constructor(
     }
 
     internal fun setPlayer(player: Player?) {
+        playerListener?.let { this.player?.removeListener(it) }
         this.player = player
         layoutBinding.playerView.setPlayer(this.player)
-        this.player?.addListener(object : Player.Listener {
+        playerListener = object : Player.Listener {
 
             override fun onIsPlayingChanged(isPlaying: Boolean) {
                 super.onIsPlayingChanged(isPlaying)
@@ -893,7 +895,7 @@ class AgnoPlayerView @JvmOverloads constructor(
                     onIsPlayingChange(this@AgnoPlayerView.player?.isPlaying == true)
                 }
             }
-        })
+        }.also { this.player?.addListener(it) }
     }
 
     internal fun mediaLoading() {
