@@ -62,6 +62,7 @@ import java.util.Locale
 import java.util.Properties
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 
@@ -105,6 +106,8 @@ class AgnoPlayerMediaService : MediaBrowserServiceCompat(), PlayerItemHolder {
     var vastURl: String? = null
     private var statsTracker: StatsTracker? = null
     private var playerNotificationManager: AudioPlayerNotificationManager? = null
+    private var browseTreeLoad: Job? = null
+    private var isTornDown = false
 
     var environment: Environment = Environment.PROD
 
@@ -155,7 +158,7 @@ class AgnoPlayerMediaService : MediaBrowserServiceCompat(), PlayerItemHolder {
             mediaSession.sessionToken,
             notificationListener
         )
-        serviceScope.launch {
+        browseTreeLoad = serviceScope.launch {
             if (androidAutoBrandIdentifier != null) {
                 browseTree.load()
             }
@@ -180,7 +183,7 @@ class AgnoPlayerMediaService : MediaBrowserServiceCompat(), PlayerItemHolder {
             // propagates.
             val inputStream = context.assets.open("agnoplay-config.properties")
             val properties = Properties().apply {
-                load(inputStream)
+                inputStream.use { load(it) }
             }
             brand = properties.getProperty("brand", null)
             assetSourceType = properties.getProperty("assetSourceType", null)
@@ -232,15 +235,21 @@ class AgnoPlayerMediaService : MediaBrowserServiceCompat(), PlayerItemHolder {
         result: Result<MutableList<MediaBrowserCompat.MediaItem>>
     ) {
         val mediaItems = browseTree[parentMediaId]
-        // An unknown or empty node detaches the result instead of sending an empty list.
+        // An unknown or empty node is answered once the tree load has finished, with an empty
+        // list if the node still has no items.
         if (mediaItems?.isNotEmpty() == true) {
             result.sendResult(mediaItems)
         } else {
             result.detach()
+            serviceScope.launch {
+                browseTreeLoad?.join()
+                result.sendResult(browseTree[parentMediaId] ?: mutableListOf())
+            }
         }
     }
 
     private fun initAdsLoader() {
+        if (::adsLoader.isInitialized) adsLoader.release()
         adsLoader = AgnoImaAdsLoader.Builder(applicationContext)
             .apply {
                 setDebugModeEnabled(false)
@@ -285,6 +294,10 @@ class AgnoPlayerMediaService : MediaBrowserServiceCompat(), PlayerItemHolder {
 
     override fun onDestroy() {
         super.onDestroy()
+        // Teardown runs only once, even when onTaskRemoved has already run it.
+        if (isTornDown) return
+        isTornDown = true
+        handler.removeCallbacks(progressRunnable)
         // The listener is detached before release so that no callbacks fire into a released
         // player.
         currentPlayer?.removeAnalyticsListener(analyticsListener)
@@ -294,8 +307,10 @@ class AgnoPlayerMediaService : MediaBrowserServiceCompat(), PlayerItemHolder {
         currentPlayer = null
 
         statsTracker?.release()
+        if (::adsLoader.isInitialized) adsLoader.release()
         mediaSessionConnector.setPlayer(null)
         mediaSession.isActive = false
+        mediaSession.release()
         hideNotification()
         serviceJob.cancel()
     }
