@@ -371,7 +371,7 @@ class AgnoServiceConnection(context: Context, serviceComponent: ComponentName) :
                 } ?: 0
                 val duration = nowPlaying.value?.getLong(MediaMetadataCompat.METADATA_KEY_DURATION) ?: 0L
                 // This is the share already played. For example, 30000 ms of 600000 ms gives 5.
-                val percentageLeft = position.toFloat() / duration.toFloat() * 100
+                val percentageLeft = if (duration > 0L) position.toFloat() / duration.toFloat() * 100 else 0f
                 val percentageLeftInt = percentageLeft.roundToInt()
                 // Reports only multiples of 5 above 0. A tick landing on 5 or 10 sends
                 // FivePercentProgress once, and 0% is never sent.
