@@ -39,9 +39,9 @@ class DefaultImageLoader(val context: Context) : ImageLoader {
         return Single.create { emitter ->
             var fallback = fallbackDrawable
             try {
-                val urlConnection = URL(url).openStream()
-                val bmp = BitmapFactory.decodeStream(urlConnection)
-                    ?: throw IllegalStateException("Unable to load image")
+                val bmp = URL(url).openStream().use { urlConnection ->
+                    BitmapFactory.decodeStream(urlConnection)
+                } ?: throw IllegalStateException("Unable to load image")
                 emitter.onSuccess(
                     if (greyOut) {
                         // With -45 the factor is (55/100)^2 = 0.3025, pulling channels toward
