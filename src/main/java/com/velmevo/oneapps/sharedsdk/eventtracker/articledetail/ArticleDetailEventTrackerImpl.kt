@@ -29,7 +29,7 @@ class ArticleDetailEventTrackerImpl(private val trackingService: TrackingService
         val event = Event(
             EventAction.CLICK,
             "articledetail",
-            "save-article-add${DashedArticleId(articleId)}",
+            "save-article-delete${DashedArticleId(articleId)}",
             articleId
         )
         trackingService.trackEvent(event)
