@@ -62,7 +62,7 @@ internal class PushCampaignEventTrackerImpl(
     override fun pushCampaignSettingsDialogDismissed() {
         trackingService.trackEvent(
             Event(
-                action = EventAction.SHOW,
+                action = EventAction.CLICK,
                 category = "pushcampaign",
                 label = "dismiss-system"
             )
