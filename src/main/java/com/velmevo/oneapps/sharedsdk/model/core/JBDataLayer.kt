@@ -40,6 +40,6 @@ public class JBDataLayer(
 
     public var link: String? by defaultMap
 
-    public var items: List<Map<String,Any?>> by defaultMap
+    public var items: List<Map<String,Any?>> by map.withDefault { emptyList<Map<String,Any?>>() }
 
 }
