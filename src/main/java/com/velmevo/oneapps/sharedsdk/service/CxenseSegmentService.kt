@@ -24,9 +24,13 @@ import io.ktor.http.ContentType
 import io.ktor.http.contentType
 import io.ktor.http.userAgent
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 
 class CxenseSegmentService(
     private val deviceInfo: IDeviceInformation,
@@ -37,12 +41,17 @@ class CxenseSegmentService(
 
     private val config: CxenseConfig = brand.toCxenseConfig()
     /**
-     * Declared before init so loadSegments can use config, state and scope. Moving init above
+     * Declared before init so loadSegments can use config, state, scope, loadJob and
+     * segmentsMutex. Moving init above
      * these properties would run it before they are set.
      */
     private val state  = CxenseSegmentStateData()
 
     private val scope = CoroutineScope(Dispatchers.Default)
+
+    private var loadJob: Job? = null
+
+    private val segmentsMutex = Mutex()
 
     init {
         loadSegments(userData)
@@ -66,6 +75,8 @@ class CxenseSegmentService(
                 )
             }.body<CxenseUserSegments>()
             response.segments
+        } catch (c: CancellationException) {
+            throw c
         } catch (t: Throwable) {
             println(t)
             emptyList()
@@ -101,9 +112,10 @@ class CxenseSegmentService(
         if(!userConsent.vendorCxenseAllowed)
             return
 
-        // Each call launches its own coroutine and does not cancel earlier ones. If they overlap,
-        // the request that finishes last sets each list.
-        scope.launch {
+        // Each call cancels the previous coroutine, and the lock keeps them from overlapping, so
+        // the latest call sets each list.
+        loadJob?.cancel()
+        loadJob = scope.launch { segmentsMutex.withLock {
             // Fetched once and reused as the identifier for every logged-out or null-user request
             // below.
             val advertisementId = deviceInfo.getAdvertisementId()
@@ -173,7 +185,7 @@ class CxenseSegmentService(
                     config.persistedQueryJob
                 )
             }
-        }
+        } }
     }
 
     internal class CxenseSegmentStateData(
