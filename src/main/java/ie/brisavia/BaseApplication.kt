@@ -1,6 +1,7 @@
 package ie.brisavia
 
 import android.app.Application
+import android.content.pm.ApplicationInfo
 import android.os.AsyncTask
 import android.webkit.WebView
 
@@ -44,7 +45,7 @@ abstract class BaseApplication : Application() {
         // Re-applies the saved theme at process start, before any activity is created.
         SetPreferredAppThemeUseCase().invoke(this, GetPreferredAppThemeUseCase().invoke(this))
         FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true)
-        WebView.setWebContentsDebuggingEnabled(true)
+        WebView.setWebContentsDebuggingEnabled((applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0)
         PromptForReviewManager.getInstance(this)
         AgnoPlayer.initialize(this)
         initTaboola()
