@@ -6,6 +6,7 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
+import android.util.Log
 import android.view.View
 import androidx.activity.OnBackPressedCallback
 import androidx.appcompat.app.AlertDialog
@@ -140,7 +141,11 @@ abstract class BaseBrisaViaActivity : AppCompatActivity(), GigyaManager.GigyaEve
                 }
             }
         } catch (error: Throwable) {
-            // failures are ignored
+            // failures are logged and the link is opened in the browser
+            Log.e("BaseBrisaViaActivity", "Unable to open link in app", error)
+            runCatching { openInBrowser(url) }.onFailure {
+                Log.e("BaseBrisaViaActivity", "Unable to open link in browser", it)
+            }
         }
     }
 
