@@ -174,7 +174,7 @@ public class BrisaViaActivity extends BaseBrisaViaActivity implements Bridge {
 
         AppConfig config = viewModel.getAppConfigLiveData().getValue();
         // Deep links need the config's exclusion regexes, so without a config the intent is
-        // parked. The forever observer is not tied to the lifecycle; it removes itself on the
+        // parked. The observer is tied to this activity's lifecycle; it removes itself on the
         // first non-null config and then re-enters this method with the same intent.
         if (config == null) {
             // Wait for the config before handling the intent
@@ -187,7 +187,7 @@ public class BrisaViaActivity extends BaseBrisaViaActivity implements Bridge {
                     }
                 }
             };
-            viewModel.getAppConfigLiveData().observeForever(observer);
+            viewModel.getAppConfigLiveData().observe(this, observer);
             return;
         }
 
