@@ -73,6 +73,7 @@ public class GalleryActivity extends AppCompatActivity implements ImmersiveModeS
     private AppConfig appConfig;
     private GalleryViewModel viewModel;
     private List<String> cxenseArticleSegments = null;
+    private ProgressDialog progressDialog;
 
 
     @Override
@@ -85,7 +86,7 @@ public class GalleryActivity extends AppCompatActivity implements ImmersiveModeS
             return;
         }
         viewModel = new ViewModelProvider(this).get(GalleryViewModel.class);
-        ProgressDialog progressDialog = new ProgressDialog(this);
+        progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Loading Gallery");
         progressDialog.setCancelable(false);
 
@@ -141,6 +142,8 @@ public class GalleryActivity extends AppCompatActivity implements ImmersiveModeS
         // Network requests tagged REQUEST_TAG are cancelled here, and page listeners are cleared.
         // The pager is null when the activity exits before the config arrives.
         AppStateManager.getInstance().networkClient.cancelPendingRequests(REQUEST_TAG);
+        if (progressDialog != null)
+            progressDialog.dismiss();
         if (viewPagerGallery != null)
             viewPagerGallery.clearOnPageChangeListeners();
     }
@@ -469,7 +472,7 @@ public class GalleryActivity extends AppCompatActivity implements ImmersiveModeS
             viewModel.getCxenseArticleSegments(appConfig, article).observe(this, list -> {
                 PagerAdapter adapter = viewPagerGallery.getAdapter();
                 if (adapter instanceof GalleryAdapter) {
-                    ((GalleryAdapter) adapter).setCxenseUserSegments(list);
+                    ((GalleryAdapter) adapter).cxenseArticleSegments = list;
                 }
             });
         }
