@@ -28,6 +28,7 @@ import ie.brisavia.webview.InternalWebBrowser
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 /**
@@ -70,6 +71,7 @@ class MyAccountActivity : SecondLevelActivity(), InternalWebBrowser.ToggleFullsc
     }
 
     override fun onDestroy() {
+        cancel()
         super.onDestroy()
         // Ensure up to date account info is fetched once the MyAccountActivity is destroyed.
         GigyaManager.getInstance().shouldFetchUpdatedAccountInfo()
