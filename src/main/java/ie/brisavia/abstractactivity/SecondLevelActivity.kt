@@ -36,6 +36,7 @@ abstract class SecondLevelActivity : AppCompatActivity() {
         // This does nothing when the layout has no view with this toolbar id.
         findViewById<Toolbar>(com.dratarel.agno.agnoplayer.R.id.toolbar)?.let {
             val toolbar = StandardToolbar(it)
+            standardToolbar = toolbar
             setToolbarTitle(title.toString())
             // The tap goes through the back dispatcher, so any registered back callbacks run
             // before the activity finishes.
