@@ -114,6 +114,9 @@ public abstract class AbstractArticleAdapter extends RecyclerView.Adapter<Recycl
 
     private void getAllUniqueViewHolderBuilders(ArrayList<ListItemProvider<?>> items) {
         for (ListItemProvider<?> item: items) {
+            if (item == null) {
+                continue;
+            }
             // Only fills missing types, so an existing builder is never replaced.
             if (!mViewHolderBuilders.containsKey(item.getItemViewType())) {
                 mViewHolderBuilders.put(item.getItemViewType(), item.getViewHolderBuilder());
@@ -156,6 +159,36 @@ public abstract class AbstractArticleAdapter extends RecyclerView.Adapter<Recycl
         valueAnimator.setRepeatCount(ValueAnimator.INFINITE);
         valueAnimator.setRepeatMode(ValueAnimator.REVERSE);
         valueAnimator.start();
+    }
+
+    private final View.OnAttachStateChangeListener liveIconAttachListener = new View.OnAttachStateChangeListener() {
+        @Override
+        public void onViewAttachedToWindow(View v) {
+            if (!valueAnimator.isStarted()) {
+                valueAnimator.start();
+            }
+        }
+
+        @Override
+        public void onViewDetachedFromWindow(View v) {
+            valueAnimator.cancel();
+        }
+    };
+
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        recyclerView.addOnAttachStateChangeListener(liveIconAttachListener);
+        if (ViewCompat.isAttachedToWindow(recyclerView) && !valueAnimator.isStarted()) {
+            valueAnimator.start();
+        }
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        recyclerView.removeOnAttachStateChangeListener(liveIconAttachListener);
+        valueAnimator.cancel();
     }
 
     @Override
@@ -318,6 +351,9 @@ public abstract class AbstractArticleAdapter extends RecyclerView.Adapter<Recycl
 
     @Override
     public int getItemViewType(int position) {
+        if (this.items.get(position) == null) {
+            return super.getItemViewType(position);
+        }
         return this.items.get(position).getItemViewType();
     }
 
@@ -346,7 +382,7 @@ public abstract class AbstractArticleAdapter extends RecyclerView.Adapter<Recycl
                 // The position is resolved at click time, because the holder may have been rebound
                 // to another row.
                 int position = sponsoredArticleViewHolder.getAdapterPosition();
-                if (items.get(position) instanceof SponsoredArticleProvider) {
+                if (position != RecyclerView.NO_POSITION && items.get(position) instanceof SponsoredArticleProvider) {
                     SponsoredArticleProvider provider = (SponsoredArticleProvider) items.get(position);
                     Article article = provider.getArticle();
                     NetlifySponsoredArticleManager.NetlifyArticle netlifyArticle = provider.getNetlifyArticle();
@@ -432,20 +468,24 @@ public abstract class AbstractArticleAdapter extends RecyclerView.Adapter<Recycl
             // The position is looked up at update time, because rows may have moved since binding.
             // This notifies directly, so it must be called on the main thread.
             int position = items.indexOf(item);
-            notifyItemChanged(position);
+            if (position >= 0) {
+                notifyItemChanged(position);
+            }
         }
 
         @Override
         public void onReplaceWithFallback(ListItemProvider needUpdate, ListItemProvider fallback) {
             // Only replaces providers still in the list. The row keeps its position, so a change
             // notification is enough.
-            int position = items.indexOf(needUpdate);
-            if (position >= 0) {
-                items.set(position, fallback);
-                // Posted to the main looper because RecyclerView notifications must run on the
-                // main thread, whatever thread requested the swap.
-                mainHandler.post(() -> notifyItemChanged(position));
-            }
+            // Posted to the main looper because the list and RecyclerView notifications must be
+            // touched on the main thread, whatever thread requested the swap.
+            mainHandler.post(() -> {
+                int position = items.indexOf(needUpdate);
+                if (position >= 0) {
+                    items.set(position, fallback);
+                    notifyItemChanged(position);
+                }
+            });
         }
     };
 
