@@ -217,7 +217,14 @@ public class GalleryAdapter extends PagerAdapter implements OnPhotoTapListener {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        container.removeView((ViewGroup) object);
+        if (object == null) return;
+        ViewGroup page = (ViewGroup) object;
+        for (int i = 0; i < page.getChildCount(); i++) {
+            if (page.getChildAt(i) instanceof AdManagerAdView) {
+                ((AdManagerAdView) page.getChildAt(i)).destroy();
+            }
+        }
+        container.removeView(page);
     }
 
 
