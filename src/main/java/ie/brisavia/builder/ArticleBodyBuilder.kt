@@ -45,12 +45,14 @@ class ArticleBodyBuilder(
             val offset = if (hasLeadText()) 2 else 1
 
             val mpuOffset = if (hasLeadText() && leadTextLength >= minParagraphLengthForMpus) 2 else 1
+            // Read the MPU list before any number text is added to the paragraphs.
+            val mpuParagraphs = mpuParagraphElements
 
             paragraphElements.forEachIndexed { index, element ->
                 val number = ParagraphNumberElement(index + offset)
                 element.prependChild(number)
 
-                val mpuIndexOf = mpuParagraphElements.indexOf(element)
+                val mpuIndexOf = mpuParagraphs.indexOf(element)
                 if (mpuIndexOf > -1) {
                     number.appendText("MPU:[${mpuIndexOf + mpuOffset}]")
                 }
