@@ -34,7 +34,8 @@ class HtmlSnippetBuilder private constructor(htmlTemplates: Array<Snippet>) {
             val url = URL(imageUrl)
             val urlPath = url.path
             val paths = urlPath.split("/")
-            val sb = StringBuilder(url.toString().replace(urlPath, ""))
+            val suffix = (url.query?.let { "?$it" } ?: "") + (url.ref?.let { "#$it" } ?: "")
+            val sb = StringBuilder(url.toString().removeSuffix(suffix).removeSuffix(urlPath))
             var previous = ""
             paths.forEach {
                 if (it.isNotEmpty()) {
@@ -47,6 +48,7 @@ class HtmlSnippetBuilder private constructor(htmlTemplates: Array<Snippet>) {
                 // them and x is kept.
                 previous = it
             }
+            sb.append(suffix)
             return sb.toString()
         } catch (e: MalformedURLException) {
             // A string that is not a valid URL comes back unchanged.
