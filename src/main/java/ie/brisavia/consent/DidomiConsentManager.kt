@@ -274,6 +274,7 @@ class DidomiConsentManager(application: Application) : ConsentManager {
         try {
             didomiSdk.showPreferences(activity)
         } catch (e: Exception) {
+            Log.e(TAG, "Error while showing the Didomi preferences", e)
         }
     }
 
