@@ -130,7 +130,7 @@ public class ArticleListFragment extends AbstractArticleListFragment {
                         // No observers are registered and no fetch starts.
                         ArticleListFragment.this.config = config;
 
-                        if (!ArticleListFragment.this.isAdded()) {
+                        if (!ArticleListFragment.this.isAdded() || getView() == null) {
                             return;
                         }
 
@@ -412,7 +412,9 @@ public class ArticleListFragment extends AbstractArticleListFragment {
             // The index is taken before removal so the adapter is told which position went away.
             int position = mProviders.indexOf(mProgressProvider);
             mProviders.remove(mProgressProvider);
-            articleAdapter.notifyItemRemoved(position);
+            if (articleAdapter != null && position >= 0) {
+                articleAdapter.notifyItemRemoved(position);
+            }
             mProgressProvider = null;
         }
     }
