@@ -115,6 +115,12 @@ class ArticleNavigatorAdFragment : Fragment(), NavigatorChildFragment {
         binding.adParent.removeAllViews()
     }
 
+    override fun onDestroy() {
+        adManagerAdView?.also(::remove)
+        adManagerAdView = null
+        super.onDestroy()
+    }
+
     /**
      * An ad loaded while off screen counts as shown once its page is selected. An ad that was
      * already shown is replaced.
