@@ -204,6 +204,7 @@ class ArticlesNavigatorFragment : BaseFragment(), ViewPager.OnPageChangeListener
     }
 
     private fun generateItems() {
+        items.clear()
         if (articles.isNotEmpty()) {
             var adIndex = 1
             for (index in articles.indices) {
