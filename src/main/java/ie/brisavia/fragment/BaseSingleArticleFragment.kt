@@ -820,6 +820,17 @@ open class BaseSingleArticleFragment : BaseFragment(), JSArticleWebView.ToggleFu
                 if (view is ArticleNativeAgnoPlayer) {
                     view.pause()
                 }
+            } else if (view is ArticleNativeHomeDeliverySubscribe &&
+                mViewModel?.homeDeliverySubscription?.value != null
+            ) {
+                // Stays hidden for users with a home delivery subscription.
+                view.hide()
+            } else if (view is ArticleNativeSubscriberOnBoarding &&
+                !(Prefs.getShouldShowSubscriberOnBoarding(view.view.context) &&
+                    SubscriptionRepository.getInstance().isSubscribed())
+            ) {
+                // Stays hidden unless the onboarding preference is set and the user is subscribed.
+                view.hide()
             } else {
                 view.show()
             }
