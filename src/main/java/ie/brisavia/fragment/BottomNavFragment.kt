@@ -70,9 +70,9 @@ class BottomNavFragment : Fragment() {
         val wrappers: MutableList<BottomNavItemWrapper> = if (configSections.isNullOrEmpty()) {
             getDefaultBottomNavItemWrappers()
         } else {
-            // At most four configured items, plus optional Search and the fixed Sections item, so
-            // six at most.
-            configSections.take(4).map { item ->
+            // At most four configured items, or three when Search is shown, plus the fixed
+            // Sections item, so five at most.
+            configSections.take(if (config.searchApiUrl.isNullOrBlank()) 4 else 3).map { item ->
                 // Prefer a bundled drawable named by iconPath, else render the item's SVG icon
                 val icon = (if (item.iconPath.isNotBlank()) {
                     try {
