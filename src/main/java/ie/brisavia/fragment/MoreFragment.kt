@@ -344,14 +344,14 @@ class MoreFragment : Fragment() {
             // row is highlighted. If no ancestor is listed, the index stays -1 and no row is
             // selected.
             while (currentSection != null && selectedSectionIndex == -1) {
-                selectedSectionIndex = currentSectionsHierarchy?.indexOf(currentSection) ?: -1
+                selectedSectionIndex = currentSectionsHierarchy?.filter { it.serviceName != "bookmarks/" }?.indexOf(currentSection) ?: -1
                 currentSection = currentSection.parentSection
             }
 
             binding.extras.btnBookmarks.isSelected = false;
         }
 
-        // Each row's child position is compared with the index found in currentSectionsHierarchy.
+        // Each row's child position is compared with the index found among the listed sections.
         binding.llSectionHierarchy.children.forEachIndexed { index, view ->
             view.isSelected = index == selectedSectionIndex
         }
