@@ -207,16 +207,19 @@ class MoreFragmentViewModel(application: Application) : AndroidViewModel(applica
                 // updateViewState sees a non-null job and shows Loading. An eager start could run
                 // the body before the assignment and leave the button in its idle state.
                 getEpaperCredentialsJob = viewModelScope.async(start = CoroutineStart.LAZY) {
+                    try {
                     updateViewState()
                     val subscriptionRepository = SubscriptionRepository.getInstance()
                     val subscription = subscriptionRepository.getEpaperSubscription()
                     activity.startActivity(getEpaperIntent(subscription))
                     val firebaseAnalyticsManager = FirebaseAnalyticsManager.getInstance()
                     firebaseAnalyticsManager.trackClickOutbound(getEpaperButtonString(), null, "ham")
+                    } finally {
                     // The job is cleared before the refresh so the button goes back to NotLoading
                     // with the current label.
                     getEpaperCredentialsJob = null
                     updateViewState()
+                    }
                 }
                 getEpaperCredentialsJob?.start()
             }
@@ -256,6 +259,7 @@ class MoreFragmentViewModel(application: Application) : AndroidViewModel(applica
         // Same LAZY pattern as the e-paper job: the job is assigned before its body's first
         // updateViewState, so the archives button shows Loading.
         newspaperArchivesJob = viewModelScope.async(start = CoroutineStart.LAZY) {
+            try {
             updateViewState()
             val userInfo = GigyaManager.getInstance().getUserInfo()
             val canonicalIssueUriBuilder = Uri.parse(baseUrl)
@@ -274,8 +278,10 @@ class MoreFragmentViewModel(application: Application) : AndroidViewModel(applica
             val archiveUrl = canonicalIssueUriBuilder
                 .build().toString()
             ExternalBrowserUtils.openWithCustomTabs(activity, archiveUrl)
+            } finally {
             newspaperArchivesJob = null
             updateViewState()
+            }
         }
         newspaperArchivesJob?.start()
     }
@@ -284,7 +290,7 @@ class MoreFragmentViewModel(application: Application) : AndroidViewModel(applica
     private fun getEpaperIntent(epaperSub: EPaperSubscription?): Intent {
         // A missing subscription still produces an intent, with empty username and password
         // extras.
-        val username = epaperSub?.alias ?: ""
+        val username = Uri.encode(epaperSub?.alias ?: "")
         val password = epaperSub?.pin ?: ""
         return Intent.parseUri("intent://reader/#Intent;scheme=independentmain;package=ie.irishindependent.areader;S.username=" + username + ";S.password=" + password + ";end", Intent.URI_INTENT_SCHEME)
     }
