@@ -87,6 +87,7 @@ class SectionViewPagerComposeViewModel(private val appContext: Application) :
 
     override fun onCleared() {
         super.onCleared()
+        pageStates.value.forEach { it.value.destroy() }
         AppStateManager
             .getInstance(appContext)
             .selectedSection
@@ -636,6 +637,7 @@ class SectionViewPagerComposeViewModel(private val appContext: Application) :
             val oldProviders = (_state.value as? State.ShowProviders)
                 ?.providers
             val providers = oldProviders ?: SnapshotStateList()
+            providers.removeIf { it is SubscriberOnBoardingProvider }
             providers.addAll(newProviders)
 
             return State.ShowProviders(providers, section)
@@ -702,6 +704,8 @@ class SectionViewPagerComposeViewModel(private val appContext: Application) :
                 .removeSectionLoadTrace(section)
             //Clear eventlisteners
             feedManager.finish()
+            refreshManager?.finish()
+            refreshManager = null
             Prefs.unregisterSharedPreferenceListener(application, sharedPreferencesListener)
 
         }

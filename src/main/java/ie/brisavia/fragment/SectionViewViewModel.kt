@@ -34,4 +34,9 @@ class SectionViewViewModel(application: Application) : AndroidViewModel(applicat
         }
         return sectionPageStateHolder
     }
+
+    override fun onCleared() {
+        super.onCleared()
+        if (this::sectionPageStateHolder.isInitialized) sectionPageStateHolder.destroy()
+    }
 }
