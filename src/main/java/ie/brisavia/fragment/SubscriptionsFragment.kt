@@ -120,6 +120,7 @@ class SubscriptionsFragment : Fragment() {
             this.selectedSection = section
             // Nesting makes sure selectedSection is set before any page data is handled, because
             // the Subscribe-path tracking reads it.
+            subscriptionsViewModel.loadPageEvent.removeObservers(viewLifecycleOwner)
             subscriptionsViewModel.loadPageEvent.observe(viewLifecycleOwner, Observer { data ->
                 progressView.visibility = View.GONE
                 // When only Premium Plus is shown, the filtered list replaces the full one. Both
