@@ -10,6 +10,7 @@ import ie.brisavia.util.JSONUtils;
 import ie.brisavia.util.LogUtils;
 import ie.brisavia.util.SectionUtils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -42,7 +43,7 @@ public class BookmarkManager {
     public static ArticleList readBookmarks(Context context) {
         // Read the persisted bookmarks.
         FileInputStream inputStream = null;
-        StringBuilder builder = new StringBuilder();
+        ByteArrayOutputStream builder = new ByteArrayOutputStream();
         try {
             // openFileInput throws when no file exists yet, so a first run returns null through
             // the catch rather than an empty list.
@@ -51,7 +52,7 @@ public class BookmarkManager {
             int read;
             // Read the buffer from the data.
             while ((read = inputStream.read(local)) > 0) {
-                builder.append(new String(local, 0, read));
+                builder.write(local, 0, read);
             }
             inputStream.close();
             // A parse failure also lands in the catch and yields null. Callers treat a null result
