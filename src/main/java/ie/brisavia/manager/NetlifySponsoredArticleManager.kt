@@ -138,6 +138,7 @@ class NetlifySponsoredArticleManager(
     fun addListener(listener: NetlifySponsoredArticleListener){
         if(netlifyUrl.isEmpty()) {
             listener.onFail()
+            return
         }
         listeners.add(listener)
         // A listener whose index is already filled is answered immediately.
