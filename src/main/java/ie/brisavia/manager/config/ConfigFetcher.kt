@@ -37,6 +37,7 @@ internal class ConfigFetcher(private val acceptCache: Boolean, private val reque
             listener.onFetched(currentFetchedConfig)
         } else if (!fetching) {
             fetching = true
+            internalGeneralConfig.clear()
 
             // All eight requests share this listener, so any single failure ends the whole fetch.
             val errorListener: Response.ErrorListener = Response.ErrorListener { error: VolleyError? -> updateFetchProgress(false, error) }
@@ -139,7 +140,7 @@ internal class ConfigFetcher(private val acceptCache: Boolean, private val reque
             }
         } else {
             // Cancels every pending request with this tag. Responses that already arrived stay in
-            // internalGeneralConfig; a retry overwrites them.
+            // internalGeneralConfig until a retry clears them.
             NetworkClient.getInstance().cancelPendingRequests(requestTag)
             // Clearing fetching lets the next getConfig retry.
             fetchComplete()
@@ -157,6 +158,19 @@ internal class ConfigFetcher(private val acceptCache: Boolean, private val reque
         var articleTemplateListicle1: String? = null
         var articleTemplateListicle2: String? = null
         var subscriptionsTemplate: String? = null
+
+        fun clear() {
+            sectionsLastModified = ""
+            sections = null
+            htmlSnippets = null
+            articleTemplateDefault = null
+            articleTemplateFeatured = null
+            articleTemplateOpEd = null
+            articleTemplateListicle1 = null
+            articleTemplateListicle2 = null
+            subscriptionsTemplate = null
+        }
+
         /**
          * An empty string or empty snippet list counts as missing, so such a response never
          * completes the set.
