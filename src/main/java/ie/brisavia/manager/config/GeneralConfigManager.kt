@@ -203,6 +203,9 @@ class GeneralConfigManager private constructor(context: Context) {
         if (refreshedConfig != null) {
             generalConfig = refreshedConfig
             refreshedConfig = null
+            _appSectionsConfig.value = generalConfig!!.sections
+            _articleTemplates.value = generalConfig!!.articleTemplates
+            _snippets.value = generalConfig!!.htmlSnippets
         }
         return generalConfig
     }
