@@ -50,7 +50,7 @@ class Article(
     val related: ArrayList<Related>? = null,
 ) : Parcelable {
 
-    // No-arg constructor, also used by createFromParcel
+    // No-arg constructor
     constructor() : this(type = "")
 
     /**
@@ -233,7 +233,8 @@ class Article(
     override fun describeContents() = 0
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
-        // Intentionally writes nothing; createFromParcel returns an empty Article
+        // Writes only the url; createFromParcel returns an Article holding just that url
+        parcel.writeString(url)
     }
 
     companion object CREATOR : Parcelable.Creator<Article> {
@@ -257,7 +258,7 @@ class Article(
         }
 
         override fun createFromParcel(parcel: Parcel): Article {
-            return Article()
+            return Article(url = parcel.readString() ?: "")
         }
 
         override fun newArray(size: Int): Array<Article?> {
