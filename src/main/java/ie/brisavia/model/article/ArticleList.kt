@@ -42,7 +42,7 @@ class ArticleList(
           }
         }
       } else {
-        if (articlesNode.isObject) {
+        if (articlesNode?.isObject == true) {
           try {
             val article = jp.codec.treeToValue(articlesNode, Article::class.java)
             parsedArticles.add(article)
