@@ -295,12 +295,12 @@ class FirebaseAnalyticsManager(val applicationContext: Context):TrackingClient()
         value: Double,
         builder: FirebaseEventParamBuilder = FirebaseEventParamBuilder()
     ) {
-        // The article's section must resolve to a parent category within sections. Otherwise the
-        // !! throws before any event is logged.
+        // The article's section is resolved to a parent category within sections. When none is
+        // found the builder sends "n/a" in every slot of the site section.
         val sectionCategory = SectionUtils.findSectionParentAdobeAnalyticsCategory(
             ArticleUtils.extractSectionId(article),
             sections
-        )!!
+        )
 
         builder.addEcommerceParams(
             sectionCategory,

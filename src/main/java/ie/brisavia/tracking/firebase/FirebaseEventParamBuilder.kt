@@ -71,7 +71,7 @@ class FirebaseEventParamBuilder(val userId: String? = GigyaManager.getInstance()
         return this
     }
 
-    fun addEcommerceParams(siteSection: String, id: String, type: String, author: String, source: String, currency: String?, value: Double): FirebaseEventParamBuilder {
+    fun addEcommerceParams(siteSection: String?, id: String, type: String, author: String, source: String, currency: String?, value: Double): FirebaseEventParamBuilder {
         addParam("content_site_section", getContentSiteSection(siteSection))
         addParam("content_id", id)
         addParam("content_type", type)
