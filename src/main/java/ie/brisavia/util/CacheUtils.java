@@ -87,7 +87,7 @@ public class CacheUtils {
             }
         } else {
             // Load another directory, probably local memory
-            folder = new File("/data/data/" + packageName);
+            folder = new File("/data/data/" + packageName + "/cache");
             if(!folder.exists()) {
                 folder = new File("/data/data/" + packageName + "/cache");
                 if(!folder.exists()) {
