@@ -1,5 +1,7 @@
 package ie.brisavia.util;
 
+import android.net.Uri;
+
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -71,7 +73,7 @@ public class GrapeshotUtils {
       listener.onFetched(grapeshot);
     } else {
       //send grapeshot request
-      String grapeshotUrl = "https://publisher.grapeshot.example/main/channels.cgi?url=" + "\"" + article.getUrl() + "\"";
+      String grapeshotUrl = "https://publisher.grapeshot.example/main/channels.cgi?url=" + "\"" + Uri.encode(article.getUrl()) + "\"";
       // The request is kept on the listener so stopRequest can cancel it; both callbacks clear it
       // before notifying.
       listener.mGrapeshotStringRequest = new StringRequest(grapeshotUrl, new Response.Listener<String>() {
