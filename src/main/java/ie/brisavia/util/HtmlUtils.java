@@ -2,6 +2,8 @@ package ie.brisavia.util;
 
 import android.text.TextUtils;
 
+import java.util.HashSet;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -28,7 +30,7 @@ public class HtmlUtils {
         // Turns e.g. <iframe src="x"/> into <iframe src="x"></iframe>.
         Pattern p = Pattern.compile("<" + tag + "([^>]*)/>");
         Matcher m = p.matcher(html);
-        if(m.find()) {
+        while(m.find()) {
             for(int i = 0; i < m.groupCount(); i++) {
                 String group = m.group(i);
                 int index = group.lastIndexOf("/>");
@@ -68,7 +70,7 @@ public class HtmlUtils {
         String processedHtml = html;
         Pattern p = Pattern.compile("<iframe([^>]*)></iframe>");
         Matcher m = p.matcher(html);
-        if (m.find()) {
+        while (m.find()) {
             for (int i = 0; i < m.groupCount(); i++) {
                 String iframe = m.group(i);
                 String newIframe = "";
@@ -116,9 +118,13 @@ public class HtmlUtils {
         String processedHtml = html;
         Pattern p = Pattern.compile(">http([^>]*)<");
         Matcher m = p.matcher(html);
-        if (m.find()) {
+        Set<String> processedUrls = new HashSet<>();
+        while (m.find()) {
             for(int i = 0; i < m.groupCount(); i++) {
                 String url = m.group(i);
+                if (!processedUrls.add(url)) {
+                    continue;
+                }
                 String newUrl = processUrl(processUrl(processUrl(url, '/'), '-'), '.');
                 newUrl = newUrl.replace(">http", "><br/>http");
                 processedHtml = processedHtml.replace(url, newUrl);
@@ -162,6 +168,9 @@ public class HtmlUtils {
                         // Once adding a piece would reach 37 characters, a space after the
                         // separator gives the text a place to wrap.
                         urlPiece = urlPiece + temp + separator + " ";
+                        if (j == urlPieces.length - 1) {
+                            urlPiece = urlPiece + urlPieces[j];
+                        }
                         break;
                     }
                 }
