@@ -38,7 +38,7 @@ public class SectionUtils {
         String adUnitId = null;
         String[] sections = sectionId.split("/");
 
-        int[] ids = new int[sections.length];
+        int[] ids = new int[Math.max(sections.length, sectionId.length())];
         int idsCount = 0;
         // Records the index of every '/' so each prefix can be cut to end just after a slash.
         for (int i = 0; i < sectionId.length(); i++) {
@@ -49,7 +49,7 @@ public class SectionUtils {
         }
 
         // Scans from the last slash back to the first, so deeper sections win over their parents.
-        for (int i = ids.length - 1; i >= 0; i--) {
+        for (int i = idsCount - 1; i >= 0; i--) {
             adUnitId = sectionAdUnitIds.get(sectionId.substring(0, ids[i] + 1));
             if (adUnitId != null) {
                 break;
@@ -106,7 +106,7 @@ public class SectionUtils {
                     // service name adds nothing.
                     if (!section.getServiceName().contains(s)) {
                         // Adds a separator only if one isn't already at the end, avoiding "::".
-                        if (adobeAnalytics.toString().charAt(adobeAnalytics.toString().length() - 1) != ':') {
+                        if (adobeAnalytics.length() > 0 && adobeAnalytics.toString().charAt(adobeAnalytics.toString().length() - 1) != ':') {
                             adobeAnalytics.append(":");
                         }
                         adobeAnalytics.append(toTitleCase(s.replace("-", " ").replace("_", " ")));
