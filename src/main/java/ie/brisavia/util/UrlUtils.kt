@@ -17,7 +17,7 @@ class UrlUtils {
         val uri = Uri.parse(url)
         val lastPathSegment = uri.lastPathSegment
         uri.host?.let { domain ->
-          if (domain.endsWith("newsbrand.example") && lastPathSegment != null) {
+          if ((domain == "newsbrand.example" || domain.endsWith(".newsbrand.example")) && lastPathSegment != null) {
             // Check if it ends with an html or htm extension
             if (lastPathSegment.endsWith(".html") || lastPathSegment.endsWith(".htm")) {
               val urlSplit = lastPathSegment.split("-")
@@ -53,7 +53,7 @@ class UrlUtils {
       // false.
       try {
         val uri = Uri.parse(url)
-        uri.host?.let { domain -> if (domain.endsWith("newsbrand.example")) return true }
+        uri.host?.let { domain -> if (domain == "newsbrand.example" || domain.endsWith(".newsbrand.example")) return true }
       } catch (e: Exception) {
         // Unparseable url, fall through to the default
       }
@@ -75,7 +75,7 @@ class UrlUtils {
       try {
         val uri = Uri.parse(url)
         uri.host?.let { domain ->
-          if (domain.endsWith("newsbrand.example")) {
+          if (domain == "newsbrand.example" || domain.endsWith(".newsbrand.example")) {
             // findSectionById strips one slash at each end of the path and searches nested
             // sections; the stored serviceName is returned, not the path.
             SectionUtilsKt.findSectionById(uri.path, sections, true)?.let {
