@@ -1,9 +1,17 @@
 package ie.brisavia.util.customtabs;
 
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Build;
 
 import androidx.annotation.Nullable;
 import androidx.browser.customtabs.CustomTabsClient;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Picks the browser package that serves Custom Tabs.
@@ -19,6 +27,13 @@ public class CustomTabsHelper {
      */
     @Nullable
     public static String getPackageNameToUse(Context context) {
-        return CustomTabsClient.getPackageName(context, null);
+        PackageManager pm = context.getPackageManager();
+        Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://"));
+        int flags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PackageManager.MATCH_ALL : 0;
+        List<String> packages = new ArrayList<>();
+        for (ResolveInfo info : pm.queryIntentActivities(viewIntent, flags)) {
+            packages.add(info.activityInfo.packageName);
+        }
+        return CustomTabsClient.getPackageName(context, packages);
     }
 }
