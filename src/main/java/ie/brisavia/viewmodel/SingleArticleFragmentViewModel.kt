@@ -439,6 +439,9 @@ class SingleArticleFragmentViewModel : ConsentManager.GlobalConsentListener, And
                     }
                 }
             }
+        } else if (articleRequiresRegistration()) {
+            // Free article tagged as requiring registration and the user is not logged in
+            calculatedArticleState = ArticleState.BlockedShowRegistration
         }
 
         // Check if article state has changed
