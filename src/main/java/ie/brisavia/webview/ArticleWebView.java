@@ -15,6 +15,7 @@ import ie.brisavia.interfaze.Bridge;
 import ie.brisavia.model.article.Article;
 import ie.brisavia.tracking.firebase.FirebaseAnalyticsManager;
 import ie.brisavia.util.Utils;
+import java.util.Locale;
 
 public abstract class ArticleWebView extends OptimizedWebView {
 
@@ -168,7 +169,7 @@ public abstract class ArticleWebView extends OptimizedWebView {
 
                 // The package is lowercased before comparing, so case differences in the URL still
                 // select the SoundCloud message.
-                packageName = intent.getPackage().toLowerCase();
+                packageName = intent.getPackage() != null ? intent.getPackage().toLowerCase(Locale.ROOT) : "";
 
                 if (packageName.equals("com.soundcloud.android")) {
                     message = getContext().getString(R.string.no_soundcloud_app_to_handle_intent);
