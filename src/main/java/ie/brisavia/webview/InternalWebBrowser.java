@@ -230,6 +230,7 @@ public class InternalWebBrowser extends OptimizedWebView {
 			// cancels the pending post and reports loading again, so a brief 100 does not fire
 			// onPageLoaded.
 			if (newProgress == 100) {
+				handler.removeCallbacks(runnablePageLoaded);
 				handler.postDelayed(runnablePageLoaded, 500);
 			} else {
 				progressChangedCallback.onPageLoading();
