@@ -413,7 +413,8 @@ public class JSArticleWebView extends ArticleWebView {
                             return true;
                         }
                     }
-                    // without a url this falls through to the email handling
+                    // without a url this is handled as a new window below
+                    break;
                 case HitTestResult.EMAIL_TYPE: // email address
                     manageEmailUrl("mailto:" + data);
                     return true;
