@@ -36,7 +36,7 @@ public class OptimizedWebView extends NonLeakingWebView {
     }
 
     private void ifLollipopOrNewerAllowMixedContent() {
-        getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
     }
 
     private void initialiseWebViewCacheSettings() {
