@@ -66,6 +66,10 @@ class ArticleNativeTeadsAd @JvmOverloads constructor(
                 }
 
                 override fun onAdReceived(inReadAdView: InReadAdView, adRatio: AdRatio) {
+                    if (destroyed) {
+                        inReadAdView.clean()
+                        return
+                    }
                     // Kept so destroy() can clean it. It stays null if no ad arrived, and then
                     // destroy() skips the clean-up.
                     this@ArticleNativeTeadsAd.inReadAdView = inReadAdView
@@ -81,6 +85,7 @@ class ArticleNativeTeadsAd @JvmOverloads constructor(
 
     override fun destroy() {
         super.destroy()
+        destroyed = true
         inReadAdView?.clean()
     }
 }
