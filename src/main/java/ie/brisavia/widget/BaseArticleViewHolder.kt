@@ -151,7 +151,7 @@ abstract class BaseArticleViewHolder(val view: View, @JvmField protected val lar
             Paris.style(it).apply(R.style.ArticleListItem_TimestampIcon)
         }
         tvTimestamp?.let { Paris.style(it).apply(R.style.ArticleListItem_Timestamp) }
-        Paris.style(tvSection).apply(R.style.ArticleListItem_SectionIndicator)
+        tvSection?.let { Paris.style(it).apply(R.style.ArticleListItem_SectionIndicator) }
         tvReadTimeSeparator?.let { Paris.style(it).apply(R.style.ArticleListItem_SectionIndicator) }
         tvReadTime?.let { Paris.style(it).apply(R.style.ArticleListItem_SectionIndicator) }
     }
