@@ -179,6 +179,9 @@ public class BannerProvider extends ListItemProvider {
                         .centerInside()
                         .noFade()
                         .into(imageViewSectionBanner);
+            } else {
+                Picasso.get().cancelRequest(imageViewSectionBanner);
+                imageViewSectionBanner.setImageDrawable(null);
             }
         }
 
