@@ -37,6 +37,7 @@ public class OutbrainProvider extends ListItemProvider {
     private OutbrainManager mManager;
     private String mOutbrainByLabel = null;
     private OutbrainManager.OutbrainListener mOutbrainListener = null;
+    private boolean mRecommendationRequested = false;
     private OBRecommendation obRecommendation;
 
     public OutbrainProvider(Provider provider, OutbrainManager manager, Section screenSection) {
@@ -66,14 +67,14 @@ public class OutbrainProvider extends ListItemProvider {
 
 
     /**
-     * This runs on every bind. The manager and listener null checks make it send at most one
-     * request per provider.
+     * This runs on every bind. The requested flag makes it send at most one request per
+     * provider.
      */
     private void fetchRecommendation() {
-        if (mManager != null && mOutbrainListener != null) {
+        if (mManager != null && mOutbrainListener != null && !mRecommendationRequested) {
             mManager.getRecommendation(mOutbrainListener);
             // the recommendation is requested only once
-            mOutbrainListener = null;
+            mRecommendationRequested = true;
         }
     }
 
@@ -102,7 +103,8 @@ public class OutbrainProvider extends ListItemProvider {
         if (obRecommendation == null) {
             outbrainViewHolder.setHidden(true);
         } else {
-            // Empty content also hides the row, but the remaining fields are still filled in.
+            // Empty content also hides the row, but the remaining fields except the disclosure icon
+            // are still filled in.
             outbrainViewHolder.setHidden(obRecommendation.getContent().isEmpty());
 
             // Set recommendation content as title
@@ -118,7 +120,9 @@ public class OutbrainProvider extends ListItemProvider {
             displayOutBrainBylineLabel(outbrainViewHolder, obRecommendation.getSourceName());
 
             // Set disclosure icon
-            displayOutBrainAdChoiceImage(outbrainViewHolder, obRecommendation);
+            if (!obRecommendation.getContent().isEmpty()) {
+                displayOutBrainAdChoiceImage(outbrainViewHolder, obRecommendation);
+            }
 
             // Registers the item for Outbrain viewability tracking
             Outbrain.configureViewabilityPerListingFor(outbrainViewHolder.obFrameLayout, obRecommendation);
