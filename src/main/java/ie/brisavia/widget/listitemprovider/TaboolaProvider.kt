@@ -56,6 +56,7 @@ class TaboolaProvider(
     override fun Content(modifier: Modifier) {
         // The same unit instance is reused each time the view is recreated. It is detached from
         // any previous parent first, because a View can have only one parent.
+        if (!::taboolaUnit.isInitialized) return
         AndroidView(factory = {
             taboolaUnit.removeFromParent()
             taboolaUnit
@@ -77,7 +78,7 @@ class TaboolaProvider(
 
         val taboolaSettings = config.taboolaSettings
         // When settings are missing or invalid, or placement or mode is empty, no unit is built.
-        // Content must not run in that case, because taboolaUnit stays uninitialized.
+        // Content shows nothing in that case, because taboolaUnit stays uninitialized.
         if (taboolaSettings == null || !taboolaSettings.isValid()) {
             Log.w(TAG, "TaboolaSettings is null, cannot setup widget")
             return
