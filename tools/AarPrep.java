@@ -178,7 +178,7 @@ public class AarPrep {
         }
         if (n.endsWith(".class")) {
           Matcher m = R_REF.matcher(new String(b, StandardCharsets.ISO_8859_1));
-          while (m.find()) l.usesR.add(m.group(1));
+          while (m.find()) { l.usesR.add(m.group(1)); l.usesR.add(m.group(1).substring(1)); }
         }
         Path t = out.resolve(n).normalize();
         if (!t.startsWith(out)) continue;
@@ -210,7 +210,8 @@ public class AarPrep {
           if (m.find() && (Long.parseLong(m.group(3), 16) & 0x40000000L) != 0) lines.add(m.group(1) + "/" + m.group(2));
         }
       }
-      p.waitFor();
+      int rc = p.waitFor();
+      if (rc != 0) throw new RuntimeException("aapt dump resources failed (" + rc + ") for " + framework);
       Files.write(cache, lines);
     }
     for (String s : Files.readAllLines(cache)) {
