@@ -13,6 +13,7 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.lifecycle.ViewModelProvider
+import androidx.viewpager.widget.ViewPager
 import com.galverex.app.R
 import ie.brisavia.fragment.ArticleAccessibilityDialogFragment
 import ie.brisavia.interfaze.Bridge
@@ -127,6 +128,20 @@ class ArticleJobsTest {
         AppRun.settle(2)
         assertEquals(articles[1].url, navigator.getCurrentArticle()?.url)
         articleWeb(activity, articles[1].headline)
+    }
+
+    @Test
+    fun backFromSubscribingTheNavigatorHoldsEachArticleOnce() {
+        val activity = start()
+        val articles = openFromFeed(activity, 0)
+        val pages = { AppRun.views(AppRun.fragments(activity.navHostFragment).filterIsInstance<ArticlesNavigatorFragment>().first().requireView(), ViewPager::class.java).first().adapter!!.count }
+        assertEquals(articles.size, pages())
+        activity.navigateToSubscriptions()
+        AppRun.settle(2)
+        activity.onBackPressedDispatcher.onBackPressed()
+        AppRun.settle(2)
+        assertEquals(R.id.articlesNavigatorFragment, activity.navHostFragment.navController.currentDestination?.id)
+        assertEquals(articles.size, pages())
     }
 
     @Test

@@ -89,5 +89,13 @@ class PlayerJobsTest {
         AppRun.settle { 3 in states }
         assertEquals(listOf(1, 3), states)
         assertTrue(exo()!!.isPlaying)
+        // The app going to the background pauses the video; coming back plays it again
+        states.clear()
+        controller.pause()
+        AppRun.settle { 1 in states }
+        assertFalse(exo()!!.isPlaying)
+        controller.resume()
+        AppRun.settle { 3 in states }
+        assertTrue(exo()!!.isPlaying)
     }
 }

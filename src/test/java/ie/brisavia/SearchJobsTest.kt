@@ -118,6 +118,14 @@ class SearchJobsTest {
     }
 
     @Test
+    fun bookmarkedHeadlinesComeBackWholeWhereverTheFileSplitsTheirLetters() {
+        val app = RuntimeEnvironment.getApplication()
+        val articles = (1..12).map { Article(url = "https://www.newsbrand.example/news/story-a3%04d.html".format(it), headline = "東京で新しい自転車道が開通".repeat(it * 20)) }
+        articles.forEach { assertTrue(BookmarkManager.addBookmark(app, it)) }
+        assertEquals(articles.map { it.headline }.reversed(), BookmarkManager.readBookmarks(app).articles.map { it.headline })
+    }
+
+    @Test
     fun returningFromAnArticleAsksPlayForTheReviewOnlyOnceTheForegroundsReachTheRule() {
         PromptForReviewManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         val manager = PromptForReviewManager.getInstance(RuntimeEnvironment.getApplication())
@@ -256,6 +264,20 @@ class SearchJobsTest {
         assertEquals(url, tab.dataString)
         assertEquals(browser, tab.`package`)
         assertTrue(tab.hasExtra("android.support.customtabs.extra.SESSION"))
+    }
+
+    @Test
+    fun aCustomTabOpensInAnotherBrowserWhenTheDefaultOneOffersNone() {
+        val activity = start().get()
+        val pm = shadowOf(activity.packageManager)
+        listOf("org.example.plain", "org.example.tabs").forEach { browser ->
+            pm.addResolveInfoForIntent(Intent(Intent.ACTION_VIEW, Uri.parse("http://")),
+                ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = browser; name = "$browser.Main" } })
+        }
+        pm.addResolveInfoForIntent(Intent("android.support.customtabs.action.CustomTabsService").setPackage("org.example.tabs"),
+            ResolveInfo().apply { serviceInfo = ServiceInfo().apply { packageName = "org.example.tabs"; name = "org.example.tabs.Tabs" } })
+        activity.openExternalUrl("https://www.villageshops.example/survey")
+        assertEquals("org.example.tabs", shadowOf(activity).nextStartedActivity.`package`)
     }
 
 }
