@@ -397,9 +397,9 @@ class SectionViewPagerComposeViewModel(private val appContext: Application) :
             // A feed that has never updated is not refreshed here.
             val lastUpdate = feedManager.lastUpdateTime ?: return
             val date = Date()
-            // The stale threshold is 15 minutes, 900,000 ms, whatever the variable name says.
-            val threeMinAgo = TimeUnit.MINUTES.toMillis(15);
-            if (date.time - lastUpdate > threeMinAgo) {
+            // The stale threshold is 15 minutes, 900,000 ms.
+            val fifteenMinutes = TimeUnit.MINUTES.toMillis(15);
+            if (date.time - lastUpdate > fifteenMinutes) {
                 refresh()
             }
         }
