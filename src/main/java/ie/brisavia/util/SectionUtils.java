@@ -89,7 +89,7 @@ public class SectionUtils {
         // service name.
         while (tempParentSectionId.contains("/")) {
             String lastSection = tempParentSectionId.substring(0, tempParentSectionId.lastIndexOf("/") + 1);
-            section = findSectionByIdContains(lastSection, sections);
+            section = findSectionByIdIgnoringCase(lastSection, sections);
             if (section != null) {
                 break;
             }
@@ -171,7 +171,7 @@ public class SectionUtils {
             // Each round cuts the id back to its parent path.
             while (findId.contains("/")) {
                 String temp = findId.substring(0, findId.lastIndexOf("/") + 1);
-                section = findSectionByIdContains(temp, sections);
+                section = findSectionByIdIgnoringCase(temp, sections);
                 if (section != null) {
                     return section;
                 }
@@ -184,11 +184,11 @@ public class SectionUtils {
     }
 
     /**
-     * Despite the name, this matches the whole service name, not a substring. It searches one
+     * This matches the whole service name, not a substring. It searches one
      * level before descending, and the first subtree with a match wins.
      */
     @SuppressWarnings({"ConstantConditions", "WeakerAccess"})
-    private static Section findSectionByIdContains(String id, List<Section> sections) {
+    private static Section findSectionByIdIgnoringCase(String id, List<Section> sections) {
         if (sections == null || id == null) {
             return null;
         }
@@ -204,7 +204,7 @@ public class SectionUtils {
         // Recurses into every child list, including null ones, which the guard above turns into
         // null.
         for (Section section : sections) {
-            Section s = findSectionByIdContains(id, section.getSections());
+            Section s = findSectionByIdIgnoringCase(id, section.getSections());
             if (s != null) {
                 return s;
             }
