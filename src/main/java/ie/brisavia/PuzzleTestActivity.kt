@@ -67,9 +67,9 @@ class PuzzleTestActivity : AppCompatActivity() {
     }
 
     private fun updateWebView() {
-        val puzzleUr = puzzles.values.toTypedArray()[binding.spinnerPuzzles.selectedItemPosition]
-        Log.i(TAG, "updateWebView: puzzleUr=${puzzleUr}")
-        binding.webviewPuzzle.loadUrl(puzzleUr)
+        val puzzleUrl = puzzles.values.toTypedArray()[binding.spinnerPuzzles.selectedItemPosition]
+        Log.i(TAG, "updateWebView: puzzleUrl=${puzzleUrl}")
+        binding.webviewPuzzle.loadUrl(puzzleUrl)
     }
 
     override fun onResume() {

@@ -46,10 +46,10 @@ class FeedFetcher(val feed: Feed) {
             // Captured before currentPage advances, so each response reports the page it was
             // requested for.
             val page = currentPage
-            val jackListener = getJacksonRequestListener(pageSize, page, callback, fetchUrl)
+            val jacksonListener = getJacksonRequestListener(pageSize, page, callback, fetchUrl)
             val errorListener = getErrorListener(page, callback)
 
-            val jacksonRequest = NetworkFirstRequest(fetchUrl, jackListener, errorListener, ArticleList::class.java, networkClient.cache, true)
+            val jacksonRequest = NetworkFirstRequest(fetchUrl, jacksonListener, errorListener, ArticleList::class.java, networkClient.cache, true)
 
             currentRequest = jacksonRequest
 

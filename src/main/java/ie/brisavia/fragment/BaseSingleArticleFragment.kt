@@ -367,10 +367,10 @@ open class BaseSingleArticleFragment : BaseFragment(), JSArticleWebView.ToggleFu
         mpu.sizeChangedListener = object : ArticleNativeView.SizeChangedListener {
             override fun onSizeChanged(articleNativeView: ArticleNativeView, width: Int, height: Int) {
                 val jsArticleWebView = this@BaseSingleArticleFragment.binding?.jsArticleWebView ?: return
-                val nativeViewView = articleNativeView.view
+                val nativeView = articleNativeView.view
                 // The MPU listener only re-centres the view horizontally. It does not resize the
                 // insert's div in the page.
-                nativeViewView.x = (jsArticleWebView.width - width) / 2.0f
+                nativeView.x = (jsArticleWebView.width - width) / 2.0f
             }
         }
         return mpu
@@ -680,10 +680,10 @@ open class BaseSingleArticleFragment : BaseFragment(), JSArticleWebView.ToggleFu
                 // is added only while the ad has a height, so a collapsed ad leaves no gap.
                 val heightPx = (height / resources.displayMetrics.density).toInt()
                 val paddingBottom = if (height <= 0) "0px" else "20px"
-                val javscript =
+                val javascript =
                     "document.getElementById('${articleNativeView.nativeInsert.elementId}').style.height = '${heightPx}px';" +
                         "document.getElementById('${articleNativeView.nativeInsert.elementId}').style.paddingBottom = \"${paddingBottom}\";"
-                executeJavascript(javscript)
+                executeJavascript(javascript)
             }
         }
     }

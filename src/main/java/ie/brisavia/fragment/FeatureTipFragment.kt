@@ -20,7 +20,7 @@ class FeatureTipFragment : Fragment() {
     val KEY_DESCRIPTION = "description"
     val KEY_IMAGE = "image"
 
-    var iconRedId = 0
+    var iconResId = 0
     lateinit var title: String
     lateinit var description: String
     var imageResId = 0
@@ -31,7 +31,7 @@ class FeatureTipFragment : Fragment() {
         // should come from newInstance.
         requireArguments().let {
             // A missing int key yields 0.
-            iconRedId = it.getInt(KEY_ICON)
+            iconResId = it.getInt(KEY_ICON)
             title = it.getString(KEY_TITLE) ?: ""
             description = it.getString(KEY_DESCRIPTION) ?: ""
             imageResId = it.getInt(KEY_IMAGE)
@@ -44,7 +44,7 @@ class FeatureTipFragment : Fragment() {
     ): View? {
         // Inflate the layout for this fragment
         val viewGroup = inflater.inflate(R.layout.fragment_feature_tip, container, false)
-        viewGroup.findViewById<ImageView>(R.id.ivFeatureTipsIcon).setImageResource(iconRedId)
+        viewGroup.findViewById<ImageView>(R.id.ivFeatureTipsIcon).setImageResource(iconResId)
         viewGroup.findViewById<TextView>(R.id.tvFeatureTipTitle).text = title
         viewGroup.findViewById<TextView>(R.id.tvFeatureTipDescription).text = description
         viewGroup.findViewById<ImageView>(R.id.ivFeatureTip).setImageResource(imageResId)

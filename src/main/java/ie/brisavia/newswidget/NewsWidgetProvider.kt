@@ -107,10 +107,10 @@ class NewsWidgetProvider : AppWidgetProvider() {
     }
 
     private fun getRemoveViews(context: Context): RemoteViews {
-        val manu = Build.MANUFACTURER
+        val manufacturer = Build.MANUFACTURER
         var remoteViews: RemoteViews? = null
         // Only Samsung devices in dark mode get the dark layout; all others use the default one.
-        if (manu.contains("samsung", ignoreCase = true) && context.isInDarkMode()) {
+        if (manufacturer.contains("samsung", ignoreCase = true) && context.isInDarkMode()) {
             remoteViews = RemoteViews(context.packageName, R.layout.news_widget_parent_dark_layout)
         }
         return remoteViews

@@ -73,8 +73,8 @@ class GoogleTagManagerClient private constructor(application: Application) : Tra
   private fun createSectionNameFromData(data: Bundle): String {
     val sb = StringBuilder("In")
     val sectionNames = data.getString("siteSection") ?: ""
-    val vParts = sectionNames.split("|").toTypedArray()
-    for (s in vParts) {
+    val sectionParts = sectionNames.split("|").toTypedArray()
+    for (s in sectionParts) {
       if (s.isNotEmpty() && "n/a" != s) {
         sb.append(":").append(s)
       }

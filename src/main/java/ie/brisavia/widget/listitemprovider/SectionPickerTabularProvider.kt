@@ -42,8 +42,8 @@ class SectionPickerTabularProvider(model: SectionPickerTabularProviderModel, sec
   init {
     // A missing section or one without subsections gives an empty list, so only the header is
     // drawn.
-    val sectionsToDipslay = findSectionById(model.serviceName, config.sections, true)
-    sectionsListToDisplay = sectionsToDipslay?.sections ?: emptyList()
+    val parentSection = findSectionById(model.serviceName, config.sections, true)
+    sectionsListToDisplay = parentSection?.sections ?: emptyList()
   }
 
   //==========================================================================
