@@ -155,7 +155,7 @@ abstract class BaseBrisaViaActivity : AppCompatActivity(), GigyaManager.GigyaEve
                 // try the current fragment first
                 val currentFragment = getCurrentFragment()
                 // A fragment that handles back itself consumes the press.
-                if (currentFragment is BaseFragment && (currentFragment as BaseFragment).goBack()) {
+                if (currentFragment is BaseFragment && currentFragment.goBack()) {
                     return
                 }
                 if (binding.navHostFragmentMore.visibility == View.VISIBLE) {

@@ -7,7 +7,6 @@ import androidx.lifecycle.viewModelScope
 
 import ie.brisavia.billing.flip_pay.models.Subscription
 import ie.brisavia.manager.AppStateManager
-import ie.brisavia.model.generalconfig.AppConfig
 import ie.brisavia.registration.GigyaManager
 import ie.brisavia.repository.SubscriptionRepository
 
@@ -24,7 +23,7 @@ class PuzzleViewModel : ViewModel() {
             State(
                 loggedIn = GigyaManager.getInstance().isLoggedIn,
                 subscription = SubscriptionRepository.getInstance().getSubscription(),
-                baseArticleUrl = (AppStateManager.getInstance().appConfig.value as AppConfig?)?.baseArticleUrl
+                baseArticleUrl = AppStateManager.getInstance().appConfig.value?.baseArticleUrl
             )
         )
     val state: LiveData<State> = _state
@@ -65,7 +64,7 @@ class PuzzleViewModel : ViewModel() {
             State(
                 loggedIn = GigyaManager.getInstance().isLoggedIn,
                 subscription = SubscriptionRepository.getInstance().getSubscription(),
-                baseArticleUrl = (AppStateManager.getInstance().appConfig.value as AppConfig?)?.baseArticleUrl
+                baseArticleUrl = AppStateManager.getInstance().appConfig.value?.baseArticleUrl
             )
         )
     }

@@ -49,7 +49,6 @@ import ie.brisavia.compose.components.StandardArticleCell
 import ie.brisavia.manager.AppStateManager
 import ie.brisavia.model.article.Advanced
 import ie.brisavia.model.article.Article
-import ie.brisavia.model.generalconfig.AppConfig
 import ie.brisavia.model.generalconfig.Section
 import ie.brisavia.theme.AppTheme
 import ie.brisavia.tracking.AnalyticsWrapper
@@ -70,7 +69,7 @@ class SearchFragment : FragmentWithToolbar() {
 		private var searchSection: Section? = null
 
 		/**
-		 * Returns null while the app config is not yet an AppConfig. Nothing is cached in that
+		 * Returns null while no app config is loaded. Nothing is cached in that
 		 * case, so the next call tries again.
 		 */
 		fun getSearchSection(): Section? {
@@ -82,7 +81,7 @@ class SearchFragment : FragmentWithToolbar() {
 			val config = AppStateManager
 				.getInstance()
 				.appConfig
-				.value as? AppConfig
+				.value
 				?: return null
 
 			// Build Section
@@ -123,7 +122,7 @@ class SearchFragment : FragmentWithToolbar() {
 		val config = AppStateManager
 			.getInstance()
 			.appConfig
-			.value as? AppConfig
+			.value
 			?: return null
 
 		// Any exception while building the URL or the Article gives null, and ArticleList then

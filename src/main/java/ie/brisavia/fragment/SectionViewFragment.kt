@@ -86,7 +86,7 @@ class SectionViewFragment : BaseFragment() {
                         activity = requireActivity(),
                         bridge = bridge,
                         onScrollCallback = { index, childCount ->
-                            val manager: SectionManager = sectionPageStateHolder.manager.value as SectionManager
+                            val manager: SectionManager = sectionPageStateHolder.manager.value
                             val providerList = manager.providerList ?: listOf()
                             manager.scrollHandler.onScrollEvent(index, childCount, providerList)
                             if (childCount != null && childCount >= providerList.size - 5) {
@@ -99,7 +99,7 @@ class SectionViewFragment : BaseFragment() {
                     )
                     // Apply tracking when the view is first composed
                     LaunchedEffect(key1 = Unit, block = {
-                        (sectionPageStateHolder.manager.value as SectionManager).performTracking()})
+                        sectionPageStateHolder.manager.value.performTracking()})
                 }
             }
         }
@@ -110,7 +110,7 @@ class SectionViewFragment : BaseFragment() {
 
         // Every manager cast in this class assumes a SectionManager and throws ClassCastException
         // otherwise.
-        val manager: SectionManager = sectionPageStateHolder.manager.value as SectionManager
+        val manager: SectionManager = sectionPageStateHolder.manager.value
         // refresh the data if needed
         manager.checkIfRefreshNeeded()
     }
@@ -131,7 +131,7 @@ class SectionViewFragment : BaseFragment() {
                 // first call is skipped, and every later change clears the tracked flag so the
                 // section view can be tracked again.
                 if (lastDestination != null) {
-                    val manager: SectionManager = sectionPageStateHolder.manager.value as SectionManager
+                    val manager: SectionManager = sectionPageStateHolder.manager.value
                     manager.trackedSectionView = false
                 }
                 lastDestination = destination
@@ -149,7 +149,7 @@ class SectionViewFragment : BaseFragment() {
 
     // scrolls the article list to the top
     fun scrollArticleListToTop() {
-        val manager: SectionManager = sectionPageStateHolder.manager.value as SectionManager
+        val manager: SectionManager = sectionPageStateHolder.manager.value
         val lazyListState = manager.lazyListState
         lifecycleScope.launch {
             // scrollToItem suspends, hence the coroutine. It jumps without animation.

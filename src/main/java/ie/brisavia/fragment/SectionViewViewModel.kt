@@ -4,7 +4,6 @@ import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
 import ie.brisavia.feed.FeedManager
-import ie.brisavia.fragment.SectionViewPagerComposeViewModel.SectionManager
 import ie.brisavia.fragment.SectionViewPagerComposeViewModel.SectionPageStateHolder
 import ie.brisavia.manager.AppStateManager
 import ie.brisavia.model.generalconfig.Section
@@ -29,7 +28,7 @@ class SectionViewViewModel(application: Application) : AndroidViewModel(applicat
             // Providers are fetched only when no feed manager is given or it has none yet, so a
             // reused manager is not refetched.
             if (feedManager == null || feedManager.fetchedProviders.isEmpty()) {
-                (sectionPageStateHolder.manager.value as SectionManager).getMoreProvidersForCurrentSection()
+                sectionPageStateHolder.manager.value.getMoreProvidersForCurrentSection()
             }
         }
         return sectionPageStateHolder

@@ -9,7 +9,6 @@ import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
 import com.galverex.fhjjjn7In7fqJG2LHTv3LVLanX.databinding.LayoutSubscriberOnboardingPopupBinding
 import ie.brisavia.manager.AppStateManager
-import ie.brisavia.model.generalconfig.AppConfig
 import ie.brisavia.usecase.onboarding.UserClickedDiscoverMoreOnBoardingUseCase
 import ie.brisavia.util.ExternalBrowserUtils
 
@@ -37,7 +36,7 @@ class SubscriberOnBoardingDialogFragment : DialogFragment() {
         binding.btnOnBoardingDiscoverMore.setOnClickListener {
             // Built on each click so it uses the app config current at that moment, which may be
             // null.
-            val ucdmobuc = UserClickedDiscoverMoreOnBoardingUseCase(AppStateManager.getInstance().appConfig.value as AppConfig?)
+            val ucdmobuc = UserClickedDiscoverMoreOnBoardingUseCase(AppStateManager.getInstance().appConfig.value)
             ExternalBrowserUtils.openWithCustomTabs(it.context, ucdmobuc(it.context))
             // Closed after the browser is opened, so the popup is gone on return.
             dialog?.dismiss()

@@ -313,7 +313,7 @@ public class InternalWebBrowser extends OptimizedWebView {
 			if (videoProgressView == null) {
 				LayoutInflater inflater = LayoutInflater.from(getContext());
 				videoProgressView = inflater.inflate(R.layout.layout_progress_dialog, null);
-				TextView title = (TextView) videoProgressView.findViewById(R.id.textView_progressDialogMessage);
+				TextView title = videoProgressView.findViewById(R.id.textView_progressDialogMessage);
 				title.setText(getResources().getString(R.string.message_loading));
 			}
 			

@@ -26,7 +26,6 @@ import com.galverex.fhjjjn7In7fqJG2LHTv3LVLanX.R
 import ie.brisavia.BrisaViaActivity
 import ie.brisavia.fragment.SectionViewFragment
 import ie.brisavia.manager.AppStateManager
-import ie.brisavia.model.generalconfig.AppConfig
 import ie.brisavia.model.generalconfig.provider.MultiArticleProviderModel
 import ie.brisavia.theme.AppTheme
 import ie.brisavia.tracking.firebase.FirebaseAnalyticsManager
@@ -123,11 +122,11 @@ fun handleHeaderClick(
     activity: BrisaViaActivity?,
     uiAction: String?
 ) {
-    // Any exception from the config cast, URI parsing, section lookup or navigation is caught and
+    // Any exception from URI parsing, section lookup or navigation is caught and
     // dropped, so a failed click leaves the screen unchanged instead of crashing.
     runCatching {
         val config =
-            AppStateManager.getInstance().appConfig.value as AppConfig?
+            AppStateManager.getInstance().appConfig.value
         val sectionId = Uri.parse(model.url).getPath()
         if (config != null && sectionId != null) {
             val existingSection = SectionUtilsKt.findSectionById(sectionId, config.sections, true)

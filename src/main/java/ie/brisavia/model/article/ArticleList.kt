@@ -19,7 +19,7 @@ class ArticleList(
   class ArticleListDeserializer : JsonDeserializer<ArticleList>() {
 
     override fun deserialize(jp: JsonParser, ctxt: DeserializationContext): ArticleList {
-      val node: JsonNode = jp.codec.readTree(jp) as JsonNode
+      val node: JsonNode = jp.codec.readTree(jp)
       // Timestamp must be present as a LongNode, or this cast throws and the whole list fails.
       val timestampNode = node.get("timestamp") as LongNode
       val timestamp = timestampNode.longValue()
