@@ -193,8 +193,7 @@ class MoreFragment : Fragment() {
         binding.extras.btnManagePlayStoreSub.setOnClickListener {
             // Does nothing when there is no subscription.
             SubscriptionRepository.getInstance().getSubscription()?.let {
-                val ucmpsuc = UserClickedManagePlaySubscriptionUseCase(it)
-                ucmpsuc(requireActivity())
+                UserClickedManagePlaySubscriptionUseCase(it).invoke(requireActivity())
 
                 val title = getString(R.string.label_manage_play_subscription)
                 FirebaseAnalyticsManager.getInstance()
@@ -405,8 +404,7 @@ class MoreFragment : Fragment() {
     }
 
     private fun updateTheme(@AppCompatDelegate.NightMode newTheme: Int) {
-        val spatuc = SetPreferredAppThemeUseCase()
-        spatuc(requireContext(), newTheme)
+        SetPreferredAppThemeUseCase().invoke(requireContext(), newTheme)
         // Re-reads the default night mode so the highlight matches the theme just set.
         highlightCorrectColourSchemeView()
     }

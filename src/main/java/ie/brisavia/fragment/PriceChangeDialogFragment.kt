@@ -143,8 +143,7 @@ class PriceChangeDialogFragment: DialogFragment()  {
 
 
     private fun openStore(subscription: Subscription) {
-        val ucmpsuc =  UserClickedManagePlaySubscriptionUseCase(subscription)
-        ucmpsuc.invoke(requireActivity())
+        UserClickedManagePlaySubscriptionUseCase(subscription).invoke(requireActivity())
 
         FirebaseAnalyticsManager.getInstance().trackClickAppStore(
             getString(R.string.label_manage_play_subscription),

@@ -36,8 +36,8 @@ class SubscriberOnBoardingDialogFragment : DialogFragment() {
         binding.btnOnBoardingDiscoverMore.setOnClickListener {
             // Built on each click so it uses the app config current at that moment, which may be
             // null.
-            val ucdmobuc = UserClickedDiscoverMoreOnBoardingUseCase(AppStateManager.getInstance().appConfig.value)
-            ExternalBrowserUtils.openWithCustomTabs(it.context, ucdmobuc(it.context))
+            val discoverMoreUrl = UserClickedDiscoverMoreOnBoardingUseCase(AppStateManager.getInstance().appConfig.value).invoke(it.context)
+            ExternalBrowserUtils.openWithCustomTabs(it.context, discoverMoreUrl)
             // Closed after the browser is opened, so the popup is gone on return.
             dialog?.dismiss()
         }
