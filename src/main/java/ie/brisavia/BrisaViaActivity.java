@@ -1,5 +1,7 @@
 package ie.brisavia;
 
+import static ie.brisavia.constant.BaseConstants.CACHE_THRESHOLD;
+
 import android.Manifest;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -703,7 +705,7 @@ public class BrisaViaActivity extends BaseBrisaViaActivity implements Bridge {
             int results = CacheUtils.clearLegacyCacheFolder(getApplicationContext().getPackageName());
             LogUtils.e(TAG, "123 Clear legacy cache folder has removed " + results + " files");
         } else {
-            int results = CacheUtils.clearCacheFolder(CacheUtils.getCacheFile(getApplicationContext()), 7);
+            int results = CacheUtils.clearCacheFolder(CacheUtils.getCacheFile(getApplicationContext()), CACHE_THRESHOLD);
             LogUtils.e(TAG, "123 Clear cache folder has removed " + results + " files");
         }
     }

@@ -1,5 +1,8 @@
 package ie.brisavia;
 
+import static ie.brisavia.constant.BaseConstants.GALLERY_AD_FREQUENCY;
+import static ie.brisavia.constant.BaseConstants.GALLERY_DIALOG_DELAY;
+
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -209,7 +212,7 @@ public class GalleryActivity extends AppCompatActivity implements ImmersiveModeS
                     if (!isFinishing())
                         dialog.show();
                 }
-            }, 1000);
+            }, GALLERY_DIALOG_DELAY);
         }
     }
 
@@ -268,7 +271,7 @@ public class GalleryActivity extends AppCompatActivity implements ImmersiveModeS
 
             // An ad follows every fifth image. For example, 12 images give ads after images 5 and
             // 10, so 14 items are shown and currentAd numbers the ads 1 and 2.
-            if (isAdEnabled && (i + 1) % 5 == 0) {
+            if (isAdEnabled && (i + 1) % GALLERY_AD_FREQUENCY == 0) {
                 if (galleryItems.size() <= defaultStartPosition)
                     defaultStartPosition += 1;
                 currentAd += 1;

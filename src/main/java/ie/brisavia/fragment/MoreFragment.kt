@@ -42,7 +42,7 @@ class MoreFragment : Fragment() {
     /**
      * 0 is the top level; extras, account, ePaper and archives are shown only there.
      */
-    private var level = 0
+    private var level = MoreFragmentViewModel.LEVEL_ROOT
 
     /**
      * Last section array drawn, kept to skip needless rebuilds.
@@ -70,7 +70,7 @@ class MoreFragment : Fragment() {
         // Without arguments the fragment stays at level 0 and the view model is not given a level
         // or section id. A missing id defaults to "".
         arguments?.let {
-            level = it.getInt(ARG_LEVEL, 0)
+            level = it.getInt(ARG_LEVEL, MoreFragmentViewModel.LEVEL_ROOT)
             val sectionId = it.getString(ARG_SECTION_ID, "")
 
             viewModel.setLevelAndSectionId(level, sectionId)
@@ -238,7 +238,7 @@ class MoreFragment : Fragment() {
     private fun updateFromViewState(newState: ViewState) {
         binding.root.visibility = View.VISIBLE
         // Extras such as settings, theme and bookmarks appear only on the top level.
-        binding.extras.root.visibility = if (level == 0) View.VISIBLE else View.GONE
+        binding.extras.root.visibility = if (level == MoreFragmentViewModel.LEVEL_ROOT) View.VISIBLE else View.GONE
 
         updateToolbar(newState.sectionTitleVisible, newState.sectionTitle)
 
@@ -384,7 +384,7 @@ class MoreFragment : Fragment() {
         // top level.
         binding.layoutLoggedIn.root.visibility = View.GONE
         binding.layoutNotLoggedIn.root.visibility = View.GONE
-        if (level == 0) { // top level only
+        if (level == MoreFragmentViewModel.LEVEL_ROOT) { // top level only
             if (userLoggedIn) {
                 binding.layoutLoggedIn.root.visibility = View.VISIBLE
             } else {
@@ -416,7 +416,7 @@ class MoreFragment : Fragment() {
 
     private fun updateEpaper(ePaperState: EpaperButtonState) {
         // Deeper levels always hide the ePaper button, whatever state arrives.
-        if (level != 0) {
+        if (level != MoreFragmentViewModel.LEVEL_ROOT) {
             binding.btnEpaper.visibility = View.GONE
             return
         }
@@ -440,7 +440,7 @@ class MoreFragment : Fragment() {
     }
 
     private fun updateArchivesButton(archivesState: ArchivesButtonState) {
-        if (level != 0) {
+        if (level != MoreFragmentViewModel.LEVEL_ROOT) {
             binding.btnArchives.visibility = View.GONE
             return
         }

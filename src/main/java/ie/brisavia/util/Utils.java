@@ -1,5 +1,7 @@
 package ie.brisavia.util;
 
+import static ie.brisavia.constant.BaseConstants.CONTENT_URL_MAX_LENGTH;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -56,11 +58,11 @@ public class Utils {
         adRequest = new AdManagerAdRequest.Builder();
 
         if (!TextUtils.isEmpty(url)) {
-            if (url.length() <= 512) {
+            if (url.length() <= CONTENT_URL_MAX_LENGTH) {
                 adRequest.setContentUrl(url);
             } else {
                 // content url is cut to the first 512 characters
-                adRequest.setContentUrl(url.substring(0, 512));
+                adRequest.setContentUrl(url.substring(0, CONTENT_URL_MAX_LENGTH));
             }
         }
 

@@ -1,5 +1,7 @@
 package ie.brisavia.webview;
 
+import static ie.brisavia.constant.BaseConstants.CLICK_DEBOUNCE_DELAY;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Handler;
@@ -252,7 +254,7 @@ public class JSArticleWebView extends ArticleWebView {
 
             final long nowNanoTime = System.nanoTime();
             final long nowTimeInMili = TimeUnit.MILLISECONDS.convert(nowNanoTime, TimeUnit.NANOSECONDS);
-            final boolean isSpamClick = lastClickTimeMs != -1 && nowTimeInMili - lastClickTimeMs <= 800;
+            final boolean isSpamClick = lastClickTimeMs != -1 && nowTimeInMili - lastClickTimeMs <= CLICK_DEBOUNCE_DELAY;
 
             if (isSpamClick)
                 return true;

@@ -413,8 +413,8 @@ class AgnoExoMediaPlayer @JvmOverloads constructor(
             if (playerItem?.keyboardControls == true) exoPlayer?.apply {
                 // Skips forward 10 s (10 * 1000 ms) only if the target stays before the duration.
                 // At 55 s of 60 s nothing happens; the seek is not clamped.
-                if ((currentPosition + 10 * 1000) < duration) {
-                    seekTo(currentPosition + 10 * 1000)
+                if ((currentPosition + DEFAULT_SEEK_VALUE) < duration) {
+                    seekTo(currentPosition + DEFAULT_SEEK_VALUE)
                     agnoPlayerView.onQuickSeek(true, 10)
                 }
             }
@@ -425,8 +425,8 @@ class AgnoExoMediaPlayer @JvmOverloads constructor(
             if (playerItem?.keyboardControls == true) exoPlayer?.apply {
                 // Skips back 10 s only if the target stays above 0. At 8 s nothing happens, rather
                 // than seeking to 0.
-                if ((currentPosition - 10 * 1000) > 0) {
-                    seekTo(currentPosition - 10 * 1000)
+                if ((currentPosition - DEFAULT_SEEK_VALUE) > 0) {
+                    seekTo(currentPosition - DEFAULT_SEEK_VALUE)
                     agnoPlayerView.onQuickSeek(false, 10)
                 }
             }
