@@ -145,34 +145,24 @@ private fun provideOkHttpClient(context: Context): OkHttpClient {
         .build()
 }
 
-@Suppress("RedundantExplicitType")
 private fun provideAgnoPlayerApi(retrofit: Retrofit): AgnoPlayerApi {
-    val api: AgnoPlayerApi = retrofit.create(AgnoPlayerApi::class.java)
-    return api
+    return retrofit.create(AgnoPlayerApi::class.java)
 }
 
-@Suppress("RedundantExplicitType")
 private fun provideNEPApi(retrofit: Retrofit): NEPApi {
-    val api: NEPApi = retrofit.create(NEPApi::class.java)
-    return api
+    return retrofit.create(NEPApi::class.java)
 }
 
-@Suppress("RedundantExplicitType")
 private fun provideJetStreamApi(retrofit: Retrofit): JetStreamApi {
-    val api: JetStreamApi = retrofit.create(JetStreamApi::class.java)
-    return api
+    return retrofit.create(JetStreamApi::class.java)
 }
 
-@Suppress("RedundantExplicitType")
 private fun provideBotTalkApi(retrofit: Retrofit): BotTalkApi {
-    val api: BotTalkApi = retrofit.create(BotTalkApi::class.java)
-    return api
+    return retrofit.create(BotTalkApi::class.java)
 }
 
-@Suppress("RedundantExplicitType")
 private fun provideDataPluginApi(retrofit: Retrofit): DataPluginApi {
-    val api: DataPluginApi = retrofit.create(DataPluginApi::class.java)
-    return api
+    return retrofit.create(DataPluginApi::class.java)
 }
 
 /**
