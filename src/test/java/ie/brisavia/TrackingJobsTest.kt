@@ -37,7 +37,8 @@ class TrackingJobsTest {
         assertFalse(home.getBoolean("consentcookies")) // no answer to the consent notice yet
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick() // Agree
         controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("brisavia://open-article?id=a10007"))) // a paid article
-        AppRun.settle(15) { posts(from).any { it.first == "/tracking/prod/indo/event" } }
+        // The article's view and the wall's event are sent apart, so either may arrive first
+        AppRun.settle(15) { posts(from).any { it.first == "/tracking/prod/indo/event" } && posts(from).any { it.first == "/tracking/prod/indo/view" && it.second.has("articleid") } }
         val view = posts(from).last { it.first == "/tracking/prod/indo/view" }.second
         val event = posts(from).last { it.first == "/tracking/prod/indo/event" }.second
         assertEquals(listOf("a10007", "paywall", "7.9.0", "indo", true), listOf("articleid", "accesswalltype", "appversion", "brandcode", "consentcookies").map { view.get(it) })
