@@ -45,7 +45,6 @@ abstract class SecondLevelActivity : AppCompatActivity() {
                     onBackPressedDispatcher.onBackPressed()
                 }
             })
-            standardToolbar = toolbar
         }
     }
 

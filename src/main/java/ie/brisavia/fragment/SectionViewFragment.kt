@@ -108,8 +108,6 @@ class SectionViewFragment : BaseFragment() {
     override fun onResume() {
         super.onResume()
 
-        // Every manager cast in this class assumes a SectionManager and throws ClassCastException
-        // otherwise.
         val manager: SectionManager = sectionPageStateHolder.manager.value
         // refresh the data if needed
         manager.checkIfRefreshNeeded()

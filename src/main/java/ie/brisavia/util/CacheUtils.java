@@ -89,10 +89,7 @@ public class CacheUtils {
             // Load another directory, probably local memory
             folder = new File("/data/data/" + packageName + "/cache");
             if(!folder.exists()) {
-                folder = new File("/data/data/" + packageName + "/cache");
-                if(!folder.exists()) {
-                    return 0;
-                }
+                return 0;
             }
         }
         return performClearLegacyCacheFolder(folder);

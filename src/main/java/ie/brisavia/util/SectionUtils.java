@@ -36,9 +36,8 @@ public class SectionUtils {
         }
 
         String adUnitId = null;
-        String[] sections = sectionId.split("/");
 
-        int[] ids = new int[Math.max(sections.length, sectionId.length())];
+        int[] ids = new int[sectionId.length()];
         int idsCount = 0;
         // Records the index of every '/' so each prefix can be cut to end just after a slash.
         for (int i = 0; i < sectionId.length(); i++) {

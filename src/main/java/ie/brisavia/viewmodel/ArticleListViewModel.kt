@@ -288,7 +288,6 @@ class ArticleListViewModel(application: Application) : AndroidViewModel(applicat
     override fun onCleared() {
         super.onCleared()
         feedManager?.finish()
-        refreshManager?.setEventListener(null)
         refreshManager?.finish()
         refreshManager = null
         Prefs.unregisterSharedPreferenceListener(getApplication<Application>().applicationContext, sharedPreferencesListener)

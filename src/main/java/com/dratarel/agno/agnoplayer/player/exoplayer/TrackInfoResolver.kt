@@ -57,13 +57,14 @@ class TrackInfoResolver(val context: Context) {
         // An exception counts as having a named track, so hasSubtitle then reports true.
         try {
             val trackGroups = mappedTrackInfo.getTrackGroups(rendererIndex)
+            val unknownTrackName = context.getString(R.string.exo_track_unknown)
             for (group in 0 until trackGroups.length) {
                 for (track in 0 until trackGroups[group].length) {
                     val trackName =
                         tracknameProvider.getTrackName(trackGroups[group].getFormat(track))
                     if (
                         trackName.isNotBlank() &&
-                            trackName != context.getString(R.string.exo_track_unknown)
+                            trackName != unknownTrackName
                     ) {
                         return false
                     }
