@@ -19,9 +19,7 @@ class AdErrorListener(
 
     override fun onAdError(adErrorEvent: AdErrorEvent) {
         analyticsEventListener.onEvent(
-                Event.AdError(
-                        adErrorEvent.error.toString()
-                ),
+                Event.AdError(),
                 playerItemHolder
         )
 
