@@ -13,5 +13,5 @@ sealed class AdFormat(val value: Int) {
     /**
      * Prepare configuration for audio format
      */
-    class Audio : AdFormat(1)
+    class Audio : AdFormat(2)
 }
