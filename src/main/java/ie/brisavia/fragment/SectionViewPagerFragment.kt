@@ -27,6 +27,7 @@ import com.galverex.fhjjjn7In7fqJG2LHTv3LVLanX.R
 import ie.brisavia.compose.components.SectionPage
 import ie.brisavia.model.generalconfig.Section
 import ie.brisavia.theme.AppTheme
+import kotlinx.coroutines.delay
 import java.util.concurrent.TimeUnit
 import kotlin.math.abs
 
@@ -233,19 +234,16 @@ class SectionViewPagerFragment : BaseFragment() {
          * Here we are watching the pagerState's current page value.
          *
          * When it changes we prompt the view-model to update the current tracked
-         * page position. Recompositions within 100ms of the last update are skipped.
+         * page position. An update within 100ms of the last one waits out the rest of the 100ms.
          */
         val currentPage = pagerState.currentPage
-        // Held across recompositions and set at first composition, so changes in the first 100 ms
-        // are skipped too.
+        // Held across recompositions and set at first composition, so the first update waits too.
         val lastUpdateTime = remember { mutableLongStateOf(System.nanoTime()) }
 
-        // While under 100 ms since the last update, the LaunchedEffect below leaves composition
-        // and is cancelled. A later recomposition that passes this check launches it again for the
-        // page then shown.
-        if (System.nanoTime() - lastUpdateTime.longValue < TimeUnit.MILLISECONDS.toNanos(100)) return
-
         LaunchedEffect(currentPage) {
+            // A page change while waiting cancels this effect and starts one for the new page, so
+            // the page the pager settles on is always reported.
+            delay(TimeUnit.NANOSECONDS.toMillis(lastUpdateTime.longValue + TimeUnit.MILLISECONDS.toNanos(100) - System.nanoTime()))
             lastUpdateTime.longValue = System.nanoTime()
 
             viewModel.viewPagerPageChanged(
