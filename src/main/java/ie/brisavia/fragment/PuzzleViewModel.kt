@@ -27,6 +27,7 @@ class PuzzleViewModel : ViewModel() {
             )
         )
     val state: LiveData<State> = _state
+    private val gigyaEventListener: GigyaManager.GigyaEventListener
 
     class State (
         val loggedIn: Boolean,
@@ -44,14 +45,15 @@ class PuzzleViewModel : ViewModel() {
                 updateState()
             }
         }
-        GigyaManager.getInstance().addListener(object : GigyaManager.GigyaEventListener {
+        gigyaEventListener = object : GigyaManager.GigyaEventListener {
             override fun onLogin(newUser: Boolean) {
                 updateState()
             }
             override fun onLogout() {
                 updateState()
             }
-        })
+        }
+        GigyaManager.getInstance().addListener(gigyaEventListener)
         viewModelScope.launch {
             AppStateManager.getInstance().appConfig.collect { updateState() }
         }
@@ -69,5 +71,8 @@ class PuzzleViewModel : ViewModel() {
         )
     }
 
-
+    override fun onCleared() {
+        super.onCleared()
+        GigyaManager.getInstance().removeListener(gigyaEventListener)
+    }
 }

@@ -19,6 +19,7 @@ class PuzzlesBrowserViewModel(application: Application): AndroidViewModel(applic
     var config: AppConfig? = null
     private val _state: MutableLiveData<State>
     val state: LiveData<State>
+    private val gigyaEventListener: GigyaManager.GigyaEventListener
 
     private fun updateState() {
         // postValue can be called from any thread, and the listeners and flows below may not
@@ -45,14 +46,15 @@ class PuzzlesBrowserViewModel(application: Application): AndroidViewModel(applic
                     updateState()
                 }
             }
-            GigyaManager.getInstance().addListener(object: GigyaManager.GigyaEventListener {
+            gigyaEventListener = object: GigyaManager.GigyaEventListener {
                 override fun onLogin(newUser: Boolean) {
                     updateState()
                 }
                 override fun onLogout() {
                     updateState()
                 }
-            })
+            }
+            GigyaManager.getInstance().addListener(gigyaEventListener)
             launch {
                 AppStateManager.getInstance(application).appConfig.collect {
                     // Skips posting when the collected config equals the one already held,
@@ -64,5 +66,10 @@ class PuzzlesBrowserViewModel(application: Application): AndroidViewModel(applic
                 }
             }
         }
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        GigyaManager.getInstance().removeListener(gigyaEventListener)
     }
 }
