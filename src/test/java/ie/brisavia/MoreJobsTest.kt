@@ -19,10 +19,13 @@ import androidx.navigation.fragment.NavHostFragment
 import com.galverex.fhjjjn7In7fqJG2LHTv3LVLanX.R
 import com.google.android.flexbox.FlexboxLayout
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import ie.brisavia.fragment.MainFragment
 import ie.brisavia.fragment.MoreAboutUsFragment
 import ie.brisavia.fragment.MoreFragment
 import ie.brisavia.fragment.MoreSettingsFragment
 import ie.brisavia.fragment.PuzzleFragment
+import ie.brisavia.fragment.PuzzleViewModel
+import ie.brisavia.fragment.PuzzlesBrowserViewModel
 import ie.brisavia.fragment.PuzzlesBrowserFragment
 import ie.brisavia.manager.AppStateManager
 import ie.brisavia.registration.GigyaManager
@@ -223,6 +226,24 @@ class MoreJobsTest {
         } finally {
             GigyaManager.getInstance().logout("test", null) // the sign-in manager outlives this test's app
         }
+    }
+
+    @Test
+    fun aPuzzleComesBackAfterTheKilledAppIsRestoredAndLeavingThePuzzlesKeepsNoneOfTheirListeners() {
+        val controller = AppRun.start(Intent(Intent.ACTION_VIEW, Uri.parse("https://www.newsbrand.example/puzzles/crossword/")))
+        AppRun.settle(5) { (controller.get().navHostFragment.childFragmentManager.primaryNavigationFragment as? PuzzleFragment)?.view != null }
+        // a new process starts with the puzzle store empty
+        PuzzlesBrowserFragment.PuzzleStore.selectedPuzzle = null
+        PuzzlesBrowserFragment.PuzzleStore.puzzleConfig = null
+        controller.recreate()
+        val main = controller.get().navHostFragment
+        AppRun.settle(5) { (main.childFragmentManager.primaryNavigationFragment as? PuzzleFragment)?.view != null }
+        assertTrue("Crossword" in AppRun.screenText(controller.get().window.decorView))
+        // back to the home page
+        repeat(2) { controller.get().onBackPressedDispatcher.onBackPressed(); AppRun.settle(2) }
+        assertTrue(main.childFragmentManager.primaryNavigationFragment is MainFragment)
+        val listeners = GigyaManager::class.java.getDeclaredField("listeners").apply { isAccessible = true }.get(GigyaManager.getInstance()) as Collection<*>
+        assertTrue(listeners.none { it!!.javaClass.enclosingClass in listOf(PuzzleViewModel::class.java, PuzzlesBrowserViewModel::class.java) })
     }
 
     @Test

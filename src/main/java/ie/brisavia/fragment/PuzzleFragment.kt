@@ -32,10 +32,18 @@ class PuzzleFragment : FragmentWithToolbar() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Both values must be set in PuzzleStore before this fragment is created. If either is
-        // null, the !! throws NullPointerException in onCreate.
-        puzzle = PuzzleStore.selectedPuzzle!!
-        template = PuzzleStore.puzzleConfig?.template!!
+        // Both values are set in PuzzleStore before this fragment is created. A fragment restored
+        // after the process was killed finds the store empty and reads them from its saved state.
+        puzzle = PuzzleStore.selectedPuzzle
+            ?: Puzzle(title = savedInstanceState!!.getString(KEY_TITLE)!!, html = savedInstanceState.getString(KEY_HTML)!!)
+        template = PuzzleStore.puzzleConfig?.template ?: savedInstanceState!!.getString(KEY_TEMPLATE)!!
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString(KEY_TITLE, puzzle.title)
+        outState.putString(KEY_HTML, puzzle.html)
+        outState.putString(KEY_TEMPLATE, template)
     }
 
     override fun onCreateView(
@@ -130,4 +138,9 @@ class PuzzleFragment : FragmentWithToolbar() {
             }
         }
 
+    companion object {
+        private const val KEY_TITLE = "puzzle_title"
+        private const val KEY_HTML = "puzzle_html"
+        private const val KEY_TEMPLATE = "puzzle_template"
+    }
 }
