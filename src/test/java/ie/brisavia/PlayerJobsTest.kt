@@ -97,5 +97,12 @@ class PlayerJobsTest {
         controller.resume()
         AppRun.settle { 3 in states }
         assertTrue(exo()!!.isPlaying)
+        // Closing the article lets go of its player's listener on the shared service connection too
+        val closed = native()!!
+        activity.onBackPressedDispatcher.onBackPressed()
+        AppRun.settle { native() == null }
+        val connection = media.javaClass.getDeclaredField("connection").apply { isAccessible = true }.get(media)
+        val listeners = connection.javaClass.getDeclaredField("analyticEventListeners").apply { isAccessible = true }.get(connection) as Collection<*>
+        assertFalse(closed in listeners)
     }
 }

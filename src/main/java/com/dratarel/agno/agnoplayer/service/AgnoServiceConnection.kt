@@ -287,7 +287,7 @@ class AgnoServiceConnection(context: Context, serviceComponent: ComponentName) :
         analyticEventListeners.add(analyticsEventListener)
     }
 
-    private fun removeAnalyticsEventListener(analyticsEventListener: AnalyticsEventListener) {
+    fun removeAnalyticsEventListener(analyticsEventListener: AnalyticsEventListener) {
         analyticEventListeners.remove(analyticsEventListener)
     }
 

@@ -1750,6 +1750,7 @@ class AgnoExoMediaPlayer @JvmOverloads constructor(
 
     override fun removeAnalyticsListener(analyticsEventListener: AnalyticsEventListener) {
         analyticEventListeners.remove(analyticsEventListener)
+        connection.removeAnalyticsEventListener(analyticsEventListener)
     }
 
     override fun addErrorListener(errorListener: AgnoErrorListener) {
