@@ -194,6 +194,15 @@ public class ArticleListFragment extends AbstractArticleListFragment {
 
                     @Override
                     public void onConfigError(VolleyError error) {
+                        if (!ArticleListFragment.this.isAdded() || getView() == null) {
+                            return;
+                        }
+                        // Without a config no feed can load, so the empty view replaces the
+                        // loading view.
+                        loadingView.setVisibility(View.GONE);
+                        recyclerViewArticles.setVisibility(View.GONE);
+                        swipeLayoutArticlesRefresh.setVisibility(View.VISIBLE);
+                        feedEmpty.setVisibility(View.VISIBLE);
                     }
                 });
     }
